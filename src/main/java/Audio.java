@@ -41,8 +41,8 @@ class Audio
   static void checkMatchAhead(int step)
   {
     GameState.hintCount = 0;
-    if ((Display.blinkFrame == 1) && (GameState.eventState != 1) && (GameState.eventActive != 1) && (GameState.busy == 0) && (GameState.screenMode == 0)) {
-      switch (GameState.tutorialStep)
+    if ((Display.blinkFrame == 1) && (GameState.stepHint != 1) && (GameState.messageType != 1) && (GameState.busy == 0) && (GameState.screen == 0)) {
+      switch (GameState.step)
       {
       case 1: 
         if ((GameState.menuCursor >= 6) && (GameState.menuCursor + step >= 9)) {
@@ -66,20 +66,20 @@ class Audio
       case 6: 
         // Steps 4 to 6 share one target (2) and all wait for tutorialWait to be 0. Steps 7 and 8
         // below do the same for 3.
-        if ((GameState.tutorialWait == 0) && (GameState.menuCursor <= 2) && (GameState.menuCursor + step == 2)) {
+        if ((GameState.stepCounter == 0) && (GameState.menuCursor <= 2) && (GameState.menuCursor + step == 2)) {
           GameState.hintCount += 1;
         }
         break;
       case 7: 
       case 8: 
-        if ((GameState.tutorialWait == 0) && (GameState.menuCursor <= 3) && (GameState.menuCursor + step == 3)) {
+        if ((GameState.stepCounter == 0) && (GameState.menuCursor <= 3) && (GameState.menuCursor + step == 3)) {
           GameState.hintCount += 1;
         }
         break;
       case 9: 
         // Step 9 accepts a move to 4 only from cursor 3..7, so step -2 from cursor 6 fires but the
         // same step from cursor 8 does not.
-        if ((GameState.tutorialWait == 0) && (GameState.menuCursor >= 3) && (GameState.menuCursor <= 7) && (GameState.menuCursor + step == 4)) {
+        if ((GameState.stepCounter == 0) && (GameState.menuCursor >= 3) && (GameState.menuCursor <= 7) && (GameState.menuCursor + step == 4)) {
           GameState.hintCount += 1;
         }
         break;
@@ -97,8 +97,8 @@ class Audio
   static void checkMatchAfter()
   {
     GameState.hintCount = 0;
-    if ((Display.blinkFrame == 1) && (GameState.eventState != 1) && (GameState.eventActive != 1) && (GameState.busy == 0) && (GameState.screenMode == 0)) {
-      switch (GameState.tutorialStep)
+    if ((Display.blinkFrame == 1) && (GameState.stepHint != 1) && (GameState.messageType != 1) && (GameState.busy == 0) && (GameState.screen == 0)) {
+      switch (GameState.step)
       {
       case 3: 
         if (GameState.menuCursor > 1) {
@@ -108,18 +108,18 @@ class Audio
       case 4: 
       case 5: 
       case 6: 
-        if ((GameState.tutorialWait == 0) && (GameState.menuCursor > 2)) {
+        if ((GameState.stepCounter == 0) && (GameState.menuCursor > 2)) {
           GameState.hintCount += 1;
         }
         break;
       case 7: 
       case 8: 
-        if ((GameState.tutorialWait == 0) && (GameState.menuCursor > 3)) {
+        if ((GameState.stepCounter == 0) && (GameState.menuCursor > 3)) {
           GameState.hintCount += 1;
         }
         break;
       case 9: 
-        if ((GameState.dialogCount < 1) && (GameState.tutorialWait == 0) && (GameState.menuCursor == 6)) {
+        if ((GameState.dialogCount < 1) && (GameState.stepCounter == 0) && (GameState.menuCursor == 6)) {
           GameState.hintCount += 1;
         }
         break;
@@ -138,8 +138,8 @@ class Audio
   static void checkMatchStart()
   {
     GameState.hintCount = 0;
-    if ((Display.blinkFrame == 0) && (GameState.eventState != 1) && (GameState.eventActive != 1) && (GameState.busy == 0) && (GameState.screenMode == 0)) {
-      switch (GameState.tutorialStep)
+    if ((Display.blinkFrame == 0) && (GameState.stepHint != 1) && (GameState.messageType != 1) && (GameState.busy == 0) && (GameState.screen == 0)) {
+      switch (GameState.step)
       {
       case 0: 
         GameState.hintCount += 1;
@@ -155,7 +155,7 @@ class Audio
         }
         break;
       case 9: 
-        if ((GameState.tutorialWait == 0) && (GameState.menuCursor == 0)) {
+        if ((GameState.stepCounter == 0) && (GameState.menuCursor == 0)) {
           GameState.hintCount += 1;
         }
         break;
@@ -180,7 +180,7 @@ class Audio
     if (GameState.stats[GameState.targetStat - 1] > 100) {
       GameState.stats[GameState.targetStat - 1] = 100;
     }
-    GameState.actionId = 0;
+    GameState.expression = 0;
   }
   
   // item effects are encoded as stat * 100 + amount
@@ -297,7 +297,7 @@ class Audio
         if (GameState.slotItem[GameState.targetSlot] == 36)
         {
           GameState.petState = 4;
-          GameState.actionTimer = 0;
+          GameState.petTimer = 0;
           GameState.effectFrame = -1;
         }
         else
@@ -309,8 +309,8 @@ class Audio
       else if (GameState.happiness <= 75)
       {
         GameState.petState = 1;
-        GameState.actionId = 18;
-        GameState.actionTimer = 0;
+        GameState.expression = 18;
+        GameState.petTimer = 0;
         GameState.effectFrame = -1;
         GameState.actionRepeat = 5;
         GameState.actionStep = 0;
@@ -332,7 +332,7 @@ class Audio
    */
   final void playCard()
   {
-    int item = GameState.rangeStart + GameState.selectedRow + GameState.scrollOffset;
+    int item = GameState.menuPage + GameState.listCursor + GameState.listScroll;
     if (GameState.money >= GameState.itemPrice[item])
     {
       compactSlots();
@@ -571,21 +571,21 @@ class Audio
    */
   static void checkUnlock()
   {
-    if (GameState.tutorialDone[GameState.tutorialStep] == 0) {
-      switch (GameState.tutorialStep)
+    if (GameState.tutorialDone[GameState.step] == 0) {
+      switch (GameState.step)
       {
       default: 
         break;
       case 10: 
         if (GameState.hasItem33 >= 1)
         {
-          GameState.tutorialWait = 0;
-          GameState.lastTutorial = GameState.tutorialStep;
-          GameState.tutorialDone[GameState.tutorialStep] = 1;
-          GameState.eventActive = 1;
-          GameState.eventState = 2;
-          GameState.tutorialDone[GameState.tutorialStep] = 1;
-          GameState.eventTimer = 100000;
+          GameState.stepCounter = 0;
+          GameState.lastStep = GameState.step;
+          GameState.tutorialDone[GameState.step] = 1;
+          GameState.messageType = 1;
+          GameState.stepHint = 2;
+          GameState.tutorialDone[GameState.step] = 1;
+          GameState.playedGames = 100000;
         }
         break;
       }
@@ -597,12 +597,12 @@ class Audio
    */
   static void clearRequest()
   {
-    GameState.nextScreen = -2;
+    GameState.pendingMusic = -2;
   }
   
   static void setNextScreen(int screen)
   {
-    GameState.nextScreen = screen;
+    GameState.pendingMusic = screen;
   }
   
   /**
@@ -616,31 +616,31 @@ class Audio
     switch (GameState.category)
     {
     case 0: 
-      GameState.rangeStart = 0;
-      GameState.rangeEnd = 5;
+      GameState.menuPage = 0;
+      GameState.menuIndex = 5;
       break;
     case 1: 
-      GameState.rangeStart = 6;
-      GameState.rangeEnd = 18;
-      if (GameState.screenMode == 2) {
-        GameState.rangeStart = 8;
+      GameState.menuPage = 6;
+      GameState.menuIndex = 18;
+      if (GameState.screen == 2) {
+        GameState.menuPage = 8;
       }
       break;
     case 2: 
-      GameState.rangeStart = 19;
-      GameState.rangeEnd = 26;
+      GameState.menuPage = 19;
+      GameState.menuIndex = 26;
       break;
     case 3: 
-      GameState.rangeStart = 27;
-      GameState.rangeEnd = 34;
+      GameState.menuPage = 27;
+      GameState.menuIndex = 34;
       break;
     case 4: 
-      GameState.rangeStart = 35;
-      GameState.rangeEnd = 41;
+      GameState.menuPage = 35;
+      GameState.menuIndex = 41;
     }
     int count = 0;
     for (int j = 0; j < GameState.slotCount; j++) {
-      if ((GameState.slotItem[j] >= GameState.rangeStart) && (GameState.slotItem[j] <= GameState.rangeEnd)) {
+      if ((GameState.slotItem[j] >= GameState.menuPage) && (GameState.slotItem[j] <= GameState.menuIndex)) {
         count++;
       }
     }
@@ -934,7 +934,7 @@ class Audio
     Display.numberFont.drawString(Display.graphics, String.valueOf(GameState.dayCount), GameState.screenLeft + 54, GameState.screenTop + 37, 17);
     // Weather sprites appear only with windowState 1, weatherType 2 or more and a screenMode other
     // than 7.
-    if ((GameState.windowState == 1) && (GameState.weatherType >= 2) && (GameState.screenMode != 7)) {
+    if ((GameState.viewMode == 1) && (GameState.weather >= 2) && (GameState.screen != 7)) {
       for (j = 0; j <= 2; j++) {
         Display.drawSprite(GameState.centerX, GameState.screenTop, GameState.weatherSprites[j]);
       }
@@ -949,12 +949,12 @@ class Audio
    */
   final void drawStatusBar()
   {
-    if (GameState.messageStage == 0)
+    if (GameState.gambleState == 0)
     {
       // On odd clock[2] values with tickStep 1 and no pause, nextScreen is set to 967. The request
       // is made again on every frame that meets these conditions.
       if ((GameState.paused != 1) && (GameState.clock[2] % 2 != 0) && (GameState.tickStep == 1)) {
-        GameState.nextScreen = 967;
+        GameState.pendingMusic = 967;
       }
       if (GameState.clock[2] % 2 == 0)
       {
@@ -972,71 +972,71 @@ class Audio
       Display.drawSprite(GameState.centerX, GameState.centerY - 40, GameState.dialogSprites[8]);
       Display.drawSpriteLayer(GameState.centerX, GameState.centerY - 40, GameState.dialogSprites[8], 1);
     }
-    Display.drawSprite(GameState.centerX, GameState.centerY - 20 - GameState.messageStage * 10, GameState.dialogSprites[0]);
-    Display.drawSpriteLayer(GameState.centerX, GameState.centerY - 20 - GameState.messageStage * 10, GameState.dialogSprites[0], 1);
+    Display.drawSprite(GameState.centerX, GameState.centerY - 20 - GameState.gambleState * 10, GameState.dialogSprites[0]);
+    Display.drawSpriteLayer(GameState.centerX, GameState.centerY - 20 - GameState.gambleState * 10, GameState.dialogSprites[0], 1);
     String message = "";
-    if (GameState.messageStage == 0)
+    if (GameState.gambleState == 0)
     {
       message = Strings.getString(802);
       GameState.leftSoftKey = 763;
       GameState.rightSoftKey = 764;
     }
-    else if (GameState.messageKind == -1)
+    else if (GameState.gambleStage == -1)
     {
       // messageKind -1 shows entry messageIndex of the list at 247, with a single soft key (right
       // key -1).
-      message = Strings.getString(247 + GameState.messageIndex);
+      message = Strings.getString(247 + GameState.eventIndex);
       GameState.leftSoftKey = 758;
       GameState.rightSoftKey = -1;
     }
-    else if (GameState.messageKind == 0)
+    else if (GameState.gambleStage == 0)
     {
       // Kinds 0 and 3 read the same string, 13 entries after 247 + messageParam; they differ only
       // in their soft keys.
-      message = Strings.getString(247 + GameState.messageParam + 13);
+      message = Strings.getString(247 + GameState.gambleResult + 13);
       GameState.leftSoftKey = 763;
       GameState.rightSoftKey = 764;
     }
-    else if (GameState.messageKind == 1)
+    else if (GameState.gambleStage == 1)
     {
       message = Strings.getString(265);
       GameState.leftSoftKey = 763;
       GameState.rightSoftKey = 764;
     }
-    else if (GameState.messageKind == 2)
+    else if (GameState.gambleStage == 2)
     {
       // rewardValue -10 selects fixed texts. Otherwise the value, multiplied by 10000, is
       // formatted into the text for param 3 or 4. Any other param leaves the message empty.
-      if (GameState.rewardValue == -10)
+      if (GameState.wager == -10)
       {
-        if (GameState.messageParam == 3) {
+        if (GameState.gambleResult == 3) {
           message = Strings.getString(803);
         }
-        if (GameState.messageParam == 4) {
+        if (GameState.gambleResult == 4) {
           message = Strings.getString(804);
         }
       }
       else
       {
-        if (GameState.messageParam == 3) {
-          message = Display.formatValue(805, GameState.rewardValue * 10000);
+        if (GameState.gambleResult == 3) {
+          message = Display.formatValue(805, GameState.wager * 10000);
         }
-        if (GameState.messageParam == 4) {
-          message = Display.formatValue(806, GameState.rewardValue * 10000);
+        if (GameState.gambleResult == 4) {
+          message = Display.formatValue(806, GameState.wager * 10000);
         }
       }
       GameState.leftSoftKey = 763;
       GameState.rightSoftKey = 764;
     }
-    else if (GameState.messageKind == 3)
+    else if (GameState.gambleStage == 3)
     {
-      message = Strings.getString(247 + GameState.messageParam + 13);
+      message = Strings.getString(247 + GameState.gambleResult + 13);
       GameState.leftSoftKey = 758;
       GameState.rightSoftKey = -1;
     }
     // The text is centred (x -1) in a 120 px box whose top moves up with messageStage, like the
     // dialog sprites.
-    drawLines(message, -1, GameState.centerY - GameState.messageStage * 10 + 15, 120, Display.smallFont);
+    drawLines(message, -1, GameState.centerY - GameState.gambleState * 10 + 15, 120, Display.smallFont);
   }
   
   /**
@@ -1209,7 +1209,7 @@ class Audio
     for (int i = 0; i < GameState.slotCount; i++) {
       if ((GameState.slotPlaced[i] >= 1) && (GameState.itemLayer[GameState.slotItem[i]] == 0))
       {
-        if (((GameState.selectedSlot != i) || (GameState.screenMode != 4)))
+        if (((GameState.selectedItem != i) || (GameState.screen != 4)))
         {
           int shadow = 0;
           if ((GameState.slotItem[i] >= 19) && (GameState.slotItem[i] <= 27)) {
@@ -1230,7 +1230,7 @@ class Audio
     // Then draws pet sprite 11, or sprite 12 during jumpPhase 2..3 of petState 2. In petState 4 it
     // is drawn only for target item 22 in the first 4 actionTimer ticks. Nothing is drawn in
     // screenMode 7.
-    if (7 != GameState.screenMode) {
+    if (7 != GameState.screen) {
       if (GameState.petState != 4)
       {
         if ((GameState.petState == 2) && (GameState.jumpPhase >= 2) && (GameState.jumpPhase < 4)) {
@@ -1239,7 +1239,7 @@ class Audio
           Display.drawSprite(GameState.petX + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.petSprites[11]);
         }
       }
-      else if ((GameState.slotItem[GameState.targetSlot] == 22) && (GameState.actionTimer <= 3)) {
+      else if ((GameState.slotItem[GameState.targetSlot] == 22) && (GameState.petTimer <= 3)) {
         Display.drawSprite(GameState.petX + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.petSprites[11]);
       }
     }
@@ -1269,7 +1269,7 @@ class Audio
     int x = GameState.centerX - 44;
     for (int j = 0; j <= 2; j++)
     {
-      if (GameState.selectedOption == j)
+      if (GameState.menuChoice == j)
       {
         Display.drawSpriteAnchored(x, GameState.centerY + 20, 579, 3);
         Display.drawText(x, GameState.centerY + 20, j + 432, 3);
@@ -1283,7 +1283,7 @@ class Audio
     }
     int boxY = GameState.centerY - 70;
     drawFrame(GameState.centerX - 44, boxY, GameState.centerX + 44, boxY + 17);
-    GameState.textBuffer = Display.formatValue(807, GameState.itemPrice[(GameState.selectedOption + 42)]);
+    GameState.textBuffer = Display.formatValue(807, GameState.itemPrice[(GameState.menuChoice + 42)]);
     Display.drawString(GameState.centerX, boxY + 8, GameState.textBuffer, 3);
     GameState.leftSoftKey = 765;
     GameState.rightSoftKey = 762;
@@ -1324,7 +1324,7 @@ class Audio
         if (GameState.gridSlot[(i * 3 + j)] != 255) {
           Display.drawSprite(GameState.centerX + (j - 1) * 31, 39 + i * 38 + GameState.screenTop, GameState.itemSprites[GameState.slotItem[GameState.gridSlot[(i * 3 + j)]]]);
         }
-        if (i * 3 + j == GameState.selectedOption) {
+        if (i * 3 + j == GameState.menuChoice) {
           Display.drawSprite(GameState.centerX + (j - 1) * 31, 39 + i * 38 + GameState.screenTop, 498);
         }
       }
@@ -1422,8 +1422,8 @@ class Audio
       // Phase 4 runs for a single call. It resets state to the main screen, applies targetStat and
       // targetGain through applyUpgrade, and paints the room directly.
       GameState.entrancePhase = 0;
-      GameState.nextScreen = -2;
-      GameState.screenMode = 0;
+      GameState.pendingMusic = -2;
+      GameState.screen = 0;
       GameState.petState = 6;
       GameState.timers[3] = 0;
       applyUpgrade();
@@ -1471,9 +1471,9 @@ class Audio
       // selectedOption make its index sum exactly that.
       if (GameState.animX <= 120)
       {
-        GameState.scrollOffset = 0;
-        GameState.rangeStart = 42;
-        GameState.selectedRow = GameState.selectedOption;
+        GameState.listScroll = 0;
+        GameState.menuPage = 42;
+        GameState.listCursor = GameState.menuChoice;
         playCard();
         GameState.deliveryPhase = 3;
       }
@@ -1614,7 +1614,7 @@ class Audio
     {
     case 0: 
     case 3: 
-      if (GameState.screenMode == 4)
+      if (GameState.screen == 4)
       {
         Display.drawSprite(GameState.petX + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.petSprites[GameState.petFrame]);
         break;
@@ -1632,14 +1632,14 @@ class Audio
       break;
     case 1: 
       // Action 22 replaces the pet with the action sprite set.
-      if (22 == GameState.actionId)
+      if (22 == GameState.expression)
       {
         Display.drawSprite(GameState.petX + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.petActionSprites[GameState.actionFrame]);
         break;
       }
-      Display.drawSprite(GameState.petX + GameState.petOffsetX + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.petSprites[GameState.petFrame]);
+      Display.drawSprite(GameState.petX + GameState.actorOffset + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.petSprites[GameState.petFrame]);
       if (GameState.emoteVisible == 1) {
-        Display.drawSprite(GameState.petX + GameState.petOffsetX + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.emoteSprites[GameState.emoteIndex]);
+        Display.drawSprite(GameState.petX + GameState.actorOffset + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.emoteSprites[GameState.actorPose]);
       }
       break;
     case 2: 
@@ -1665,7 +1665,7 @@ class Audio
         }
         if ((GameState.slotItem[GameState.targetSlot] >= 22) && (GameState.slotItem[GameState.targetSlot] <= 24))
         {
-          if ((GameState.actionTimer <= 3) || (GameState.actionTimer >= 76)) {
+          if ((GameState.petTimer <= 3) || (GameState.petTimer >= 76)) {
             Display.drawSprite(GameState.petX + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.petSprites[GameState.petFrame]);
           }
         }
@@ -1673,7 +1673,7 @@ class Audio
           Display.drawSprite(GameState.petX + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.petSprites[GameState.petFrame]);
         }
         if (GameState.emoteVisible == 1) {
-          Display.drawSprite(GameState.petX + GameState.petOffsetX + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.emoteSprites[GameState.emoteIndex]);
+          Display.drawSprite(GameState.petX + GameState.actorOffset + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.emoteSprites[GameState.actorPose]);
         }
       }
       break;
@@ -1704,12 +1704,12 @@ class Audio
     }
     if ((GameState.emoteVisible == 1) && (GameState.petState != 3))
     {
-      if ((GameState.emoteVisible == 1) && (GameState.emoteIndex != 22) && (GameState.emoteIndex != 23)) {
-        Display.drawSprite(13 + GameState.petOffsetX + GameState.screenLeft + 25, GameState.screenBottom - 33, GameState.emoteSprites[GameState.emoteIndex]);
+      if ((GameState.emoteVisible == 1) && (GameState.actorPose != 22) && (GameState.actorPose != 23)) {
+        Display.drawSprite(13 + GameState.actorOffset + GameState.screenLeft + 25, GameState.screenBottom - 33, GameState.emoteSprites[GameState.actorPose]);
       }
       // For actions 11, 12, 23 and 26, sprite 12 slides down 4 px per emoteTimer step while
       // emoteTimer is 3 or less.
-      if ((GameState.emoteIndex != 2) && (GameState.emoteIndex != 22) && (GameState.emoteIndex != 23) && ((GameState.actionId == 23) || (GameState.actionId == 11) || (GameState.actionId == 12) || (GameState.actionId == 26)) && (GameState.emoteTimer <= 3)) {
+      if ((GameState.actorPose != 2) && (GameState.actorPose != 22) && (GameState.actorPose != 23) && ((GameState.expression == 23) || (GameState.expression == 11) || (GameState.expression == 12) || (GameState.expression == 26)) && (GameState.emoteTimer <= 3)) {
         Display.drawSprite(13 + GameState.screenLeft, GameState.screenBottom - 33 + (GameState.emoteTimer << 2), GameState.portraitSprites[12]);
       }
     }
@@ -1780,7 +1780,7 @@ class Audio
     y += 4;
     for (int n = 0; n < 2; n++)
     {
-      if (n == GameState.popupChoice)
+      if (n == GameState.confirmChoice)
       {
         Display.setColorValue(12104091);
         Display.fillRect(x, y, x + width, y + lineHeight);
@@ -1910,7 +1910,7 @@ class Audio
     Display.fillRect(36 + GameState.screenLeft, 93 + GameState.screenTop, 140 + GameState.screenLeft, 113 + GameState.screenTop);
     drawFrame(GameState.centerX - 65, GameState.screenTop + 142, GameState.centerX + 65, GameState.screenTop + 142 + 14);
     Display.setTextColor(3);
-    Display.drawTextBox(GameState.centerX - 65 + 20, 149 + GameState.screenTop, 90, GameState.unlocked[GameState.rangeStart] == 1 ? 415 + GameState.rangeStart : 817, 0, 21);
+    Display.drawTextBox(GameState.centerX - 65 + 20, 149 + GameState.screenTop, 90, GameState.unlocked[GameState.menuPage] == 1 ? 415 + GameState.menuPage : 817, 0, 21);
     Display.drawText(GameState.centerX - 65 + 3, 149 + GameState.screenTop, 815, 6);
     Display.drawText(GameState.centerX + 65 - 3, 149 + GameState.screenTop, 816, 10);
     GameState.leftSoftKey = -1;
@@ -1918,7 +1918,7 @@ class Audio
     for (int i = 0; i <= 6; i++)
     {
       int[] iconPalette = GameState.unlocked[i] == 1 ? null : GameState.lockedPalettes[i];
-      int offsetY = GameState.rangeStart == i ? Display.blinkFrame << 1 : 0;
+      int offsetY = GameState.menuPage == i ? Display.blinkFrame << 1 : 0;
       Display.drawSpritePalette(82 + GameState.screenLeft, 70 + GameState.screenTop + offsetY, GameState.optionIcons[i], iconPalette);
       if (i == 4) {
         Display.drawSpritePalette(82 + GameState.screenLeft, 70 + GameState.screenTop + offsetY, GameState.optionIcons[7], iconPalette);
@@ -1962,7 +1962,7 @@ class Audio
         drawEntityOverlay();
         // drawHud runs after each such item, except item 28, while petLayer is 0 or more. So the
         // pet may be drawn several times in a frame, with the last drawing on top.
-        if ((GameState.petLayer >= 0) && (GameState.slotItem[GameState.slotIndex] != 28)) {
+        if ((GameState.actorLayer >= 0) && (GameState.slotItem[GameState.slotIndex] != 28)) {
           drawHud();
         }
         int height = Packed.getHeight(GameState.itemSprites[GameState.slotItem[GameState.slotIndex]]);
@@ -1985,7 +1985,7 @@ class Audio
    */
   final void drawCounters()
   {
-    Display.drawSprite(134 + GameState.screenLeft, 67 + GameState.screenTop, 64 + Display.blinkFrame + (GameState.weatherType << 1));
+    Display.drawSprite(134 + GameState.screenLeft, 67 + GameState.screenTop, 64 + Display.blinkFrame + (GameState.weather << 1));
     for (GameState.slotIndex = 0; GameState.slotIndex < GameState.slotCount; GameState.slotIndex += 1) {
       if ((GameState.slotPlaced[GameState.slotIndex] >= 1) && (GameState.itemLayer[GameState.slotItem[GameState.slotIndex]] > 0))
       {
@@ -2053,7 +2053,7 @@ class Audio
         }
       }
     }
-    Display.drawSprite(GameState.centerX, GameState.screenTop, 73 + GameState.windowState);
+    Display.drawSprite(GameState.centerX, GameState.screenTop, 73 + GameState.viewMode);
     Display.drawSprite(GameState.centerX, GameState.screenTop, 72);
     if (GameState.bellFrame <= 1) {
       Display.drawSprite(GameState.centerX + 13, GameState.screenTop + 11, 498 + GameState.bellFrame);
@@ -2088,16 +2088,16 @@ class Audio
    */
   static void drawCursor()
   {
-    if (GameState.slotItem[GameState.selectedSlot] == 34)
+    if (GameState.slotItem[GameState.selectedItem] == 34)
     {
-      Display.drawSprite(GameState.slotX[GameState.selectedSlot] + GameState.screenLeft, GameState.slotY[GameState.selectedSlot] + (Display.blinkFrame << 1) + GameState.screenTop, GameState.itemSprites[GameState.slotItem[GameState.selectedSlot]]);
-      Display.drawSprite(GameState.slotX[GameState.selectedSlot] + GameState.screenLeft, GameState.slotY[GameState.selectedSlot] + (Display.blinkFrame << 1) + GameState.screenTop, GameState.effectSprites[(Display.animFrame + 27)]);
+      Display.drawSprite(GameState.slotX[GameState.selectedItem] + GameState.screenLeft, GameState.slotY[GameState.selectedItem] + (Display.blinkFrame << 1) + GameState.screenTop, GameState.itemSprites[GameState.slotItem[GameState.selectedItem]]);
+      Display.drawSprite(GameState.slotX[GameState.selectedItem] + GameState.screenLeft, GameState.slotY[GameState.selectedItem] + (Display.blinkFrame << 1) + GameState.screenTop, GameState.effectSprites[(Display.animFrame + 27)]);
     }
     else
     {
-      Display.drawSprite(GameState.slotX[GameState.selectedSlot] + GameState.screenLeft, GameState.slotY[GameState.selectedSlot] + GameState.screenTop, GameState.itemSprites[GameState.slotItem[GameState.selectedSlot]]);
+      Display.drawSprite(GameState.slotX[GameState.selectedItem] + GameState.screenLeft, GameState.slotY[GameState.selectedItem] + GameState.screenTop, GameState.itemSprites[GameState.slotItem[GameState.selectedItem]]);
     }
-    Display.drawSprite(GameState.slotX[GameState.selectedSlot] + GameState.screenLeft, GameState.slotY[GameState.selectedSlot] + GameState.screenTop, 499);
+    Display.drawSprite(GameState.slotX[GameState.selectedItem] + GameState.screenLeft, GameState.slotY[GameState.selectedItem] + GameState.screenTop, 499);
   }
   
   /**
@@ -2143,7 +2143,7 @@ class Audio
     GameState.shopTimer += 1;
     countCardsInRange();
     int rows;
-    if ((rows = GameState.rangeEnd - GameState.rangeStart - GameState.scrollOffset) >= 6) {
+    if ((rows = GameState.menuIndex - GameState.menuPage - GameState.listScroll) >= 6) {
       rows = 5;
     }
     for (int row = 0; row <= rows; row++)
@@ -2151,11 +2151,11 @@ class Audio
       int x = 23 + GameState.screenLeft;
       int y = 87 + row * 15 + GameState.screenTop;
       int nameId = 817;
-      if (GameState.experience >= GameState.itemRequirement[(row + GameState.rangeStart + GameState.scrollOffset)]) {
-        nameId = row + 318 + GameState.rangeStart + GameState.scrollOffset;
+      if (GameState.unlockLevel >= GameState.itemRequirement[(row + GameState.menuPage + GameState.listScroll)]) {
+        nameId = row + 318 + GameState.menuPage + GameState.listScroll;
       }
       // The selected row uses a text box; other rows are clipped to 75 px.
-      if (row == GameState.selectedRow)
+      if (row == GameState.listCursor)
       {
         Display.setTextColor(109);
         Display.drawTextBox(x, y, 75, nameId, 0, 4);
@@ -2167,13 +2167,13 @@ class Audio
         Display.drawTextClipped(x, y, nameId, 0);
       }
     }
-    int selected = GameState.rangeStart + GameState.selectedRow + GameState.scrollOffset;
+    int selected = GameState.menuPage + GameState.listCursor + GameState.listScroll;
     for (int row = 0; row <= rows; row++)
     {
-      Display.setTextColor(row == GameState.selectedRow ? 109 : 3);
-      if (GameState.experience >= GameState.itemRequirement[(row + GameState.rangeStart + GameState.scrollOffset)])
+      Display.setTextColor(row == GameState.listCursor ? 109 : 3);
+      if (GameState.unlockLevel >= GameState.itemRequirement[(row + GameState.menuPage + GameState.listScroll)])
       {
-        GameState.textBuffer = String.valueOf(GameState.itemPrice[(row + GameState.rangeStart + GameState.scrollOffset)]);
+        GameState.textBuffer = String.valueOf(GameState.itemPrice[(row + GameState.menuPage + GameState.listScroll)]);
         int priceX = 144 + GameState.screenLeft;
         int y = 87 + row * 15 + GameState.screenTop;
         Display.drawString(priceX, y, GameState.textBuffer, 24);
@@ -2185,7 +2185,7 @@ class Audio
             break;
           }
           if ((GameState.slotItem[slot] == 
-            GameState.rangeStart + row + GameState.scrollOffset) && (selected > 5))
+            GameState.menuPage + row + GameState.listScroll) && (selected > 5))
           {
             Display.drawSprite(88 + GameState.screenLeft, y - 1, 547);
             Display.drawText(priceX, y, 879, 24);
@@ -2200,7 +2200,7 @@ class Audio
     // description returns.
     if (GameState.shopTimer < 0)
     {
-      if (Display.drawTextBox(GameState.screenLeft + 14, 65 + GameState.screenTop, 147, 301 + GameState.hintIndex, 1, 3) > 0) {
+      if (Display.drawTextBox(GameState.screenLeft + 14, 65 + GameState.screenTop, 147, 301 + GameState.shopVisits, 1, 3) > 0) {
         if (GameState.shopTimer > -7) {
           GameState.shopTimer -= 1;
         }
@@ -2209,14 +2209,14 @@ class Audio
     else
     {
       int descriptionId = 819;
-      if (GameState.experience >= GameState.itemRequirement[selected]) {
+      if (GameState.unlockLevel >= GameState.itemRequirement[selected]) {
         descriptionId = selected + 370;
       }
       Display.drawTextBox(GameState.screenLeft + 14, 65 + GameState.screenTop, 147, descriptionId, 1, 5);
     }
     // Preview of the selected item at (137, 29). Items 10 and 11 add four part sprites from
     // offsets 4 and 8.
-    if (GameState.experience >= GameState.itemRequirement[selected])
+    if (GameState.unlockLevel >= GameState.itemRequirement[selected])
     {
       GameState.partOffset = 0;
       if (selected == 10) {
@@ -2244,7 +2244,7 @@ class Audio
   {
     Display.setRgb(44, 29, 0);
     Display.fillRect(GameState.screenLeft, GameState.screenTop, GameState.screenRight, GameState.screenBottom);
-    if (GameState.screenMode == 2)
+    if (GameState.screen == 2)
     {
       Display.drawSprite(GameState.screenLeft, 53 + GameState.screenTop, GameState.shopFrameSprites[0]);
       Display.drawSprite(GameState.screenLeft, 53 + GameState.screenTop, GameState.shopFrameSprites[1]);
@@ -2264,14 +2264,14 @@ class Audio
     for (int m = 0; m < 6; m++) {
       Display.drawSprite(98 + GameState.screenLeft, 86 + m * 15 + GameState.screenTop, 546);
     }
-    int tabX = GameState.centerX - 18 * (GameState.screenMode == 2 ? 5 : 4) / 2;
-    for (int tab = GameState.screenMode - 2; tab <= 4; tab++)
+    int tabX = GameState.centerX - 18 * (GameState.screen == 2 ? 5 : 4) / 2;
+    for (int tab = GameState.screen - 2; tab <= 4; tab++)
     {
       int bounce = 0;
       // In tutorial steps 4..8 with tutorialWait 0, the tab named for that step drops 1 px on
       // blinkFrame 1.
-      if ((GameState.tutorialWait == 0) && 
-        (Display.blinkFrame == 1) && (((GameState.tutorialStep == 4) && (tab == 0)) || ((GameState.tutorialStep == 5) && (tab == 4)) || ((GameState.tutorialStep == 6) && (tab == 0)) || ((GameState.tutorialStep == 7) && (tab == 3)) || ((GameState.tutorialStep == 8) && (tab == 2)))) {
+      if ((GameState.stepCounter == 0) && 
+        (Display.blinkFrame == 1) && (((GameState.step == 4) && (tab == 0)) || ((GameState.step == 5) && (tab == 4)) || ((GameState.step == 6) && (tab == 0)) || ((GameState.step == 7) && (tab == 3)) || ((GameState.step == 8) && (tab == 2)))) {
         bounce++;
       }
       Display.drawSprite(tabX, bounce + GameState.screenBottom - 18, 521 + (GameState.category == tab ? tab + 5 : tab));
@@ -2307,10 +2307,10 @@ class Audio
     }
     countCardsInRange();
     int rows;
-    if ((rows = GameState.rangeEnd - GameState.rangeStart - GameState.scrollOffset) >= 6) {
+    if ((rows = GameState.menuIndex - GameState.menuPage - GameState.listScroll) >= 6) {
       rows = 5;
     }
-    int skip = GameState.scrollOffset;
+    int skip = GameState.listScroll;
     int slot = -1;
     int row = 0;
     while (row <= rows)
@@ -2325,15 +2325,15 @@ class Audio
         if (slot < GameState.slotCount)
         {
           // skip items outside the category and the ones scrolled past
-          if ((GameState.slotItem[slot] < GameState.rangeStart) || (GameState.slotItem[slot] > GameState.rangeEnd) || (--skip >= 0)) {
+          if ((GameState.slotItem[slot] < GameState.menuPage) || (GameState.slotItem[slot] > GameState.menuIndex) || (--skip >= 0)) {
             continue;
           }
-          if (row == GameState.selectedRow)
+          if (row == GameState.listCursor)
           {
             Display.setTextColor(109);
             Display.drawTextBox(23 + GameState.screenLeft, rowY, 75, 318 + GameState.slotItem[slot], 0, 4);
             Display.drawSprite(88 + GameState.screenLeft, 50 + GameState.screenTop, GameState.itemSprites[GameState.slotItem[slot]]);
-            GameState.selectedSlot = slot;
+            GameState.selectedItem = slot;
             switch (GameState.slotItem[slot])
             {
             case 6: 
@@ -2360,7 +2360,7 @@ class Audio
             Display.setClip(23 + GameState.screenLeft, GameState.screenTop, 75, GameState.screenBottom);
             Display.drawTextClipped(23 + GameState.screenLeft, rowY, 318 + GameState.slotItem[slot], 0);
           }
-          Display.setTextColor(GameState.selectedRow == row ? 109 : 3);
+          Display.setTextColor(GameState.listCursor == row ? 109 : 3);
           GameState.textBuffer = String.valueOf(GameState.itemPrice
             [GameState.slotItem[slot]] / 2 + GameState.itemPrice[GameState.slotItem[slot]] / 2 / 2);
           Display.drawString(144 + GameState.screenLeft, rowY, GameState.textBuffer, 24);
@@ -2406,7 +2406,7 @@ class Audio
     {
       // Category 0 stays locked through tutorialStep 9, and categories 2, 3 and 4 until items 35,
       // 40 and 34 are owned. Any category with categoryLocked set is also locked.
-      int locked = ((i == 0) && (GameState.tutorialStep <= 9)) || ((i == 2) && (GameState.hasItem35 == 0)) || ((i == 3) && (GameState.hasItem40 == 0)) || ((i == 4) && (GameState.hasItem34 == 0)) || (GameState.categoryLocked[i] != 0) ? 1 : 0;
+      int locked = ((i == 0) && (GameState.step <= 9)) || ((i == 2) && (GameState.hasItem35 == 0)) || ((i == 3) && (GameState.hasItem40 == 0)) || ((i == 4) && (GameState.hasItem34 == 0)) || (GameState.categoryLocked[i] != 0) ? 1 : 0;
       int inset = 2;
       int iconFill = 0;
       int labelFill = 1;

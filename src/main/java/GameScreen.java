@@ -70,7 +70,7 @@ public final class GameScreen extends StageScene
 		// required item id for enough ticks. petTarget is bounded here because it indexes itemIds.
 		if ( GameState.stepDone[GameState.step] != 1 )
 		{
-			if ( GameState.stepDone[GameState.step] == 0 && GameState.stepState != 0 && GameState.stepState != 3 && GameState.stepState != 1 && GameState.petState == 4 && GameState.mode == 2 && GameState.petTarget <= 40 * 6 )
+			if ( GameState.stepDone[GameState.step] == 0 && GameState.messageType != 0 && GameState.messageType != 3 && GameState.messageType != 1 && GameState.petState == 4 && GameState.mode == 2 && GameState.targetSlot <= 40 * 6 )
 			{
 				// Each completion sets the stat lowered by the previous step back to 50 and lowers
 				// the next stat to 1: step 3 lowers stats[3], 4 lowers [2], 5 lowers [0], 6 lowers
@@ -78,74 +78,74 @@ public final class GameScreen extends StageScene
 				switch ( GameState.step )
 				{
 				case 4:
-					if ( GameState.itemIds[GameState.petTarget] == 1 && GameState.petTimer >= 35 )
+					if ( GameState.itemIds[GameState.targetSlot] == 1 && GameState.petTimer >= 35 )
 					{
 						GameState.stepCounter = 0;
 						GameState.stats[2] = 1;
 						GameState.lastStep = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
 						GameState.step++;
-						GameState.stepState = 1;
+						GameState.messageType = 1;
 						GameState.stepHint = 2;
 					}
 					break;
 				case 5:
-					if ( GameState.itemIds[GameState.petTarget] == 36 && GameState.petTimer >= 40 )
+					if ( GameState.itemIds[GameState.targetSlot] == 36 && GameState.petTimer >= 40 )
 					{
 						GameState.stepCounter = 0;
 						GameState.stats[2] = 50;
 						GameState.lastStep = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
 						GameState.step++;
-						GameState.stepState = 1;
+						GameState.messageType = 1;
 						GameState.stepHint = 2;
 						GameState.stats[0] = 1;
 					}
 					break;
 				case 6:
-					if ( GameState.itemIds[GameState.petTarget] == 0 && GameState.petTimer >= 40 )
+					if ( GameState.itemIds[GameState.targetSlot] == 0 && GameState.petTimer >= 40 )
 					{
 						GameState.stepCounter = 0;
 						GameState.stats[0] = 50;
 						GameState.lastStep = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
 						GameState.step++;
-						GameState.stepState = 1;
+						GameState.messageType = 1;
 						GameState.stepHint = 2;
 						GameState.stats[5] = 1;
 						RoomScene.refreshAppearance();
 					}
 					break;
 				case 7:
-					if ( GameState.itemIds[GameState.petTarget] == 31 && GameState.petTimer >= 40 )
+					if ( GameState.itemIds[GameState.targetSlot] == 31 && GameState.petTimer >= 40 )
 					{
 						GameState.stepCounter = 0;
 						GameState.stats[5] = 50;
 						GameState.lastStep = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
 						GameState.step++;
-						GameState.stepState = 1;
+						GameState.messageType = 1;
 						GameState.stepHint = 2;
 						GameState.stats[1] = 1;
 						RoomScene.refreshAppearance();
 					}
 					break;
 				case 8:
-					if ( GameState.itemIds[GameState.petTarget] == 19 && GameState.petTimer >= 40 )
+					if ( GameState.itemIds[GameState.targetSlot] == 19 && GameState.petTimer >= 40 )
 					{
 						GameState.stepCounter = 0;
 						GameState.stats[1] = 50;
 						GameState.lastStep = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
 						GameState.step++;
-						GameState.stepState = 1;
+						GameState.messageType = 1;
 						GameState.stepHint = 2;
 						GameState.stats[4] = 1;
 					}
 					break;
 				}
 			}
-			if ( GameState.stepState != 0 && GameState.stepState != 3 && GameState.stepState != 1 && GameState.screen == 0 )
+			if ( GameState.messageType != 0 && GameState.messageType != 3 && GameState.messageType != 1 && GameState.screen == 0 )
 			{
 
 				// unlockLevel rises by at most one per frame, and only while the seconds value is
@@ -155,7 +155,7 @@ public final class GameScreen extends StageScene
 				{
 					if ( GameState.level >= 1 && GameState.clock[2] % 10 == 0 )
 					{
-						GameState.stepState = 2;
+						GameState.messageType = 2;
 						GameState.unlockLevel++;
 						Tools.playSound( 967 );
 					}
@@ -164,7 +164,7 @@ public final class GameScreen extends StageScene
 				{
 					if ( GameState.level >= 2 && GameState.clock[2] % 10 == 0 )
 					{
-						GameState.stepState = 2;
+						GameState.messageType = 2;
 						GameState.unlockLevel++;
 						Tools.playSound( 967 );
 					}
@@ -173,7 +173,7 @@ public final class GameScreen extends StageScene
 				{
 					if ( GameState.level >= 3 && GameState.clock[2] % 10 == 0 )
 					{
-						GameState.stepState = 2;
+						GameState.messageType = 2;
 						GameState.unlockLevel++;
 						Tools.playSound( 967 );
 					}
@@ -182,7 +182,7 @@ public final class GameScreen extends StageScene
 				{
 					if ( GameState.level >= 4 && GameState.clock[2] % 10 == 0 )
 					{
-						GameState.stepState = 2;
+						GameState.messageType = 2;
 						GameState.unlockLevel++;
 						Tools.playSound( 967 );
 					}
@@ -247,7 +247,7 @@ public final class GameScreen extends StageScene
 			if ( dy >= 100 )
 			{
 				GameState.creditsPhase++;
-				GameState.dialogCounter = 0;
+				GameState.dialogId = 0;
 				GameState.effect = 0;
 				RoomScene.resetPet();
 				resetScene();
@@ -364,14 +364,14 @@ public final class GameScreen extends StageScene
 			}
 			// Labels are cleared after each draw below, so a mode has to set them again every
 			// frame to keep them visible.
-			GameState.leftLabel = -1;
-			GameState.rightLabel = 759;
+			GameState.leftSoftKey = -1;
+			GameState.rightSoftKey = 759;
 		}
 		break;
 		}
 
 
-		if ( GameState.dialogActive == 1 && GameState.helpVisible != 1 )
+		if ( GameState.dialogOpen == 1 && GameState.helpVisible != 1 )
 		{
 			openDialog();
 		}
@@ -397,23 +397,23 @@ public final class GameScreen extends StageScene
 		Engine.fillRect( 0, GameState.viewBottom, Engine.width, Engine.height );
 		Engine.fontColor = GameState.labelColor;
 		fh = Engine.font.getHeight();
-		if ( GameState.leftLabel != -1 )
+		if ( GameState.leftSoftKey != -1 )
 		{
-			String s = Text.get( GameState.leftLabel );
+			String s = Text.get( GameState.leftSoftKey );
 			int w = Engine.font.stringWidth( s );
 			Engine.setPaletteColor( 3 );
 			Engine.fillRect( GameState.viewLeft, GameState.viewBottom - fh, GameState.viewLeft + w - 1, GameState.viewBottom - 1 );
 			Engine.font.drawString( Engine.graphics, s, GameState.viewLeft, GameState.viewBottom, 36 );
-			GameState.leftLabel = -1;
+			GameState.leftSoftKey = -1;
 		}
-		if ( GameState.rightLabel != -1 )
+		if ( GameState.rightSoftKey != -1 )
 		{
-			String s = Text.get( GameState.rightLabel );
+			String s = Text.get( GameState.rightSoftKey );
 			int w = 1 + Engine.font.stringWidth( s );
 			Engine.setPaletteColor( 3 );
 			Engine.fillRect( GameState.viewRight - w, GameState.viewBottom - fh, GameState.viewRight - 1, GameState.viewBottom - 1 );
 			Engine.font.drawString( Engine.graphics, s, GameState.viewRight, GameState.viewBottom, 40 );
-			GameState.rightLabel = -1;
+			GameState.rightSoftKey = -1;
 		}
 		// pendingMusic -2 stops everything and -1 means nothing is queued. A queued track waits
 		// while volume is 0 and starts once volume is raised.
@@ -469,19 +469,19 @@ public final class GameScreen extends StageScene
 	{
 		// Runs only while the current step is unfinished (stepDone 0) and stepState is not 0, 1 or
 		// 3.
-		if ( GameState.stepDone[GameState.step] != 1 && GameState.stepDone[GameState.step] == 0 && GameState.stepState != 0 && GameState.stepState != 3 && GameState.stepState != 1 )
+		if ( GameState.stepDone[GameState.step] != 1 && GameState.stepDone[GameState.step] == 0 && GameState.messageType != 0 && GameState.messageType != 3 && GameState.messageType != 1 )
 		{
 
 			switch ( GameState.step )
 			{
 
 			case 0:
-				if ( GameState.mode == 2 && GameState.screen == 0 && GameState.cursorCol + GameState.cursorRow == 3 * 3 )
+				if ( GameState.mode == 2 && GameState.screen == 0 && GameState.menuCursor + GameState.menuScroll == 3 * 3 )
 				{
 					GameState.lastStep = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.step++;
-					GameState.stepState = 1;
+					GameState.messageType = 1;
 					GameState.hintTimer = 3;
 					RoomScene.refreshHud();
 				}
@@ -494,7 +494,7 @@ public final class GameScreen extends StageScene
 					GameState.lastStep = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.step++;
-					GameState.stepState = 1;
+					GameState.messageType = 1;
 				}
 				break;
 
@@ -504,7 +504,7 @@ public final class GameScreen extends StageScene
 					GameState.lastStep = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.step++;
-					GameState.stepState = 1;
+					GameState.messageType = 1;
 				}
 				break;
 
@@ -514,7 +514,7 @@ public final class GameScreen extends StageScene
 					GameState.lastStep = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.step++;
-					GameState.stepState = 1;
+					GameState.messageType = 1;
 					GameState.stats[3] = 1;
 					GameState.stats[5] = 50;
 				}
@@ -574,7 +574,7 @@ public final class GameScreen extends StageScene
 					GameState.lastStep = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.step++;
-					GameState.stepState = 1;
+					GameState.messageType = 1;
 					GameState.stepHint = 1;
 					GameState.stats[0] = 100 / 2;
 					GameState.stats[1] = 60 + 8;
@@ -595,7 +595,7 @@ public final class GameScreen extends StageScene
 						GameState.stepCounter = 0;
 						GameState.lastStep = GameState.step;
 						GameState.step = 10;
-						GameState.stepState = 1;
+						GameState.messageType = 1;
 						GameState.stepHint = 2;
 					}
 				}
@@ -603,24 +603,24 @@ public final class GameScreen extends StageScene
 			case 32:
 				// Steps 32 and 33 need score to reach stepScores for the step. They are marked
 				// done, but step itself is not advanced here.
-				if ( GameState.dialogActive == 1 && GameState.dialogCounter == 47 && ( Engine.key == 5 || Engine.key == 20 || Engine.key == 13 ) && GameState.score >= GameState.stepScores[GameState.step] )
+				if ( GameState.dialogOpen == 1 && GameState.dialogId == 47 && ( Engine.key == 5 || Engine.key == 20 || Engine.key == 13 ) && GameState.score >= GameState.stepScores[GameState.step] )
 				{
 					GameState.stepCounter = 0;
 					GameState.lastStep = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
-					GameState.stepState = 1;
+					GameState.messageType = 1;
 					GameState.stepHint = 2;
 					GameState.stepDone[GameState.step] = 1;
 				}
 				break;
 
 			case 33:
-				if ( GameState.dialogActive == 1 && GameState.dialogCounter == 39 && ( Engine.key == 5 || Engine.key == 20 || Engine.key == 13 ) && GameState.score >= GameState.stepScores[GameState.step] )
+				if ( GameState.dialogOpen == 1 && GameState.dialogId == 39 && ( Engine.key == 5 || Engine.key == 20 || Engine.key == 13 ) && GameState.score >= GameState.stepScores[GameState.step] )
 				{
 					GameState.stepCounter = 0;
 					GameState.lastStep = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
-					GameState.stepState = 1;
+					GameState.messageType = 1;
 					GameState.stepHint = 2;
 					GameState.stepDone[GameState.step] = 1;
 				}
@@ -637,7 +637,7 @@ public final class GameScreen extends StageScene
 		{
 			cankey = false;
 		}
-		if ( GameState.screen == 2 && GameState.offeredStep > 10 )
+		if ( GameState.screen == 2 && GameState.pendingLevel > 10 )
 		{
 			cankey = false;
 		}
@@ -645,7 +645,7 @@ public final class GameScreen extends StageScene
 		{
 			cankey = false;
 		}
-		if ( GameState.dialogActive == 1 && GameState.welcomeState != 1 )
+		if ( GameState.dialogOpen == 1 && GameState.welcomeState != 1 )
 		{
 			cankey = false;
 		}
@@ -654,7 +654,7 @@ public final class GameScreen extends StageScene
 		{
 			// In mode 2 the pause menu opens only from the plain room view. Modes 3-7 open it on
 			// key 13 regardless of screen. Both return so the key is not handled again.
-			if ( GameState.mode >= 2 && GameState.mode <= 7 && GameState.popup == 0 && GameState.pauseMenu == 0 && GameState.cursorRow != 8 && GameState.screen != 2 && GameState.screen != 1 && GameState.screen != 3 && GameState.screen != 4 && GameState.screen != 5 && GameState.screen != 10 && GameState.screen != 13 && GameState.busy != 1 && GameState.moving == 0 && GameState.welcomeState == 0 && Engine.key == 13 )
+			if ( GameState.mode >= 2 && GameState.mode <= 7 && GameState.popup == 0 && GameState.pauseMenu == 0 && GameState.menuScroll != 8 && GameState.screen != 2 && GameState.screen != 1 && GameState.screen != 3 && GameState.screen != 4 && GameState.screen != 5 && GameState.screen != 10 && GameState.screen != 13 && GameState.busy != 1 && GameState.moving == 0 && GameState.welcomeState == 0 && Engine.key == 13 )
 			{
 
 				GameState.pauseMenu = 1;
@@ -682,30 +682,30 @@ public final class GameScreen extends StageScene
 
 				// introStep 3 waits for the volume choice: keys 20 and 5 set volume 3 and play
 				// music, key 13 sets volume 0.
-				if ( GameState.introStep == 3 )
+				if ( GameState.logoIndex == 3 )
 				{
 					if ( Engine.key == 20 || Engine.key == 5 )
 					{
-						GameState.introStep++;
+						GameState.logoIndex++;
 						GameState.volume = 3;
 						Tools.playSound( 957 );
 					}
 					if ( Engine.key == 13 )
 					{
-						GameState.introStep++;
+						GameState.logoIndex++;
 						GameState.volume = 0;
 					}
 					break;
 				}
 				if ( Engine.key >= 1 && Engine.key <= 22 )
 				{
-					if ( GameState.introStep == 4 )
+					if ( GameState.logoIndex == 4 )
 					{
 						GameState.mode++;
 						break;
 					}
 					// Any key other than those ones restarts the intro timer.
-					GameState.introTimer = 25;
+					GameState.logoTick = 25;
 				}
 				break;
 
@@ -894,7 +894,7 @@ public final class GameScreen extends StageScene
 									GameState.mode = 8;
 									GameState.creditsPhase = -1;
 								}
-								GameState.daysPassed = 1;
+								GameState.dayCount = 1;
 								break;
 							case 1:
 
@@ -910,7 +910,7 @@ public final class GameScreen extends StageScene
 										GameState.mode = 2;
 										if ( GameState.petState == 7 )
 										{
-											GameState.eventTimer = 0;
+											GameState.eventTick = 0;
 											GameState.eventId = GameState.pendingEvent;
 											startEvent();
 										}
@@ -925,24 +925,24 @@ public final class GameScreen extends StageScene
 												Tools.pickSleepSpot();
 												if ( GameState.petState == 1 )
 												{
-													GameState.petAction = 8;
+													GameState.expression = 8;
 													GameState.petTimer = 0;
-													GameState.petGoal = -1;
-													GameState.petDelay = 5;
-													GameState.petStepCount = 0;
+													GameState.effectFrame = -1;
+													GameState.actionRepeat = 5;
+													GameState.actionStep = 0;
 												}
 												else
 												{
-													GameState.petGoal = -1;
+													GameState.effectFrame = -1;
 													GameState.petState = 4;
-													GameState.petItem = GameState.petTarget;
+													GameState.cursorItem = GameState.targetSlot;
 													// The pet is moved from just off the item and then
 													// snapped onto the item position.
-													GameState.petX = GameState.itemX[GameState.petTarget] + 3;
-													GameState.petY = GameState.itemY[GameState.petTarget] + 16;
+													GameState.petX = GameState.itemX[GameState.targetSlot] + 3;
+													GameState.petY = GameState.itemY[GameState.targetSlot] + 16;
 													RoomScene.movePet();
-													GameState.petX = GameState.itemX[GameState.petTarget];
-													GameState.petY = GameState.itemY[GameState.petTarget];
+													GameState.petX = GameState.itemX[GameState.targetSlot];
+													GameState.petY = GameState.itemY[GameState.targetSlot];
 													GameState.petTimer = 6;
 												}
 												GameState.speechType = 4;
@@ -1001,7 +1001,7 @@ public final class GameScreen extends StageScene
 											// 15.
 											days = yearDays + ( 365 - ( ( from[1] - 1 ) * 30 + from[2] ) + ( ( to[1] - 1 ) * 30 + to[2] ) );
 										}
-										GameState.daysPassed = days;
+										GameState.dayCount = days;
 										Tools.advanceDays();
 										RoomScene.refreshHud();
 										Tools.stopSound();
@@ -1083,7 +1083,7 @@ public final class GameScreen extends StageScene
 										// Progress is the distance into the current level band, in
 										// steps of 1/50 of the band. Example: thresholds 1000 and
 										// 6000 with money plus savings 3500 give 2500 / 100 = 25.
-										GameState.progress = ( GameState.money + GameState.savings - GameState.levelThresholds[GameState.level] ) / ( ( GameState.levelThresholds[GameState.level + 1] - GameState.levelThresholds[GameState.level] ) / 50 );
+										GameState.shownLevelBar = ( GameState.money + GameState.ownedValue - GameState.levelThresholds[GameState.level] ) / ( ( GameState.levelThresholds[GameState.level + 1] - GameState.levelThresholds[GameState.level] ) / 50 );
 									}
 									break;
 								}
@@ -1139,10 +1139,10 @@ public final class GameScreen extends StageScene
 						if ( Engine.key == 20 || Engine.key == 5 )
 						{
 							GameState.stepHint = 1;
-							GameState.dialogCounter = 112;
+							GameState.dialogId = 112;
 							GameState.welcomeState = 0;
 							GameState.petState = 0;
-							GameState.dialogActive = 0;
+							GameState.dialogOpen = 0;
 						}
 						break;
 					}
@@ -1153,9 +1153,9 @@ public final class GameScreen extends StageScene
 							// Each press in welcomeState 1 advances the dialog by 5. Once it
 							// reaches 30 (six presses from 0) the press is handled as key 13 and
 							// moves to welcomeState 3.
-							GameState.dialogCounter += 5;
+							GameState.dialogId += 5;
 						}
-						if ( GameState.dialogCounter >= 30 )
+						if ( GameState.dialogId >= 30 )
 						{
 							Engine.key = 13;
 						}
@@ -1174,7 +1174,7 @@ public final class GameScreen extends StageScene
 						if ( GameState.welcomeState == 1 )
 						{
 							GameState.welcomeState = 3;
-							GameState.dialogCounter = 1;
+							GameState.dialogId = 1;
 						}
 					}
 					break;
@@ -1183,13 +1183,13 @@ public final class GameScreen extends StageScene
 				{
 				case 0:
 
-					if ( GameState.noticePending != 0 )
+					if ( GameState.noticeCount != 0 )
 					{
 						switch ( Engine.key )
 						{
 						case 5:
 						case 20:
-							GameState.noticePending = 0;
+							GameState.noticeCount = 0;
 							break;
 						}
 						break;
@@ -1205,7 +1205,7 @@ public final class GameScreen extends StageScene
 						}
 						break;
 					}
-					if ( GameState.dialogActive != 1 )
+					if ( GameState.dialogOpen != 1 )
 					{
 						if ( GameState.eventId == -1 )
 						{
@@ -1253,8 +1253,8 @@ public final class GameScreen extends StageScene
 											{
 												GameState.gambleResult = Engine.random( 3, 5 );
 												GameState.gambleStage = 0;
-												GameState.statIndex = 4;
-												GameState.statValue = ( GameState.stats[GameState.statIndex] * 50 ) / 100;
+												GameState.shownStat = 4;
+												GameState.shownStatBar = ( GameState.stats[GameState.shownStat] * 50 ) / 100;
 											}
 											// Before step 10 every roll falls back to a skip, so
 											// no offer is shown until the early tutorial steps are
@@ -1336,10 +1336,10 @@ public final class GameScreen extends StageScene
 										GameState.step = 31 + GameState.gambleResult;
 										GameState.gambleState = -1;
 										GameState.gambleStage = -1;
-										GameState.offeredStep = 0;
+										GameState.pendingLevel = 0;
 										// A large offerTimer keeps a new offer from appearing
 										// right after one has been resolved.
-										GameState.offerTimer = 100000;
+										GameState.playedGames = 100000;
 										break;
 									}
 									else if ( Engine.random( 0, 5 ) == 0 )
@@ -1374,8 +1374,8 @@ public final class GameScreen extends StageScene
 									else if ( GameState.gambleResult == 4 )
 									{
 										GameState.gambleResult = 7;
-										GameState.stats[GameState.statIndex] -= 5;
-										GameState.statTimer = 0;
+										GameState.stats[GameState.shownStat] -= 5;
+										GameState.statBarTimer = 0;
 									}
 									GameState.gambleStage = 3;
 									GameState.wager = 0;
@@ -1430,8 +1430,8 @@ public final class GameScreen extends StageScene
 											{
 												GameState.money -= GameState.wager * 10000;
 												GameState.wager = -2 - Engine.random( 0, 2 );
-												GameState.stats[GameState.statIndex] = 100;
-												GameState.statTimer = 0;
+												GameState.stats[GameState.shownStat] = 100;
+												GameState.statBarTimer = 0;
 												GameState.gambleResult = 9;
 											}
 										}
@@ -1444,7 +1444,7 @@ public final class GameScreen extends StageScene
 											else if ( GameState.gambleResult == 4 )
 											{
 												GameState.gambleResult = 11;
-												GameState.stats[GameState.statIndex] -= 15;
+												GameState.stats[GameState.shownStat] -= 15;
 											}
 											GameState.wager = 0;
 										}
@@ -1465,7 +1465,7 @@ public final class GameScreen extends StageScene
 										GameState.money -= GameState.wager;
 										GameState.wager = -2 - Engine.random( 0, 2 );
 										GameState.gambleResult = 9;
-										GameState.stats[GameState.statIndex] = 100;
+										GameState.stats[GameState.shownStat] = 100;
 									}
 									GameState.gambleStage = 3;
 									break;
@@ -1477,8 +1477,8 @@ public final class GameScreen extends StageScene
 									else if ( GameState.gambleResult == 4 )
 									{
 										GameState.gambleResult = 7;
-										GameState.stats[GameState.statIndex] -= 10;
-										GameState.statTimer = 0;
+										GameState.stats[GameState.shownStat] -= 10;
+										GameState.statBarTimer = 0;
 									}
 									GameState.wager = 0;
 									GameState.gambleStage = 3;
@@ -1515,7 +1515,7 @@ public final class GameScreen extends StageScene
 						case 20:
 							// Events with id 15 or more cannot be dismissed until eventTimer
 							// reaches 30.
-							if ( GameState.eventId >= 15 && GameState.eventTimer < 30 )
+							if ( GameState.eventId >= 15 && GameState.eventTick < 30 )
 							{
 								break;
 							}
@@ -1537,9 +1537,9 @@ public final class GameScreen extends StageScene
 					break;
 				case 2:
 
-					if ( GameState.dialogActive != 1 )
+					if ( GameState.dialogOpen != 1 )
 					{
-						if ( GameState.offeredStep > 10 )
+						if ( GameState.pendingLevel > 10 )
 						{
 							switch ( Engine.key )
 							{
@@ -1547,18 +1547,18 @@ public final class GameScreen extends StageScene
 							case 20:
 								// The offered number maps onto the step number: offer 21 becomes
 								// step 31.
-								GameState.step = GameState.offeredStep + 10;
-								GameState.offeredStep = 0;
-								GameState.offerTimer = 100000;
+								GameState.step = GameState.pendingLevel + 10;
+								GameState.pendingLevel = 0;
+								GameState.playedGames = 100000;
 								GameState.popup = 67;
-								GameState.stepState = -1;
+								GameState.messageType = -1;
 								GameState.stepHint = 0;
 								GameState.stepPage = 0;
 								break;
 
 							case 13:
-								GameState.offeredStep = 0;
-								GameState.offerTimer = 100000;
+								GameState.pendingLevel = 0;
+								GameState.playedGames = 100000;
 								break;
 							}
 							break;
@@ -1585,7 +1585,7 @@ public final class GameScreen extends StageScene
 								GameState.listCursor = 0;
 								GameState.listScroll = 0;
 							}
-							GameState.listTimer = 0;
+							GameState.shopTimer = 0;
 							break;
 
 						case 2:
@@ -1614,7 +1614,7 @@ public final class GameScreen extends StageScene
 									}
 								}
 							}
-							GameState.listTimer = 0;
+							GameState.shopTimer = 0;
 							break;
 						case 6:
 						case 17:
@@ -1626,7 +1626,7 @@ public final class GameScreen extends StageScene
 							}
 							GameState.listCursor = 0;
 							GameState.listScroll = 0;
-							GameState.listTimer = 0;
+							GameState.shopTimer = 0;
 							break;
 						case 4:
 						case 16:
@@ -1638,7 +1638,7 @@ public final class GameScreen extends StageScene
 							}
 							GameState.listCursor = 0;
 							GameState.listScroll = 0;
-							GameState.listTimer = 0;
+							GameState.shopTimer = 0;
 							break;
 						case 20:
 						case 5:
@@ -1703,16 +1703,16 @@ public final class GameScreen extends StageScene
 					break;
 				case 9:
 
-					if ( GameState.dialogActive == 1 )
+					if ( GameState.dialogOpen == 1 )
 					{
 						break;
 					}
 
 					if ( Engine.key == 5 || Engine.key == 20 )
 					{
-						GameState.column++;
+						GameState.direction++;
 						// Toggles column between 0 and 1.
-						GameState.column &= 0x00000001;
+						GameState.direction &= 0x00000001;
 					}
 					break;
 				case 12:
@@ -1720,14 +1720,14 @@ public final class GameScreen extends StageScene
 					if ( Engine.key >= 1 && Engine.key <= 20 )
 					{
 						GameState.screen = 0;
-						if ( GameState.stepState == 1 )
+						if ( GameState.messageType == 1 )
 						{
-							GameState.stepState = 0;
+							GameState.messageType = 0;
 						}
 						else
 						{
 							GameState.stepHint = 0;
-							GameState.stepState = -1;
+							GameState.messageType = -1;
 
 						}
 						Tools.endTutorialPage();
@@ -1762,12 +1762,12 @@ public final class GameScreen extends StageScene
 					break;
 				case 8:
 
-					if ( GameState.dialogActive == 1 )
+					if ( GameState.dialogOpen == 1 )
 					{
 						break;
 					}
 					// Input is ignored while hitState is in the 100-399 range.
-					if ( GameState.hitState / 100 != 0 && GameState.hitState / 100 < 4 )
+					if ( GameState.hitFlag / 100 != 0 && GameState.hitFlag / 100 < 4 )
 					{
 						break;
 					}
@@ -1775,55 +1775,55 @@ public final class GameScreen extends StageScene
 					{
 						// Keys 1-9 map onto a 3x3 grid with column 1-3 and row 0-2: key 5 gives
 						// column 2, row 1.
-						GameState.column = 1 + ( Engine.key - 1 ) % 3;
+						GameState.direction = 1 + ( Engine.key - 1 ) % 3;
 						GameState.row = ( Engine.key - 1 ) / 3;
 					}
 					else
 					{
 						break;
 					}
-					if ( GameState.column != 0 )
+					if ( GameState.direction != 0 )
 					{
-						GameState.column--;
+						GameState.direction--;
 						// centre of the pressed cell in a 3x3 grid
-						int x = ( 58 + ( GameState.column * 58 << 1 ) ) / 2;
+						int x = ( 58 + ( GameState.direction * 58 << 1 ) ) / 2;
 						int y = ( 50 + ( GameState.row * 50 << 1 ) ) / 2;
-						if ( x - 32 < GameState.ballX && x + 32 > GameState.ballX && y - 25 < GameState.ballY && y + 25 > GameState.ballY )
+						if ( x - 32 < GameState.playerX && x + 32 > GameState.playerX && y - 25 < GameState.playerY && y + 25 > GameState.playerY )
 						{
 							Tools.playSound( 963 );
-							if ( x < GameState.ballX )
+							if ( x < GameState.playerX )
 							{
 								// The nearer the ball is to the cell centre, the harder it is hit.
 								// Example: with the ball 10 px right of centre, speedX is 48. The
 								// magnitude never drops below 3.
-								GameState.ballSpeedX = 58 - ( GameState.ballX - x );
-								if ( GameState.ballSpeedX < 3 )
+								GameState.moveX = 58 - ( GameState.playerX - x );
+								if ( GameState.moveX < 3 )
 								{
-									GameState.ballSpeedX = 3;
+									GameState.moveX = 3;
 								}
 							}
 							else
 							{
-								GameState.ballSpeedX = -58 - ( GameState.ballX - x );
-								if ( GameState.ballSpeedX > -3 )
+								GameState.moveX = -58 - ( GameState.playerX - x );
+								if ( GameState.moveX > -3 )
 								{
-									GameState.ballSpeedX = -3;
+									GameState.moveX = -3;
 								}
 							}
-							if ( y < GameState.ballY )
+							if ( y < GameState.playerY )
 							{
-								GameState.ballSpeedY = 50 - ( GameState.ballY - y );
+								GameState.moveY = 50 - ( GameState.playerY - y );
 							}
 							else
 							{
-								GameState.ballSpeedY = -50 - ( GameState.ballY - y );
+								GameState.moveY = -50 - ( GameState.playerY - y );
 							}
 
 						}
-						GameState.column++;
+						GameState.direction++;
 					}
 					// Column is back in 1-3 here, so key 5 gives hitState 122.
-					GameState.hitState = 100 + ( GameState.row + 1 ) * 10 + GameState.column;
+					GameState.hitFlag = 100 + ( GameState.row + 1 ) * 10 + GameState.direction;
 					break;
 				case 7:
 
@@ -1874,7 +1874,7 @@ public final class GameScreen extends StageScene
 							if ( GameState.storyText == 740 )
 							{
 								GameState.animFrame = 2;
-								GameState.storyFrame = 3;
+								GameState.revealStep = 3;
 							}
 							// A confirm on 738 skips 739. Key 13 on 738 goes to 739 instead.
 							if ( GameState.storyText == 738 )
@@ -1940,8 +1940,8 @@ public final class GameScreen extends StageScene
 							}
 							if ( GameState.storyText == 744 )
 							{
-								GameState.markerX = 88;
-								GameState.markerY = 145;
+								GameState.flyX = 88;
+								GameState.flyY = 145;
 							}
 							break;
 						case 13:
@@ -1993,7 +1993,7 @@ public final class GameScreen extends StageScene
 
 			// The dialog ignores keys during its first frames, so a press meant for something else
 			// does not confirm it.
-			if ( GameState.dialogActive == 1 && GameState.dialogTimer > 5 && GameState.welcomeState != 1 )
+			if ( GameState.dialogOpen == 1 && GameState.panelTick > 5 && GameState.welcomeState != 1 )
 			{
 				handleActionInput();
 			}
@@ -2010,7 +2010,7 @@ public final class GameScreen extends StageScene
 					{
 					case 5:
 					case 20:
-						GameState.dialogActive = 0;
+						GameState.dialogOpen = 0;
 						MenuScene.exitConfirm = 0;
 						quitToTitle();
 						break;
@@ -2171,48 +2171,48 @@ public final class GameScreen extends StageScene
 					case 20:
 						if ( GameState.choice == 0 )
 						{
-							GameState.petItem = -1;
+							GameState.cursorItem = -1;
 							GameState.petState = 5;
 							GameState.screen = 9;
 							GameState.combo = 0;
-							GameState.column = 0;
+							GameState.direction = 0;
 							GameState.score = 0;
 							GameState.lives = 4;
 							GameState.popup = 0;
 
 							RoomScene.fillTargets( 0, 7, 12 * 2 + 8 * 2 + 4 );
-							GameState.ballX = 88;
-							GameState.ballY = 70;
+							GameState.playerX = 88;
+							GameState.playerY = 70;
 							GameState.ballSpin = 0;
-							GameState.column = 0;
+							GameState.direction = 0;
 							for ( i = 0; i <= GameState.targetCount - 1; i++ )
 							{
 								GameState.targets[i] = 255;
 							}
-							GameState.statValue = ( GameState.stats[4] * 50 ) / 100;
+							GameState.shownStatBar = ( GameState.stats[4] * 50 ) / 100;
 
 						}
 						else if ( GameState.choice == 1 )
 						{
-							GameState.petItem = -1;
+							GameState.cursorItem = -1;
 							GameState.screen = 8;
 							GameState.petState = 5;
 							GameState.combo = 0;
-							GameState.column = -1;
+							GameState.direction = -1;
 							GameState.score = 0;
 							GameState.lives = 4;
-							GameState.ballX = 44 + Engine.random( 0, 44 );
+							GameState.playerX = 44 + Engine.random( 0, 44 );
 
-							GameState.ballY = 20;
-							GameState.column = 0;
+							GameState.playerY = 20;
+							GameState.direction = 0;
 							GameState.row = 0;
-							GameState.ballSpeedX = Engine.random( -12, 12 );
-							GameState.ballSpeedY = 0;
+							GameState.moveX = Engine.random( -12, 12 );
+							GameState.moveY = 0;
 							GameState.ballAccelX = 0;
 							GameState.ballAccelY = 0;
 							GameState.popup = 0;
 							RoomScene.fillTargets( 0, 7, 12 * 2 + 8 * 2 + 4 - 3 );
-							GameState.statValue = ( GameState.stats[4] * 50 ) / 100;
+							GameState.shownStatBar = ( GameState.stats[4] * 50 ) / 100;
 						}
 					}
 
@@ -2285,7 +2285,7 @@ public final class GameScreen extends StageScene
 							{
 								if ( GameState.itemUses[GameState.itemIds[GameState.selectedItem]] >= 1 )
 								{
-									if ( GameState.selectedItem == GameState.petTarget && ( GameState.petState == 3 || GameState.petState == 4 ) )
+									if ( GameState.selectedItem == GameState.targetSlot && ( GameState.petState == 3 || GameState.petState == 4 ) )
 									{
 										GameState.popup = 29;
 									}
@@ -2400,7 +2400,7 @@ public final class GameScreen extends StageScene
 						else
 						{
 							GameState.popup = 0;
-							if ( GameState.selectedItem == GameState.petTarget && ( GameState.petState == 3 || GameState.petState == 4 ) )
+							if ( GameState.selectedItem == GameState.targetSlot && ( GameState.petState == 3 || GameState.petState == 4 ) )
 							{
 								GameState.popup = 29;
 							}
@@ -2486,7 +2486,7 @@ public final class GameScreen extends StageScene
 						if ( GameState.choice == 0 )
 						{
 							GameState.popup = 41;
-							GameState.mood = 3;
+							GameState.currentNeed = 3;
 							// Both values take half the money before it is subtracted: money 7
 							// gives wager 3 and leaves 4. Popup 53 later pays back double the
 							// wager.
@@ -2499,7 +2499,7 @@ public final class GameScreen extends StageScene
 						{
 							GameState.wager = 1;
 							GameState.popup = 43;
-							GameState.mood = 3;
+							GameState.currentNeed = 3;
 							GameState.stepCounter = 0;
 							GameState.petState = 0;
 						}
@@ -2513,7 +2513,7 @@ public final class GameScreen extends StageScene
 					case 5:
 					case 20:
 						GameState.popup = 53;
-						GameState.mood = 3;
+						GameState.currentNeed = 3;
 						break;
 					}
 				}
@@ -2535,7 +2535,7 @@ public final class GameScreen extends StageScene
 					case 20:
 						GameState.popup = 0;
 						GameState.money += GameState.wager << 1;
-						GameState.mood = 3;
+						GameState.currentNeed = 3;
 						GameState.wager = 0;
 						break;
 					}
@@ -2565,7 +2565,7 @@ public final class GameScreen extends StageScene
 						if ( GameState.choice == 1 )
 						{
 							GameState.step = 10;
-							GameState.offerTimer = 100000;
+							GameState.playedGames = 100000;
 							GameState.stepPage = 0;
 							GameState.popup = 0;
 						}
@@ -2580,16 +2580,16 @@ public final class GameScreen extends StageScene
 					case 5:
 					case 20:
 						GameState.petState = 3;
-						GameState.walkX = 157;
-						GameState.walkY = 145;
-						GameState.petTarget = 248;
+						GameState.targetX = 157;
+						GameState.targetY = 145;
+						GameState.targetSlot = 248;
 						GameState.popup = 0;
 						break;
 					case 13:
 						GameState.petState = 0;
-						GameState.statTimer = 0;
-						GameState.statIndex = 4;
-						GameState.statValue = ( GameState.stats[4] * 50 ) / 100;
+						GameState.statBarTimer = 0;
+						GameState.shownStat = 4;
+						GameState.shownStatBar = ( GameState.stats[4] * 50 ) / 100;
 						// Refusing lowers stats[4] by 6 and stats[5] by 3.
 						GameState.stats[4] -= 3 * 2;
 						GameState.stats[5] -= 3;
@@ -2621,7 +2621,7 @@ public final class GameScreen extends StageScene
 					}
 					if ( GameState.popup == 39 )
 					{
-						GameState.mood = 3;
+						GameState.currentNeed = 3;
 						GameState.petState = 0;
 					}
 					// Key 13 closes every popup below 45 and from 57 up. Popups 45-56 stay open.
@@ -2632,7 +2632,7 @@ public final class GameScreen extends StageScene
 					if ( GameState.popup == 41 || GameState.popup == 43 )
 					{
 						GameState.step++;
-						GameState.stepState = 1;
+						GameState.messageType = 1;
 						GameState.stepHint = 2;
 						GameState.stepPage = 0;
 					}

@@ -55,19 +55,19 @@ class Menu extends Audio {
         Display.drawImageAnchored(GameState.centerX, GameState.viewBottom, 953, 33);
         // Scrolling text opened by loadText takes priority: while textShown is 1, the menu branch
         // below is not drawn at all.
-        if (GameState.textShown == 1) {
+        if (GameState.helpVisible == 1) {
             drawResultBox();
         } else {
             // Menu ids 5 and 6 show a two-choice prompt with text 884 in place of a list, using
             // soft keys 763 and 764.
-            if (GameState.menuId == 5 || GameState.menuId == 6) {
+            if (GameState.menuPage == 5 || GameState.menuPage == 6) {
                 drawListDialog(Strings.getString(884), null, -1);
                 GameState.leftSoftKey = 763;
                 GameState.rightSoftKey = 764;
             } else {
                 // menuCursor is passed as the highlighted row, which drawMenu shifts sideways by a
                 // wave offset.
-                drawMenu(GameState.menuId, GameState.menuCursor);
+                drawMenu(GameState.menuPage, GameState.menuIndex);
             }
         }
     }
@@ -77,9 +77,9 @@ class Menu extends Audio {
 
         // Resets the play state for a new session. It ends with menuId and menuCursor both at 0
         // and the menu closed, and zeroes the shop and notice counters.
-        GameState.tabIndex = 0;
+        GameState.category = 0;
         // gameMode 1 also makes drawMenu skip the boxed frame behind its list.
-        GameState.gameMode = 1;
+        GameState.mode = 1;
         Audio.prepareResource(957);
         // rewardAmount is the amount shown as +n or -n by event windows 12 and 14 and by
         // showEventResult. It is 4 normally, or 5 when extraMenu is present.
@@ -87,54 +87,54 @@ class Menu extends Audio {
         if (GameState.extraMenu != null) {
             GameState.rewardAmount++;
         }
-        GameState.menuId = 0;
-        GameState.menuCursor = 0;
+        GameState.menuPage = 0;
+        GameState.menuIndex = 0;
         GameState.layoutIndex = 0;
         // applyMenuLayout runs while layoutIndex is still 0, so bodyLayout becomes 1 and armLayout
         // 0, from menuLayout[0] and [1]. The layoutIndex picked in the switch below only takes
         // effect at the next applyMenuLayout call.
         applyMenuLayout();
-        if (GameState.menuId == 0) {
+        if (GameState.menuPage == 0) {
 
             // menuCursor was set to 0 just above, so only case 0 is ever taken here: faceType 2,
             // layoutIndex 6 and actionId 13. The other cases pair the remaining cursor values with
             // their face, layout and action.
-            switch (GameState.menuCursor) {
+            switch (GameState.menuIndex) {
                 case 0: {
                     GameState.faceType = 2;
                     GameState.layoutIndex = 6;
-                    GameState.actionId = 13;
+                    GameState.expression = 13;
                     break;
                 }
                 case 1: {
                     GameState.faceType = 3;
                     GameState.layoutIndex = 2;
-                    GameState.actionId = 2;
+                    GameState.expression = 2;
                     break;
                 }
                 case 2: {
                     GameState.faceType = 4;
                     GameState.layoutIndex = 4;
-                    GameState.actionId = 8;
+                    GameState.expression = 8;
                     break;
                 }
                 case 3: {
                     GameState.faceType = 1;
                     GameState.layoutIndex = 7;
-                    GameState.actionId = 17;
+                    GameState.expression = 17;
                     break;
                 }
                 case 4: {
                     GameState.faceType = 4;
                     GameState.layoutIndex = 3;
-                    GameState.actionId = 19;
+                    GameState.expression = 19;
                 }
             }
         }
         // Closing the menu and zeroing the shop and notice counters keeps an earlier session's
         // open menu, shop screen or notice queue from carrying into this one.
-        GameState.menuOpen = 0;
-        GameState.shopState = 0;
+        GameState.pauseMenu = 0;
+        GameState.popup = 0;
         GameState.shopSub = 0;
         GameState.noticeCount = 0;
         GameState.noticeTick = 0;
@@ -177,7 +177,7 @@ class Menu extends Audio {
         int y = GameState.viewTop + 15;
         // The boxed frame is skipped in gameMode 1, which startGame sets. y is not advanced in
         // that case, so the list starts 15 px higher.
-        if (GameState.gameMode != 1) {
+        if (GameState.mode != 1) {
             drawFrame(GameState.centerX - 50, y,
                     GameState.centerX + 50, y + 105,
                     true);
@@ -208,7 +208,7 @@ class Menu extends Audio {
                     Display.setColor(128, 64, 0);
                     // The sound bar fills 20 px per step plus one step inside a 60 px outline:
                     // soundLevel 2 fills it completely and soundLevel 0 fills a third.
-                    Display.fillRect(x2, y, x2 + (20 * (GameState.soundLevel + 1)), y + 6);
+                    Display.fillRect(x2, y, x2 + (20 * (GameState.speedSetting + 1)), y + 6);
                     Display.setColor(64, 32, 0);
                     Display.drawRect(x2, y, x2 + 60, y + 6);
                 }
@@ -218,7 +218,7 @@ class Menu extends Audio {
                     Display.setColor(128, 64, 0);
                     // The vibration bar has no extra step, so vibrationLevel 0 leaves the outline
                     // empty and 3 fills it.
-                    Display.fillRect(x2, y, x2 + (20 * GameState.vibrationLevel), y + 6);
+                    Display.fillRect(x2, y, x2 + (20 * GameState.volume), y + 6);
                     Display.setColor(64, 32, 0);
                     Display.drawRect(x2, y, x2 + 60, y + 6);
                 }
@@ -292,7 +292,7 @@ class Menu extends Audio {
         }
         // menuId 6 keeps the two-choice soft keys while paging; otherwise only right key 762 is
         // offered.
-        if (GameState.menuId == 6) {
+        if (GameState.menuPage == 6) {
             GameState.leftSoftKey = 763;
             GameState.rightSoftKey = 764;
         } else {
@@ -343,24 +343,24 @@ class Menu extends Audio {
         }
         // Every load starts on the first page.
         pageIndex = 0;
-        GameState.textShown = 1;
+        GameState.helpVisible = 1;
     }
 
     /**
-     * Chooses GameState.actorFrame for the current frame from actorState and, in states 1 and 4,
+     * Chooses GameState.petFrame for the current frame from actorState and, in states 1 and 4,
      * from actorAnim, which checkMatchAhead sets. Timing comes from the Display blink and cycle
      * counters. States other than 0, 1, 2 and 4 leave actorFrame unchanged.
      */
     static void drawMenuPopup() {
 
-        switch (GameState.actorState) {
+        switch (GameState.petState) {
             // State 0 returns straight away and state 2 exits through break; both pin frame 1.
             case 0: {
-                GameState.actorFrame = 1;
+                GameState.petFrame = 1;
                 return;
             }
             case 2: {
-                GameState.actorFrame = 1;
+                GameState.petFrame = 1;
                 break;
             }
             case 1:
@@ -368,26 +368,26 @@ class Menu extends Audio {
                 switch (GameState.actorAnim) {
                     case 0: {
                         // Cases 0 and 2 use blinkFrame + 1.
-                        GameState.actorFrame = Display.blinkFrame + 1;
+                        GameState.petFrame = Display.blinkFrame + 1;
                         break;
                     }
                     case 1: {
-                        GameState.actorFrame = Display.cycle3;
+                        GameState.petFrame = Display.cycle3;
                         break;
                     }
                     case 2: {
-                        GameState.actorFrame = Display.blinkFrame + 1;
+                        GameState.petFrame = Display.blinkFrame + 1;
                         break;
                     }
                     case 3: {
                         // Case 3 scales blinkFrame by 10, giving 0 when blinkFrame is 0 and 10
                         // when it is 1.
-                        GameState.actorFrame = Display.blinkFrame * 10;
+                        GameState.petFrame = Display.blinkFrame * 10;
                         break;
                     }
                     case 4: {
                         // Case 4 doubles blinkFrame.
-                        GameState.actorFrame = (Display.blinkFrame << 1);
+                        GameState.petFrame = (Display.blinkFrame << 1);
                         break;
                     }
                     case 5: {
@@ -395,65 +395,65 @@ class Menu extends Audio {
                         // cycle6 is zero. The test is == 0 in some cases and != 0 in others, so
                         // check which branch holds the cycle6 == 0 frame before editing.
                         if (Display.cycle6 == 0) {
-                            GameState.actorFrame = 6;
+                            GameState.petFrame = 6;
                         } else {
-                            GameState.actorFrame = 7;
+                            GameState.petFrame = 7;
                         }
                         break;
                     }
                     case 6: {
-                        GameState.actorFrame = 0;
+                        GameState.petFrame = 0;
                         break;
                     }
                     case 7: {
-                        GameState.actorFrame = 5;
+                        GameState.petFrame = 5;
                         break;
                     }
                     case 8: {
                         if (Display.cycle6 != 0) {
-                            GameState.actorFrame = 0;
+                            GameState.petFrame = 0;
                         } else {
-                            GameState.actorFrame = 1;
+                            GameState.petFrame = 1;
                         }
                         break;
                     }
                     case 9: {
                         if (Display.cycle6 != 0) {
-                            GameState.actorFrame = 8;
+                            GameState.petFrame = 8;
                         } else {
-                            GameState.actorFrame = 1;
+                            GameState.petFrame = 1;
                         }
                         break;
                     }
                     case 10: {
                         if (Display.cycle6 == 0) {
-                            GameState.actorFrame = 2;
+                            GameState.petFrame = 2;
                         } else {
-                            GameState.actorFrame = 1;
+                            GameState.petFrame = 1;
                         }
                         break;
                     }
                     case 11: {
                         if (Display.cycle6 == 0) {
-                            GameState.actorFrame = 5;
+                            GameState.petFrame = 5;
                         } else {
-                            GameState.actorFrame = 4;
+                            GameState.petFrame = 4;
                         }
                         break;
                     }
                     case 12: {
                         if (Display.cycle6 != 0) {
-                            GameState.actorFrame = 2;
+                            GameState.petFrame = 2;
                         } else {
-                            GameState.actorFrame = 1;
+                            GameState.petFrame = 1;
                         }
                         break;
                     }
                     case 13: {
                         if (Display.cycle3 == 0) {
-                            GameState.actorFrame = 2;
+                            GameState.petFrame = 2;
                         } else {
-                            GameState.actorFrame = 8;
+                            GameState.petFrame = 8;
                         }
                         break;
                     }
@@ -469,7 +469,7 @@ class Menu extends Audio {
                         if (GameState.animFrameIndex >= 3) {
                             GameState.animFrameIndex = 0;
                         }
-                        GameState.actorFrame = GameState.animFrameIndex;
+                        GameState.petFrame = GameState.animFrameIndex;
                         break;
                     }
                     case 15: {
@@ -491,20 +491,20 @@ class Menu extends Audio {
                         if (GameState.animFrameIndex < 3 || GameState.animFrameIndex > 9) {
                             GameState.animFrameIndex = 3;
                         }
-                        GameState.actorFrame = GameState.animFrameIndex;
+                        GameState.petFrame = GameState.animFrameIndex;
                         break;
                     }
                     case 16: {
                         // Case 16 gives frame 4 for skillType 0 to 2 and 4 to 7, frame 1 for 3 and
                         // 8, frame 5 for 9 and 10, and frame 9 for any other value.
                         if ((GameState.skillType == 0) || (GameState.skillType == 1) || (GameState.skillType == 2) || (GameState.skillType == 4) || (GameState.skillType == 5) || (GameState.skillType == 6) || (GameState.skillType == 7)) {
-                            GameState.actorFrame = 4;
+                            GameState.petFrame = 4;
                         } else if ((GameState.skillType == 3) || (GameState.skillType == 8)) {
-                            GameState.actorFrame = 1;
+                            GameState.petFrame = 1;
                         } else if ((GameState.skillType == 9) || (GameState.skillType == 10)) {
-                            GameState.actorFrame = 5;
+                            GameState.petFrame = 5;
                         } else {
-                            GameState.actorFrame = 9;
+                            GameState.petFrame = 9;
                         }
                         break;
                     }
@@ -519,7 +519,7 @@ class Menu extends Audio {
                         } else if ((GameState.speedLevel == 6) || (GameState.attackLevel == 7) || (GameState.attackLevel == 8) || (GameState.attackLevel == 9)) {
                             GameState.stanceOffset = 1;
                         }
-                        GameState.actorFrame = 1;
+                        GameState.petFrame = 1;
                         break;
                     }
                 }
@@ -529,13 +529,13 @@ class Menu extends Audio {
 
     /**
      * Sets the actor's pose, flip, animation id, layer and optional effect frame for
-     * GameState.actionId. Cases that end in break (0, 2, 3, 19, 22, 27) fall through to the two
+     * GameState.expression. Cases that end in break (0, 2, 3, 19, 22, 27) fall through to the two
      * assignments at the end, which zero actorOffset and actorLayer. Cases that return keep the
      * layer they set. An unknown actionId returns with every field untouched.
      */
     static void checkMatchAhead() {
 
-        switch (GameState.actionId) {
+        switch (GameState.expression) {
             // Case 0 shows no effect and relies on the trailing assignments for its offset and
             // layer.
             case 0: {
@@ -993,35 +993,35 @@ class Menu extends Audio {
         Display.drawImage(GameState.viewRight, GameState.viewBottom, GameState.panelImages[3]);
         // gameMode 2 outside screenMode 5 is the tabbed bar: four tabs 30 px apart, the selected
         // one from the 488 image range and the rest from 478, both offset by tabBase.
-        if ((GameState.gameMode == 2) && GameState.screenMode != 5) {
+        if ((GameState.mode == 2) && GameState.screen != 5) {
 
             for (int i = 0; i <= 3; i++) {
-                if (GameState.stage <= 9) {
+                if (GameState.step <= 9) {
                     // Audio.prepareTab runs for each tab only while stage is 9 or lower, and the
                     // same condition wraps the image 538 draw in beginIconEffect and
                     // endIconEffect.
                     Audio.prepareTab(i);
                 }
-                if (GameState.selectedTab == i) {
-                    Display.drawImage(52 + GameState.viewLeft + i * 30, GameState.viewBottom - GameState.slideOffset - 30, i + 488 + GameState.tabBase);
+                if (GameState.menuCursor == i) {
+                    Display.drawImage(52 + GameState.viewLeft + i * 30, GameState.viewBottom - GameState.slideOffset - 30, i + 488 + GameState.menuScroll);
                 } else {
-                    Display.drawImage(52 + GameState.viewLeft + i * 30, GameState.viewBottom - GameState.slideOffset - 30, i + 478 + GameState.tabBase);
+                    Display.drawImage(52 + GameState.viewLeft + i * 30, GameState.viewBottom - GameState.slideOffset - 30, i + 478 + GameState.menuScroll);
                 }
             }
             Display.setColor(148, 140, 123);
             Display.setTextColor(3);
             // The tab caption is drawn twice, first in colour 3 shifted one pixel and then in
             // colour 0 on top, giving it a drop shadow.
-            Display.drawTextBox(1 + GameState.viewLeft + 50, 1 + GameState.viewTop + 188 + 5, 76, 766 + GameState.selectedTab + GameState.tabBase, 2, 21);
+            Display.drawTextBox(1 + GameState.viewLeft + 50, 1 + GameState.viewTop + 188 + 5, 76, 766 + GameState.menuCursor + GameState.menuScroll, 2, 21);
             Display.setTextColor(0);
-            Display.drawTextBox(GameState.viewLeft + 50, GameState.viewTop + 188 + 5, 76, 766 + GameState.selectedTab + GameState.tabBase, 2, 21);
-            if (GameState.stage <= 9) {
+            Display.drawTextBox(GameState.viewLeft + 50, GameState.viewTop + 188 + 5, 76, 766 + GameState.menuCursor + GameState.menuScroll, 2, 21);
+            if (GameState.step <= 9) {
                 Audio.beginIconEffect();
             }
             // slideOffset moves images 538 and 539 in opposite directions and lifts the tab row by
             // the same amount.
             Display.drawImage((50 + GameState.viewLeft) - GameState.slideOffset, GameState.viewBottom - 27, 538);
-            if (GameState.stage <= 9) {
+            if (GameState.step <= 9) {
                 Audio.endIconEffect();
             }
             Display.drawImage((165 + GameState.viewLeft) + GameState.slideOffset, GameState.viewBottom - 27, 539);
@@ -1047,18 +1047,18 @@ class Menu extends Audio {
             if (GameState.noticeCount > 0) {
                 Audio.drawNotice();
             }
-        } else if (GameState.gameMode == 2 && GameState.screenMode == 5) {
+        } else if (GameState.mode == 2 && GameState.screen == 5) {
             int id;
             // screenMode 5 picks a panel text for each tab. Locked tabs use 427 + tabIndex: tab 2
             // with shopUnlocked 0, tab 3 with workUnlocked 0, tab 4 with trainUnlocked 0, or tab 0
             // while stage is 9 or lower. Unvisited tabs use 422 + tabIndex and visited tabs 435 +
             // tabIndex. Example: tabIndex 3 with workUnlocked 0 gives 430.
-            if ((GameState.tabIndex == 2 && GameState.shopUnlocked == 0) || (GameState.tabIndex == 3 && GameState.workUnlocked == 0) || (GameState.tabIndex == 4 && GameState.trainUnlocked == 0) || (GameState.tabIndex == 0 && GameState.stage <= 9)) {
-                id = 422 + (GameState.tabIndex + 5);
-            } else if (GameState.tabVisited[GameState.tabIndex] == 0) {
-                id = 422 + GameState.tabIndex;
+            if ((GameState.category == 2 && GameState.hasItem35 == 0) || (GameState.category == 3 && GameState.hasItem40 == 0) || (GameState.category == 4 && GameState.hasItem34 == 0) || (GameState.category == 0 && GameState.step <= 9)) {
+                id = 422 + (GameState.category + 5);
+            } else if (GameState.tabVisited[GameState.category] == 0) {
+                id = 422 + GameState.category;
             } else {
-                id = 422 + (GameState.tabIndex + 13);
+                id = 422 + (GameState.category + 13);
             }
             Audio.drawBottomPanel(id, 0);
             GameState.leftSoftKey = 765;
@@ -1069,57 +1069,57 @@ class Menu extends Audio {
             // 4 for modes 3 and 4). Otherwise they draw panel 475 + panelVariant with the mode's
             // own score display. Modes 4 and 5 use 457 + panelVariant for the intro, while modes 6
             // and 7 use panelVariant as it stands.
-            switch (GameState.gameMode) {
+            switch (GameState.mode) {
                 case 7: {
-                    if (GameState.gamePhase == 0) {
-                        id = GameState.panelVariant;
+                    if (GameState.phase == 0) {
+                        id = GameState.actorFrame;
                         Audio.drawBottomPanel(id, 0);
                     } else {
-                        Audio.drawBottomPanel(475 + GameState.panelVariant, 2);
+                        Audio.drawBottomPanel(475 + GameState.actorFrame, 2);
                         Display.drawImage(128 + GameState.viewLeft, GameState.viewBottom - 33, GameState.hudImages[0]);
                         Display.drawImage(52 + GameState.viewLeft, GameState.viewBottom - 42, GameState.hudImages[8]);
                         Display.drawImage(115 + GameState.viewLeft, GameState.viewTop + 5, GameState.hudImages[9]);
                         // Mode 7 right-aligns timeLeft, animStep and best score entry 6.
-                        Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.timeLeft), GameState.viewRight - 5, GameState.viewBottom - 33, 24);
-                        Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.animStep), GameState.viewLeft + 100, GameState.viewBottom - 33, 24);
+                        Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.timer), GameState.viewRight - 5, GameState.viewBottom - 33, 24);
+                        Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.counter), GameState.viewLeft + 100, GameState.viewBottom - 33, 24);
                         Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.bestScores[6]), GameState.viewRight - 5, GameState.viewTop + 5, 24);
                     }
                     break;
                 }
                 case 5: {
-                    if (GameState.gamePhase == 0) {
-                        id = 457 + GameState.panelVariant;
+                    if (GameState.phase == 0) {
+                        id = 457 + GameState.actorFrame;
                         Audio.drawBottomPanel(id, 0);
                     } else {
-                        Audio.drawBottomPanel(475 + GameState.panelVariant, 2);
+                        Audio.drawBottomPanel(475 + GameState.actorFrame, 2);
                         drawHud();
                     }
                     break;
                 }
                 case 6: {
-                    if (GameState.gamePhase == 0) {
-                        id = GameState.panelVariant;
+                    if (GameState.phase == 0) {
+                        id = GameState.actorFrame;
                         Audio.drawBottomPanel(id, 0);
                     } else {
-                        Audio.drawBottomPanel(475 + GameState.panelVariant, 2);
+                        Audio.drawBottomPanel(475 + GameState.actorFrame, 2);
                         Display.drawImage(50 + GameState.viewLeft, GameState.viewBottom - 43, GameState.hudImages[7]);
                         Display.setPaletteColor(21);
                         // The mode 6 gauge is a fill gaugeWidth px wide and as tall as image 572,
                         // with hudImages[4] drawn over it.
-                        Display.fillRect(74 + GameState.viewLeft, GameState.viewBottom - 36, 74 + GameState.gaugeWidth + GameState.viewLeft, (GameState.viewBottom - 36) - 1 + Packed.getHeight(572));
+                        Display.fillRect(74 + GameState.viewLeft, GameState.viewBottom - 36, 74 + GameState.enemyHealth + GameState.viewLeft, (GameState.viewBottom - 36) - 1 + Packed.getHeight(572));
                         Display.drawImage(74 + GameState.viewLeft, GameState.viewBottom - 36, GameState.hudImages[4]);
-                        Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.comboCount), GameState.viewLeft + 148, GameState.viewBottom - 34, 24);
+                        Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.stage), GameState.viewLeft + 148, GameState.viewBottom - 34, 24);
                         Display.drawImage(115 + GameState.viewLeft, GameState.viewTop + 5, GameState.hudImages[9]);
                         Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.bestScores[5]), GameState.viewRight - 5, GameState.viewTop + 5, 24);
                     }
                     break;
                 }
                 case 4: {
-                    if (GameState.gamePhase == 4) {
-                        id = 457 + GameState.panelVariant;
+                    if (GameState.phase == 4) {
+                        id = 457 + GameState.actorFrame;
                         Audio.drawBottomPanel(id, 0);
                     } else {
-                        Audio.drawBottomPanel(475 + GameState.panelVariant, 2);
+                        Audio.drawBottomPanel(475 + GameState.actorFrame, 2);
                         drawHud();
                     }
                     break;
@@ -1127,11 +1127,11 @@ class Menu extends Audio {
                 case 3: {
                     // Mode 3 only ever shows text panels: 456 in phase 4 and 440 + panelVariant
                     // otherwise.
-                    if (GameState.gamePhase == 4) {
+                    if (GameState.phase == 4) {
                         id = 456;
                         Audio.drawBottomPanel(id, 0);
                     } else {
-                        id = 440 + GameState.panelVariant;
+                        id = 440 + GameState.actorFrame;
                         Audio.drawBottomPanel(id, 0);
                     }
                     break;
@@ -1139,10 +1139,10 @@ class Menu extends Audio {
             }
         }
         // From actorState 6 up, panel image 6 replaces both the overlay and the alert indicator.
-        if (GameState.actorState >= 6) {
+        if (GameState.petState >= 6) {
             Display.drawImage(0 + GameState.viewLeft, GameState.viewBottom - 60, GameState.panelImages[6]);
         } else {
-            if (GameState.menuOpen != 1) {
+            if (GameState.pauseMenu != 1) {
                 drawHudOverlay();
             }
             if (GameState.alertTimer != -1) {
@@ -1152,7 +1152,7 @@ class Menu extends Audio {
         // Right key 760 is restored only when no dialog, popup or menu is open and screenMode is
         // not 1, not 5 and below 10. The 762 set for screenMode 5 above is therefore never
         // overwritten here.
-        if (GameState.screenMode != 1 && GameState.screenMode != 5 && GameState.screenMode < 10 && GameState.dialogOpen == 0 && GameState.popupOpen == 0 && GameState.menuOpen == 0) {
+        if (GameState.screen != 1 && GameState.screen != 5 && GameState.screen < 10 && GameState.dialogOpen == 0 && GameState.confirmOpen == 0 && GameState.pauseMenu == 0) {
             GameState.rightSoftKey = 760;
         }
     }
@@ -1174,14 +1174,14 @@ class Menu extends Audio {
 
         // Draws scene image 888 + sceneIndex and stacks extra layers by captionId: 739 adds 891,
         // 738 adds 891 and 892, and 740 adds 891, 892 and 893.
-        Display.drawImage(GameState.viewLeft, GameState.viewTop, 888 + GameState.sceneIndex);
-        if (GameState.captionId == 738 || GameState.captionId == 739 || GameState.captionId == 740) {
+        Display.drawImage(GameState.viewLeft, GameState.viewTop, 888 + GameState.animFrame);
+        if (GameState.storyText == 738 || GameState.storyText == 739 || GameState.storyText == 740) {
             Display.drawImage(GameState.viewLeft, GameState.viewTop, 891);
         }
-        if (GameState.captionId == 738 || GameState.captionId == 740) {
+        if (GameState.storyText == 738 || GameState.storyText == 740) {
             Display.drawImage(GameState.viewLeft, GameState.viewTop, 892);
         }
-        if (GameState.captionId == 740) {
+        if (GameState.storyText == 740) {
             Display.drawImage(GameState.viewLeft, GameState.viewTop, 893);
         }
 
@@ -1189,14 +1189,14 @@ class Menu extends Audio {
         int y = GameState.viewTop + Display.blinkFrame + 125;
         Audio.drawDialogFrame(GameState.viewLeft + 20, y, GameState.viewLeft + 170, y + 25);
         Display.setTextStyle(3, 20);
-        Display.drawTextBox(GameState.viewLeft + 20 + 10, y + 12, 130, GameState.captionId, 1, 16);
+        Display.drawTextBox(GameState.viewLeft + 20 + 10, y + 12, 130, GameState.storyText, 1, 16);
         // revealStep counts down once per call and is held at 0.
         if (--GameState.revealStep < 0) {
             GameState.revealStep = 0;
         }
         // Caption 738 takes both keys 763 and 764. Other captions set only left key 757 and leave
         // the right key as it was.
-        if (GameState.captionId == 738) {
+        if (GameState.storyText == 738) {
             GameState.leftSoftKey = 763;
             GameState.rightSoftKey = 764;
         } else {
@@ -1209,30 +1209,30 @@ class Menu extends Audio {
         // Caption 744 is a flight animation rather than a scene. Image 898 moves 5 px right and 9
         // px up per call until flyX passes 130 and flyY drops below 68; then captionId advances to
         // 745 with revealStep 3, and the scene branch takes over.
-        if (GameState.captionId != 744) {
-            Display.drawImage(GameState.viewLeft, GameState.viewTop, 888 + GameState.sceneIndex);
+        if (GameState.storyText != 744) {
+            Display.drawImage(GameState.viewLeft, GameState.viewTop, 888 + GameState.animFrame);
             // Captions 742 and 743 overlay image 897, 745 overlays 895 and 746 overlays 896, all
             // centred horizontally.
-            if (GameState.captionId == 742 || GameState.captionId == 743) {
+            if (GameState.storyText == 742 || GameState.storyText == 743) {
                 Display.drawImage(GameState.centerX, GameState.viewTop, 897);
             }
 
-            if (GameState.captionId == 745) {
+            if (GameState.storyText == 745) {
                 Display.drawImage(GameState.centerX, GameState.viewTop, 895);
             }
-            if (GameState.captionId == 746) {
+            if (GameState.storyText == 746) {
                 Display.drawImage(GameState.centerX, GameState.viewTop, 896);
             }
             int y = GameState.viewTop + Display.blinkFrame + 125;
             Audio.drawDialogFrame(GameState.viewLeft + 20, y, GameState.viewLeft + 170, y + 25);
             Display.setTextStyle(3, 20);
-            Display.drawTextBox(GameState.viewLeft + 20 + 10, y + 12, 130, GameState.captionId, 1, 16);
+            Display.drawTextBox(GameState.viewLeft + 20 + 10, y + 12, 130, GameState.storyText, 1, 16);
             if (--GameState.revealStep < 0) {
                 GameState.revealStep = 0;
             }
         } else {
             if (GameState.flyX > 130 && GameState.flyY < 68) {
-                GameState.captionId++;
+                GameState.storyText++;
                 GameState.revealStep = 3;
             } else {
                 GameState.flyX += 5;
@@ -1241,7 +1241,7 @@ class Menu extends Audio {
             Display.drawImage(GameState.flyX + GameState.viewLeft, GameState.flyY + GameState.viewTop, 898);
         }
         // Caption 742 takes both keys 763 and 764; other captions set only the left key.
-        if (GameState.captionId == 742) {
+        if (GameState.storyText == 742) {
             GameState.leftSoftKey = 763;
             GameState.rightSoftKey = 764;
         } else {
@@ -1280,7 +1280,7 @@ class Menu extends Audio {
             Display.labelFont.drawString(Display.graphics, String.valueOf(column + 1), cx, GameState.viewTop + 35, 17);
             // The lane matching selectedLane gets an extra highlight image on top of its lower
             // image.
-            if (GameState.selectedLane == column) {
+            if (GameState.lane == column) {
                 Display.drawImage(cx, GameState.viewTop + 150, GameState.trackImages[6]);
             }
             cx += 39;
@@ -1301,19 +1301,19 @@ class Menu extends Audio {
         // animState 0 and 1 pick runnerImages by blinkFrame and flip by animState, so state 1 is
         // the mirrored runner. State 2 draws runnerImages[2], flipped by blinkFrame. Other states
         // draw no runner.
-        switch (GameState.animState) {
+        switch (GameState.direction) {
 
             case 0:
             case 1:
-                Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.runnerImages[0 + Display.blinkFrame], GameState.animState);
+                Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.runnerImages[0 + Display.blinkFrame], GameState.direction);
                 break;
             case 2:
                 Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.runnerImages[2], Display.blinkFrame);
                 break;
         }
         // In gamePhase 1 the effect image cycles with cycle3 and is skipped while cycle6 is 0.
-        if (GameState.gamePhase == 1 && Display.cycle6 != 0) {
-            switch (GameState.animState) {
+        if (GameState.phase == 1 && Display.cycle6 != 0) {
+            switch (GameState.direction) {
                 case 0:
                 case 1:
                 case 2:
@@ -1345,26 +1345,26 @@ class Menu extends Audio {
         // Mode 0 stands still with image 13; modes 1 and 2 walk 3 px per call using images 11 to
         // 13 chosen by cycle3.
         if (GameState.moveMode == 0) {
-            GameState.spriteIndex = 13;
+            GameState.actorY = 13;
         } else if (GameState.moveMode == 1) {
-            GameState.spriteX -= 3;
+            GameState.actorX -= 3;
             // Reaching the left edge clamps x to 0 and turns the sprite right.
-            if (GameState.spriteX <= 0) {
-                GameState.spriteX = 0;
+            if (GameState.actorX <= 0) {
+                GameState.actorX = 0;
                 GameState.moveMode = 2;
             }
-            GameState.spriteIndex = 11 + Display.cycle3;
+            GameState.actorY = 11 + Display.cycle3;
         } else if (GameState.moveMode == 2) {
-            GameState.spriteX += 3;
-            GameState.spriteIndex = 11 + Display.cycle3;
+            GameState.actorX += 3;
+            GameState.actorY = 11 + Display.cycle3;
             // At 176 the sprite jumps back to x 0 in mode 1. On the next call mode 1 steps to -3,
             // clamps to 0 and turns right again, so the walk restarts from the left edge.
-            if (GameState.spriteX >= 176) {
-                GameState.spriteX = 0;
+            if (GameState.actorX >= 176) {
+                GameState.actorX = 0;
                 GameState.moveMode = 1;
             }
         }
-        Display.drawImage(GameState.spriteX + GameState.viewLeft, GameState.viewTop + 20, GameState.trackImages[GameState.spriteIndex]);
+        Display.drawImage(GameState.actorX + GameState.viewLeft, GameState.viewTop + 20, GameState.trackImages[GameState.actorY]);
     }
 
     static void drawPickups() {
@@ -1411,7 +1411,7 @@ class Menu extends Audio {
                 }
                 // In gamePhase 2, the cell whose index equals playerY gets a two-colour double
                 // outline one and two pixels outside the cell.
-                if (GameState.gamePhase == 2 && offset == GameState.playerY) {
+                if (GameState.phase == 2 && offset == GameState.playerY) {
                     Display.setPaletteColor(141);
                     Display.drawRect(x - 1, y - 1, x + 37 - 3, y + 40 - 3);
                     Display.setPaletteColor(145);
@@ -1427,15 +1427,15 @@ class Menu extends Audio {
         // Shared by modes 4 and 5 in drawHud2: the best-score image at the top, then a block for
         // the current mode, then the score at the bottom right.
         Display.drawImage(115 + GameState.viewLeft, 5 + GameState.viewTop, GameState.hudImages[9]);
-        if (GameState.gameMode == 4) {
+        if (GameState.mode == 4) {
             Display.drawImage(52 + GameState.viewLeft, GameState.viewBottom - 33, GameState.hudImages[0]);
             Display.drawImage(66 + GameState.viewLeft, GameState.viewBottom - 34, GameState.hudImages[1]);
             Display.drawImage(120 + GameState.viewLeft, GameState.viewBottom - 42, GameState.hudImages[5]);
             // timeLeft below 10 is padded to two characters, so 7 draws "07".
-            Display.timerFont.drawString(Display.graphics, GameState.timeLeft < 10 ? "0" + String.valueOf(GameState.timeLeft) : String.valueOf(GameState.timeLeft), 103 + GameState.viewLeft, GameState.viewBottom - 30, 24);
+            Display.timerFont.drawString(Display.graphics, GameState.timer < 10 ? "0" + String.valueOf(GameState.timer) : String.valueOf(GameState.timer), 103 + GameState.viewLeft, GameState.viewBottom - 30, 24);
             Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.bestScores[3]), GameState.viewRight - 5, GameState.viewTop + 5, 24);
         }
-        if (GameState.gameMode == 5) {
+        if (GameState.mode == 5) {
             Display.drawImage(105 + GameState.viewLeft, GameState.viewBottom - 42, GameState.hudImages[6]);
             // Mode 5 shows best score entry 4, while mode 4 shows entry 3.
             Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.bestScores[4]), GameState.viewRight - 5, GameState.viewTop + 5, 24);
@@ -1464,14 +1464,14 @@ class Menu extends Audio {
 
         // In animState 0, image 5 is shown for animStep 0 and 1 and image 4 after that. In any
         // other state, image 5 is shown only at step 0 and image 6 after.
-        if (GameState.animState == 0) {
-            if (GameState.animStep <= 1) {
+        if (GameState.direction == 0) {
+            if (GameState.counter <= 1) {
                 Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.playerImages[5]);
             } else {
                 Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.playerImages[4]);
             }
 
-        } else if (GameState.animStep == 0) {
+        } else if (GameState.counter == 0) {
             Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.playerImages[5]);
         } else {
             Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.playerImages[6]);
@@ -1548,14 +1548,14 @@ class Menu extends Audio {
         // Reads a pair from bounceOffsets at animState * 8 + animStep * 2: first the playerImages
         // index, then a y shift. Example: animState 1 with animStep 2 reads entries 12 and 13,
         // drawing image 3 raised 40 px. The table's 24 entries cover animState 0 to 2.
-        byte dx = bounceOffsets[(GameState.animState << 3) + (GameState.animStep << 1)];
-        byte dy = bounceOffsets[(GameState.animState << 3) + (GameState.animStep << 1) + 1];
+        byte dx = bounceOffsets[(GameState.direction << 3) + (GameState.counter << 1)];
+        byte dy = bounceOffsets[(GameState.direction << 3) + (GameState.counter << 1) + 1];
         Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop + dy, GameState.playerImages[dx]);
         // The sequence plays over four calls; after the fourth, animState and animStep both return
         // to 0.
-        if (++GameState.animStep >= 4) {
-            GameState.animState = 0;
-            GameState.animStep = 0;
+        if (++GameState.counter >= 4) {
+            GameState.direction = 0;
+            GameState.counter = 0;
         }
     }
 
@@ -1574,7 +1574,7 @@ class Menu extends Audio {
 
         // panelId 0 and 1 are plain bobbing images, panelImages 9 and 10. Larger ids open a text
         // dialog that grows over five ticks.
-        if (GameState.panelId > 1) {
+        if (GameState.dialogId > 1) {
             int height = 90;
             if (GameState.panelTick < 5) {
                 // The dialog opens at a height of 90 * (panelTick + 1) / 5: 18, 36, 54, 72 and
@@ -1597,7 +1597,7 @@ class Menu extends Audio {
                 drawRowIcons();
                 // Panel 35 adds four animated images 8 px apart along the bottom-left of the text
                 // frame.
-                if (GameState.panelId == 35) {
+                if (GameState.dialogId == 35) {
                     for (int i = 0; i <= 3; i++) {
                         Display.drawImageAnchored(GameState.viewRight - 110 - 16 - (i << 3), dialogTop + height, GameState.portraitImages[30 + Display.cycle3], 36);
                     }
@@ -1605,74 +1605,74 @@ class Menu extends Audio {
                 Display.textBuffer.setLength(0);
                 // hintMode 0 begins with heading text 538 + panelId followed by the '|' separator.
                 if (GameState.hintMode == 0) {
-                    appendLine(538 + GameState.panelId);
+                    appendLine(538 + GameState.dialogId);
                 }
                 // batonDamageCheck holds the reward to display, with -1 meaning none. Each mode
                 // fills it only for its own panelIds.
                 int batonDamageCheck = -1;
-                switch (GameState.gameMode) {
+                switch (GameState.mode) {
                     case 3: {
-                        if (GameState.panelId == 2) {
+                        if (GameState.dialogId == 2) {
                             // Mode 3 rewards are flat: bonusFirst or bonusSecond times 100.
-                            batonDamageCheck = GameState.bonusFirst * 100;
+                            batonDamageCheck = GameState.prize * 100;
                         }
-                        if (GameState.panelId == 5) {
+                        if (GameState.dialogId == 5) {
                             batonDamageCheck = GameState.bonusSecond * 100;
                         }
                         break;
                     }
                     case 4: {
-                        if (GameState.panelId == 11) {
+                        if (GameState.dialogId == 11) {
                             int emgrisamerge = 0;
                             // The loop adds comboCount * bonus exactly comboCount times, so the
                             // bonus part is comboCount squared times the table value. Example:
                             // comboCount 3 and bonus 10 give 90, plus score times the reward rate.
-                            for (int i = 1; i < GameState.comboCount + 1; i++) {
-                                emgrisamerge += GameState.comboCount * GameState.bonusTable[1][GameState.difficulty];
+                            for (int i = 1; i < GameState.stage + 1; i++) {
+                                emgrisamerge += GameState.stage * GameState.bonusTable[1][GameState.level];
                             }
-                            batonDamageCheck = emgrisamerge + GameState.score * GameState.rewardTable[1][GameState.difficulty];
+                            batonDamageCheck = emgrisamerge + GameState.score * GameState.rewardTable[1][GameState.level];
                         }
                         break;
                     }
                     case 5: {
-                        if (GameState.panelId == 17 || GameState.panelId == 20) {
+                        if (GameState.dialogId == 17 || GameState.dialogId == 20) {
                             int progressBarChecker = 0;
                             // Mode 5 adds (i / 5) * bonus for each i from 5 to score and rounds
                             // down to a multiple of 10. Example: score 11 and bonus 2: i from 5 to
                             // 9 add 2 each (10), i 10 and 11 add 4 each (8), for 18, rounded to
                             // 10.
                             for (int i = 5; i <= GameState.score; i++) {
-                                progressBarChecker += (i / 5) * GameState.bonusTable[2][GameState.difficulty];
+                                progressBarChecker += (i / 5) * GameState.bonusTable[2][GameState.level];
                             }
                             progressBarChecker = (progressBarChecker / 10) * 10;
-                            batonDamageCheck = progressBarChecker + GameState.score * GameState.rewardTable[2][GameState.difficulty];
+                            batonDamageCheck = progressBarChecker + GameState.score * GameState.rewardTable[2][GameState.level];
                         }
                         break;
                     }
                     case 6: {
-                        if (GameState.panelId == 26) {
+                        if (GameState.dialogId == 26) {
                             // Mode 6 doubles the base bonus once per combo, giving bonus *
                             // 2^comboCount; bonus 5 with comboCount 3 gives 40. Large combo counts
                             // overflow int once the doubling passes 2^31.
-                            int progressBarChecker = GameState.bonusTable[3][GameState.difficulty];
-                            for (int i = 1; i < GameState.comboCount + 1; i++) {
+                            int progressBarChecker = GameState.bonusTable[3][GameState.level];
+                            for (int i = 1; i < GameState.stage + 1; i++) {
                                 progressBarChecker <<= 1;
                             }
-                            batonDamageCheck = progressBarChecker + GameState.comboCount * GameState.rewardTable[3][GameState.difficulty];
+                            batonDamageCheck = progressBarChecker + GameState.stage * GameState.rewardTable[3][GameState.level];
                         }
                         break;
                     }
                     case 7: {
-                        if (GameState.panelId == 35) {
+                        if (GameState.dialogId == 35) {
                             int emgrisamerge = 0;
                             // Mode 7 is mode 5's sum in steps of 10: (i / 10) * bonus for i from
                             // 10 to score, rounded down to 10, plus animStep times the reward
                             // rate.
                             for (int i = 10; i <= GameState.score; i++) {
-                                emgrisamerge += (i / 10) * GameState.bonusTable[4][GameState.difficulty];
+                                emgrisamerge += (i / 10) * GameState.bonusTable[4][GameState.level];
                             }
                             emgrisamerge = (emgrisamerge / 10) * 10;
-                            batonDamageCheck = emgrisamerge + GameState.animStep * GameState.rewardTable[4][GameState.difficulty];
+                            batonDamageCheck = emgrisamerge + GameState.counter * GameState.rewardTable[4][GameState.level];
                         }
                         break;
                     }
@@ -1680,15 +1680,15 @@ class Menu extends Audio {
                 // The reward is added after a '|' separator using text 882 formatted with the
                 // value. Zero still prints; only the -1 default is skipped.
                 if (batonDamageCheck >= 0) {
-                    GameState.tempText = Display.formatText(882, batonDamageCheck);
+                    GameState.textBuffer = Display.formatText(882, batonDamageCheck);
                     Display.textBuffer.append("|");
-                    Display.textBuffer.append(GameState.tempText);
+                    Display.textBuffer.append(GameState.textBuffer);
                 }
                 // Text starts 4 px inside the frame's left edge and wraps at 102 px.
                 drawTextBlock(Display.textBuffer.toString(), GameState.viewRight - 110 - 8 + 4, dialogTop + 3 + 3, 102, Display.textFont);
                 // These panel ids offer a choice through keys 763 and 764, while the others offer
                 // only 757.
-                if (GameState.panelId == 8 || GameState.panelId == 23 || GameState.panelId == 39 || GameState.panelId == 47 || GameState.panelId == 80) {
+                if (GameState.dialogId == 8 || GameState.dialogId == 23 || GameState.dialogId == 39 || GameState.dialogId == 47 || GameState.dialogId == 80) {
                     GameState.leftSoftKey = 763;
                     GameState.rightSoftKey = 764;
                 } else {
@@ -1700,7 +1700,7 @@ class Menu extends Audio {
             // depend on this method running once per frame.
             GameState.panelTick++;
         } else {
-            Display.drawImage(GameState.centerX, 67 + GameState.viewTop + Display.blinkFrame, GameState.panelImages[9 + GameState.panelId]);
+            Display.drawImage(GameState.centerX, 67 + GameState.viewTop + Display.blinkFrame, GameState.panelImages[9 + GameState.dialogId]);
         }
     }
 
@@ -1709,15 +1709,15 @@ class Menu extends Audio {
         // portraitMode chooses faceType and layoutIndex. Case 8 keeps the current values, and
         // modes outside 0..8 return without drawing. Mode 0 derives the face from panelId; for
         // example, panel 35 with a score of 10 or less gives face 4.
-        switch (GameState.portraitMode) {
+        switch (GameState.dialogStyle) {
             case 0: {
-                if ((GameState.panelId == 2) || GameState.panelId == 95) {
+                if ((GameState.dialogId == 2) || GameState.dialogId == 95) {
                     GameState.faceType = 2;
                 }
-                if (GameState.panelId == 5) {
+                if (GameState.dialogId == 5) {
                     GameState.faceType = 3;
                 }
-                if (GameState.panelId == 35) {
+                if (GameState.dialogId == 35) {
                     if (GameState.score <= 10) {
                         GameState.faceType = 4;
                     } else {
@@ -1796,7 +1796,7 @@ class Menu extends Audio {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[1]);
                 }
                 Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[GameState.faceType]);
-                if (GameState.faceType == 5 && GameState.panelId == 29) {
+                if (GameState.faceType == 5 && GameState.dialogId == 29) {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[7]);
                 }
                 if (GameState.faceType <= 3) {
@@ -1809,11 +1809,11 @@ class Menu extends Audio {
                 Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[19]);
                 // On body layout 1, panel 14, and panel 35 with a score of 10 or less, add image
                 // 26.
-                if (GameState.panelId == 14) {
+                if (GameState.dialogId == 14) {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[7]);
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[26]);
                 }
-                if (GameState.panelId == 35 && GameState.score <= 10) {
+                if (GameState.dialogId == 35 && GameState.score <= 10) {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[26]);
                 }
                 break;
@@ -1825,7 +1825,7 @@ class Menu extends Audio {
             case 0: {
                 Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[8 + Display.blinkFrame]);
                 Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[10 + Display.blinkFrame]);
-                if (GameState.panelId == 17 || GameState.panelId == 20) {
+                if (GameState.dialogId == 17 || GameState.dialogId == 20) {
                     Display.drawImage(GameState.portraitX + GameState.viewTop, GameState.portraitY + GameState.viewTop, GameState.portraitImages[33]);
                 }
                 break;
@@ -1849,30 +1849,30 @@ class Menu extends Audio {
                 Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[12]);
                 // Arm layout 4 adds image 24, 23 or 25 depending on panelId; panel 11 gets both 24
                 // and 25.
-                if (GameState.panelId == 2 || GameState.panelId == 11 || GameState.panelId == 35) {
+                if (GameState.dialogId == 2 || GameState.dialogId == 11 || GameState.dialogId == 35) {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[24]);
                 }
-                if (GameState.panelId == 5) {
+                if (GameState.dialogId == 5) {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[23]);
                 }
-                if (GameState.panelId == 8 || GameState.panelId == 11) {
+                if (GameState.dialogId == 8 || GameState.dialogId == 11) {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[25]);
                 }
-                if (GameState.panelId == 95) {
+                if (GameState.dialogId == 95) {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[25]);
                 }
                 break;
             }
             case 255: {
-                if (GameState.panelId == 23 || GameState.panelId == 32) {
+                if (GameState.dialogId == 23 || GameState.dialogId == 32) {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[27]);
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[28]);
                 }
-                if (GameState.panelId == 26) {
+                if (GameState.dialogId == 26) {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[27]);
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[24]);
                 }
-                if (GameState.panelId == 29) {
+                if (GameState.dialogId == 29) {
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[27]);
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[28]);
                     Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[29]);
@@ -1904,15 +1904,15 @@ class Menu extends Audio {
 
         // Three layers at the player position, all bobbing with blinkFrame: image 779 + animStep,
         // then the cursor image, then the piece for selectedLane.
-        Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + Display.blinkFrame + GameState.viewTop, 779 + GameState.animStep);
-        Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + Display.blinkFrame + GameState.viewTop, GameState.cursorImages[GameState.cursorIndex]);
-        Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + Display.blinkFrame + GameState.viewTop, GameState.pieceImages[GameState.selectedLane]);
+        Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + Display.blinkFrame + GameState.viewTop, 779 + GameState.counter);
+        Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + Display.blinkFrame + GameState.viewTop, GameState.cursorImages[GameState.pose]);
+        Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + Display.blinkFrame + GameState.viewTop, GameState.pieceImages[GameState.lane]);
     }
 
     static void drawCursorShape() {
         // powerLevel is clamped to 0..5 before indexing powerColors, so out-of-range levels reuse
         // the end colours.
-        int i = GameState.powerLevel;
+        int i = GameState.damage;
         if (i < 0) {
             i = 0;
         }
@@ -1923,14 +1923,14 @@ class Menu extends Audio {
         // Draws a line from the sprite point (spriteX + spriteOffsetX, with spriteIndex as its y)
         // to the player point shifted by the cursorOffsets pair for selectedLane, entries 2 * lane
         // and 2 * lane + 1. Its ten entries cover lanes 0 to 4.
-        Display.drawLine(GameState.spriteX + GameState.viewLeft + GameState.spriteOffsetX, GameState.spriteIndex + GameState.viewTop, GameState.playerX + GameState.viewLeft + cursorOffsets[GameState.selectedLane << 1], GameState.playerY + Display.blinkFrame + cursorOffsets[(GameState.selectedLane << 1) + 1] + GameState.viewTop);
+        Display.drawLine(GameState.actorX + GameState.viewLeft + GameState.moveY, GameState.actorY + GameState.viewTop, GameState.playerX + GameState.viewLeft + cursorOffsets[GameState.lane << 1], GameState.playerY + Display.blinkFrame + cursorOffsets[(GameState.lane << 1) + 1] + GameState.viewTop);
     }
 
     static void drawFlash() {
         // hitFlag is cleared after every call, so the hit image shows for exactly one frame after
         // hitFlag is set to 1.
         if (GameState.hitFlag == 1) {
-            Display.drawImage(GameState.spriteX + GameState.viewLeft + GameState.spriteOffsetX, GameState.viewTop + GameState.spriteIndex, GameState.pieceImages[5]);
+            Display.drawImage(GameState.actorX + GameState.viewLeft + GameState.moveY, GameState.viewTop + GameState.actorY, GameState.pieceImages[5]);
         }
         GameState.hitFlag = 0;
     }
@@ -1951,21 +1951,21 @@ class Menu extends Audio {
         // group 9, and 3 / 3 = 1 flips only state 3. States 4 and 8 use group 3, flipping only 8.
         // States 5 and 7 use group 6, flipping only 7. States 2 and 6 use unflipped groups 12 and
         // 0, and other states draw nothing.
-        switch (GameState.animState) {
+        switch (GameState.direction) {
             case 1:
             case 3:
-                Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.heroImages[9 + Display.cycle3], GameState.animState / 3);
+                Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.heroImages[9 + Display.cycle3], GameState.direction / 3);
                 break;
             case 2:
                 Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.heroImages[12 + Display.cycle3]);
                 break;
             case 4:
             case 8:
-                Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.heroImages[3 + Display.cycle3], GameState.animState / 8);
+                Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.heroImages[3 + Display.cycle3], GameState.direction / 8);
                 break;
             case 5:
             case 7:
-                Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.heroImages[6 + Display.cycle3], GameState.animState / 7);
+                Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.heroImages[6 + Display.cycle3], GameState.direction / 7);
                 break;
             case 6:
                 Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + GameState.viewTop, GameState.heroImages[Display.cycle3]);
@@ -2130,13 +2130,13 @@ class Menu extends Audio {
 
         // shopState 19 shows header text 639 + shopState - 1 with the chosen item's description as
         // sub-text and a money box below, then returns before the generic dialog.
-        if (GameState.shopState == 19) {
+        if (GameState.popup == 19) {
 
-            String header = Strings.getString(639 + GameState.shopState - 1);
+            String header = Strings.getString(639 + GameState.popup - 1);
             Display.textBuffer.setLength(0);
 
             // The item index is menuId + pageOffset + itemOffset.
-            int i = GameState.menuId + GameState.pageOffset + GameState.itemOffset;
+            int i = GameState.menuPage + GameState.listScroll + GameState.listCursor;
             // itemKind 0 to 4 select fixed text pairs, with item 40 using 820 and 821 within kind
             // 0; kind 2 has only a heading. For other kinds, items 29 and 30 use 832 and 833,
             // items 34, 35 and 40 use 820 and 821, and the rest use 840 plus 724 + kind / 100 - 1,
@@ -2172,50 +2172,50 @@ class Menu extends Audio {
             }
 
             // selectedIndex highlights a line of the header text.
-            drawListDialog(header, Display.textBuffer.toString(), GameState.selectedIndex);
+            drawListDialog(header, Display.textBuffer.toString(), GameState.choice);
 
             Audio.drawBox(GameState.centerX - 30, GameState.centerY + 40,
                     GameState.centerX + 30, GameState.centerY + 40 + 24, 0, 3);
 
             Display.setTextStyle(3, 17);
             Display.drawTextId(GameState.centerX, GameState.centerY + 40 + 6, 877, 3);
-            GameState.tempText = String.valueOf(GameState.money);
-            Display.drawStringAnchored(GameState.centerX, GameState.centerY + 40 + 12 + 6, GameState.tempText, 3);
+            GameState.textBuffer = String.valueOf(GameState.money);
+            Display.drawStringAnchored(GameState.centerX, GameState.centerY + 40 + 12 + 6, GameState.textBuffer, 3);
 
             GameState.leftSoftKey = 758;
             GameState.rightSoftKey = 761;
             return;
         }
-        if (GameState.shopState == 11 || GameState.shopState == 57) {
+        if (GameState.popup == 11 || GameState.popup == 57) {
             drawFrame(GameState.centerX - 30, GameState.centerY - 55,
                     GameState.centerX + 30, GameState.centerY - 55 + 30, false);
             Display.setTextStyle(3, 24);
 
             // The price shown is half the price plus half of that half, with each halving
             // truncated: price 100 gives 50 + 25 = 75, and price 7 gives 3 + 1 = 4.
-            GameState.tempText = Display.formatText(807, (GameState.itemPrices[GameState.shopItems[GameState.shopCursor]] / 2) + (GameState.itemPrices[GameState.shopItems[GameState.shopCursor]] / 2) / 2);
-            Display.drawStringAnchored(GameState.centerX, GameState.centerY - 55 + 15, GameState.tempText, 3);
+            GameState.textBuffer = Display.formatText(807, (GameState.itemPrices[GameState.shopItems[GameState.selectedItem]] / 2) + (GameState.itemPrices[GameState.shopItems[GameState.selectedItem]] / 2) / 2);
+            Display.drawStringAnchored(GameState.centerX, GameState.centerY - 55 + 15, GameState.textBuffer, 3);
         }
 
         // These states show a selectable list and pass selectedIndex as the highlight; other
         // states pass -1.
         boolean needSub = false;
-        if (GameState.shopState == 1 || GameState.shopState == 11 || GameState.shopState == 13 || GameState.shopState == 19 || GameState.shopState == 57 || GameState.shopState == 39 || GameState.shopState == 69) {
+        if (GameState.popup == 1 || GameState.popup == 11 || GameState.popup == 13 || GameState.popup == 19 || GameState.popup == 57 || GameState.popup == 39 || GameState.popup == 69) {
             needSub = true;
         }
-        int title = 639 + GameState.shopState - 1;
+        int title = 639 + GameState.popup - 1;
         // In state 11, items 14 to 17 use title 650 instead of 649.
-        if (GameState.shopState == 11 && GameState.shopItems[GameState.shopCursor] >= 14 && GameState.shopItems[GameState.shopCursor] <= 17) {
+        if (GameState.popup == 11 && GameState.shopItems[GameState.selectedItem] >= 14 && GameState.shopItems[GameState.selectedItem] <= 17) {
             title = 650;
         }
         drawListDialog(Strings.getString(title), null,
-                needSub ? GameState.selectedIndex : -1);
+                needSub ? GameState.choice : -1);
         // States 15 and 71 are two-choice prompts. The list states get keys 758 and 761, and the
         // rest get only 758.
-        if (GameState.shopState == 15 || GameState.shopState == 71) {
+        if (GameState.popup == 15 || GameState.popup == 71) {
             GameState.leftSoftKey = 763;
             GameState.rightSoftKey = 764;
-        } else if (GameState.shopState == 1 || GameState.shopState == 11 || GameState.shopState == 13 || GameState.shopState == 19 || GameState.shopState == 57 || GameState.shopState == 69) {
+        } else if (GameState.popup == 1 || GameState.popup == 11 || GameState.popup == 13 || GameState.popup == 19 || GameState.popup == 57 || GameState.popup == 69) {
             GameState.leftSoftKey = 758;
             GameState.rightSoftKey = 761;
         } else {
@@ -2259,7 +2259,7 @@ class Menu extends Audio {
         // Scrolling text takes priority. messageState 1 shows the two-choice dialog with text 883.
         // Otherwise the option menu is drawn with optionCursor highlighted: list 3 when optionMode
         // is 0, or list 2 with its level bars.
-        if (GameState.textShown == 1) {
+        if (GameState.helpVisible == 1) {
             drawResultBox();
         } else {
             if (messageState == 1) {
@@ -2268,10 +2268,10 @@ class Menu extends Audio {
                 GameState.rightSoftKey = 764;
             } else {
                 int t = 2;
-                if (GameState.optionMode == 0) {
+                if (GameState.pausePage == 0) {
                     t = 3;
                 }
-                drawMenu(t, GameState.optionCursor);
+                drawMenu(t, GameState.pauseIndex);
             }
         }
     }
@@ -2284,7 +2284,7 @@ class Menu extends Audio {
         GameState.rightSoftKey = 759;
         int hint_txt = 716;
         if (GameState.hintMode == 1) {
-            hint_txt = 716 + GameState.panelId / 5;
+            hint_txt = 716 + GameState.dialogId / 5;
         } else if (GameState.hintMode == 2) {
             hint_txt = 722;
         } else if (GameState.hintMode == 3) {
@@ -2300,13 +2300,13 @@ class Menu extends Audio {
         Display.textBuffer.setLength(0);
         // Levels above 9 share heading text 846. Lower levels look up their heading offset in
         // levelTitles at level - 1, so level must be at least 1.
-        if (GameState.level > 9) {
+        if (GameState.pendingLevel > 9) {
             appendLine(846);
         } else {
-            appendLine(242 + GameState.levelTitles[GameState.level - 1]);
+            appendLine(242 + GameState.levelTitles[GameState.pendingLevel - 1]);
         }
         // Body text is 222 + level - 1 for every level, including those above 9.
-        appendString(222 + GameState.level - 1);
+        appendString(222 + GameState.pendingLevel - 1);
         drawListDialog(Display.textBuffer.toString(), null, -1);
 
         GameState.leftSoftKey = 763;
@@ -2335,7 +2335,7 @@ class Menu extends Audio {
                 // The cell in column animState - 1 and row gridRow uses the highlight font.
                 // animState is zeroed after the grid, so the highlight lasts one frame unless it
                 // is set again.
-                if (GameState.animState - 1 == cx && GameState.gridRow == cy) {
+                if (GameState.direction - 1 == cx && GameState.row == cy) {
                     Display.highlightFont.drawString(Display.graphics, String.valueOf(cx + 1 + cy * 3), x, y, 3);
                 } else {
                     Display.scoreFont.drawString(Display.graphics, String.valueOf(cx + 1 + cy * 3), x, y, 3);
@@ -2361,7 +2361,7 @@ class Menu extends Audio {
                 }
             }
         }
-        GameState.animState = 0;
+        GameState.direction = 0;
         // moveMode above 0 picks cursor frames 3 + cycle3, otherwise 6 + cycle3. Image 12 always
         // marks the player's column at row 150.
         if (GameState.moveMode > 0) {
@@ -2382,12 +2382,12 @@ class Menu extends Audio {
         // The hero is drawn unflipped when animState is 0 with a positive direction, or animState
         // is 1 with a negative direction. Any other combination uses the turning frames flipped by
         // 1 - animState, so animState 0 flips and 1 does not.
-        if (GameState.animState == 0 && GameState.direction > 0) {
+        if (GameState.direction == 0 && GameState.speed > 0) {
             Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.viewBottom - 45, GameState.heroImages[Display.cycle3]);
-        } else if (GameState.animState == 1 && GameState.direction < 0) {
+        } else if (GameState.direction == 1 && GameState.speed < 0) {
             Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.viewBottom - 45, GameState.heroImages[Display.cycle3]);
         } else {
-            Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.viewBottom - 45, GameState.heroImages[3 + Display.cycle3], 1 - GameState.animState);
+            Display.drawImageFlipped(GameState.playerX + GameState.viewLeft, GameState.viewBottom - 45, GameState.heroImages[3 + Display.cycle3], 1 - GameState.direction);
         }
         for (int i = 0; i <= GameState.enemyCount - 1; i++) {
             if (GameState.enemyState[i] != 0xFF) {
@@ -2407,15 +2407,15 @@ class Menu extends Audio {
         // capped at 50, while zero progress draws the full 50. Example: progressMax 1000 and
         // progress 300 give 300 / 20 = 15.
         int i = 50;
-        if (GameState.progress != 0) {
-            i = GameState.progress / (GameState.progressMax[GameState.stage] / 50);
+        if (GameState.missionScore != 0) {
+            i = GameState.missionScore / (GameState.progressMax[GameState.step] / 50);
             if (i > 50) {
                 i = 50;
             }
         }
         Audio.drawGauge(GameState.viewLeft + 117, GameState.viewTop + 7, i, i, 109, 109);
         // The icon index is stage - 15, so this screen expects stage to be 15 or more.
-        Display.drawImage(GameState.viewLeft + 117 - 12, GameState.viewTop + 7, GameState.progressIcons[GameState.stage - 21 + 6]);
+        Display.drawImage(GameState.viewLeft + 117 - 12, GameState.viewTop + 7, GameState.progressIcons[GameState.step - 21 + 6]);
     }
 
     private static void drawSlotMarks(int x, int y) {
@@ -2715,8 +2715,8 @@ class Menu extends Audio {
                 Display.setPaletteColor(3);
                 Display.fillRect(GameState.centerX - 40, GameState.centerY - GameState.eventTick - 1 + 10,
                         GameState.centerX, GameState.centerY - GameState.eventTick + 8 + 10);
-                GameState.tempText = Display.format("+%d", GameState.rewardAmount);
-                Display.drawString(GameState.centerX - 20, GameState.centerY - GameState.eventTick + 10, GameState.tempText);
+                GameState.textBuffer = Display.format("+%d", GameState.rewardAmount);
+                Display.drawString(GameState.centerX - 20, GameState.centerY - GameState.eventTick + 10, GameState.textBuffer);
             }
         } else if (GameState.eventId == 13) {
             drawHeader();
@@ -2768,8 +2768,8 @@ class Menu extends Audio {
                 Display.fillRect(GameState.centerX - 40, GameState.centerY - GameState.eventTick - 1 + 10,
                         GameState.centerX, GameState.centerY - GameState.eventTick + 8 + 10);
                 // Event 14 mirrors event 12 with -rewardAmount.
-                GameState.tempText = Display.format("-%d", GameState.rewardAmount);
-                Display.drawString(GameState.centerX - 20, GameState.centerY - GameState.eventTick + 10, GameState.tempText);
+                GameState.textBuffer = Display.format("-%d", GameState.rewardAmount);
+                Display.drawString(GameState.centerX - 20, GameState.centerY - GameState.eventTick + 10, GameState.textBuffer);
             }
         } else if (GameState.eventId == 15) {
             Display.setPaletteColor(1);
@@ -3067,12 +3067,12 @@ class Menu extends Audio {
     final void showAverageIncome() {
         // Builds the difficulty text, a space, heading 849 and the income line in textBuffer.
         Display.textBuffer.setLength(0);
-        appendString(730 + GameState.difficulty);
+        appendString(730 + GameState.level);
         appendText(" ");
         appendLine(849);
         // The average is (money + bonusMoney) / dayCount with integer division, so 900 + 300 over
         // 4 days gives 300. dayCount must be non-zero, or the division throws ArithmeticException.
-        appendText(GameState.tempText = Display.formatText(850, (GameState.money + GameState.bonusMoney) / GameState.dayCount));
+        appendText(GameState.textBuffer = Display.formatText(850, (GameState.money + GameState.ownedValue) / GameState.dayCount));
         drawListDialog(Display.textBuffer.toString(), null, -1);
         GameState.leftSoftKey = 758;
         GameState.rightSoftKey = -1;

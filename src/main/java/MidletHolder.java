@@ -53,6 +53,7 @@ public class MidletHolder extends MIDlet {
         // Only the presence of the property matters; any value turns the flag on.
         GameState.cheat = getAppProperty("cheat") != null;
         GameState.gmgUrl = getAppProperty("gmg_url");
+        GameState.linkUrl = GameState.extraMenu = GameState.gmgUrl;
     }
 
     /** Startup midlet */

@@ -9,31 +9,31 @@ class StageScene extends GameActions {
 		// inputKey is also read every frame on screen 4 of updateFrame to nudge the selected
 		// piece. Code 255 is stored as -1 so that no direction matches there and the piece stops.
 		if (Display.keyCode == 255) {
-			GameState.inputKey = -1;
+			GameState.lastKey = -1;
 		} else {
-			GameState.inputKey = Display.keyCode;
+			GameState.lastKey = Display.keyCode;
 		}
-		switch (GameState.inputKey) {
+		switch (GameState.lastKey) {
 			case 13:
 				GameState.screen = 3;
-				GameState.piecePlaced[GameState.selectedPiece] = 0;
-				GameState.pieceX[GameState.selectedPiece] = 0;
-				GameState.pieceY[GameState.selectedPiece] = 0;
-				if (GameState.pieceType[GameState.selectedPiece] == 29 || GameState.pieceType[GameState.selectedPiece] == 30) {
-					GameState.piecePlaced[GameState.selectedPiece] = 0;
+				GameState.piecePlaced[GameState.selectedItem] = 0;
+				GameState.pieceX[GameState.selectedItem] = 0;
+				GameState.pieceY[GameState.selectedItem] = 0;
+				if (GameState.pieceType[GameState.selectedItem] == 29 || GameState.pieceType[GameState.selectedItem] == 30) {
+					GameState.piecePlaced[GameState.selectedItem] = 0;
 					toggleLampPiece();
 				}
 				break;
 			case 5:
 			case 20:
-				if (GameState.pieceType[GameState.selectedPiece] == 29 || GameState.pieceType[GameState.selectedPiece] == 30) {
+				if (GameState.pieceType[GameState.selectedItem] == 29 || GameState.pieceType[GameState.selectedItem] == 30) {
 					toggleLampPiece();
 				}
-				if (GameState.pieceType[GameState.selectedPiece] == 25 || GameState.pieceType[GameState.selectedPiece] == 26) {
+				if (GameState.pieceType[GameState.selectedItem] == 25 || GameState.pieceType[GameState.selectedItem] == 26) {
 					refreshWallPiece();
 				}
 				// This is integer division, so a capacity of 250 gives level 2.
-				GameState.capacityLevel = GameState.pieceCapacity[GameState.pieceType[GameState.selectedPiece]] / 100;
+				GameState.capacityLevel = GameState.pieceCapacity[GameState.pieceType[GameState.selectedItem]] / 100;
 				// sort placed pieces by their lower edge so they are drawn back to front
 				int i = 0;
 				// This is an exchange sort on the key pieceY + upper - lower; pieceY 100 with
@@ -53,9 +53,9 @@ class StageScene extends GameActions {
 									// Type and position move together. piecePlaced stays with the
 									// slot, and it is 1 on both sides here because both slots were
 									// checked.
-									GameState.swapType = GameState.pieceType[i];
+									GameState.swapItem = GameState.pieceType[i];
 									GameState.pieceType[i] = GameState.pieceType[j];
-									GameState.pieceType[j] = GameState.swapType;
+									GameState.pieceType[j] = GameState.swapItem;
 									GameState.swapX = GameState.pieceX[i];
 									GameState.swapY = GameState.pieceY[i];
 									GameState.pieceX[i] = GameState.pieceX[j];
@@ -67,8 +67,8 @@ class StageScene extends GameActions {
 									topA = Packed.upper(GameState.pieceBounds[GameState.pieceType[i]]);
 									bottomA = Packed.lower(GameState.pieceBounds[GameState.pieceType[i]]);
 									// The cursor follows the piece that moved from j into i.
-									if (GameState.cursorTarget == j) {
-										GameState.cursorTarget = i;
+									if (GameState.targetSlot == j) {
+										GameState.targetSlot = i;
 									}
 								}
 							}
@@ -81,8 +81,8 @@ class StageScene extends GameActions {
 				GameState.menuLock = 0;
 				// The tutorial advances when the capacity level reaches one more than
 				// tutorialCount.
-				if (GameState.tutorialStep <= 3 && GameState.tutorialCount + 1 == GameState.capacityLevel) {
-					GameState.tutorialStep = 3;
+				if (GameState.petState <= 3 && GameState.tutorialCount + 1 == GameState.capacityLevel) {
+					GameState.petState = 3;
 					Audio.startArrange();
 				}
 				break;
@@ -100,12 +100,12 @@ class StageScene extends GameActions {
 			switch (Display.keyCode) {
 				case 5:
 				case 20:
-					GameState.level = GameState.pendingLevel + 10;
+					GameState.step = GameState.pendingLevel + 10;
 					GameState.pendingLevel = 0;
 					GameState.playedGames = 100000;
 					GameState.popup = 67;
 					GameState.messageType = -1;
-					GameState.messageActive = 0;
+					GameState.stepHint = 0;
 					break;
 				case 13:
 					GameState.pendingLevel = 0;
@@ -117,20 +117,20 @@ class StageScene extends GameActions {
 		switch (Display.keyCode) {
 			case 2:
 			case 18:
-				GameState.menuIndex--;
+				GameState.category--;
 				// menuIndex wraps over 0..4.
-				if (GameState.menuIndex <= -1) {
-					GameState.menuIndex = 4;
+				if (GameState.category <= -1) {
+					GameState.category = 4;
 				}
 				Audio.play(969);
 				break;
 			case 5:
 			case 20:
-				switch (GameState.menuIndex) {
+				switch (GameState.category) {
 					case 0:
-						if (GameState.level > 9 && GameState.gameLocked[0] == 0) {
+						if (GameState.step > 9 && GameState.gameLocked[0] == 0) {
 							// This is half of energy, truncated, so 37 gives 18.
-							GameState.energyCost = 50 * GameState.energy / 100;
+							GameState.energyCost = 50 * GameState.happiness / 100;
 							GameState.actorX = 50;
 							GameState.actorY = 11;
 							GameState.playerX = 29;
@@ -161,10 +161,10 @@ class StageScene extends GameActions {
 							GameState.choice = 255;
 							GameState.actorFrame = Display.random(0, 8);
 							// The prize range depends on rank.
-							GameState.prize = Display.random(0, GameState.prizeTable[0][GameState.rank]);
-							GameState.variant = Display.random(0, 10);
+							GameState.prize = Display.random(0, GameState.prizeTable[0][GameState.level]);
+							GameState.bonusSecond = Display.random(0, 10);
 							GameState.expression = 0;
-							GameState.currentGame = 3;
+							GameState.mode = 3;
 							// playedGames gets one decimal digit per game: ones for game 3, then
 							// tens, hundreds, thousands and ten-thousands for games 4 to 7.
 							// Entering game 3 sets it to 1 rather than adding.
@@ -176,7 +176,7 @@ class StageScene extends GameActions {
 						break;
 					case 1:
 						if (GameState.gameLocked[1] == 0) {
-							GameState.energyCost = 50 * GameState.energy / 100;
+							GameState.energyCost = 50 * GameState.happiness / 100;
 							GameState.phase = 4;
 							if ((GameState.introShown & 240) == 0) {
 								GameState.introShown += 16;
@@ -191,7 +191,7 @@ class StageScene extends GameActions {
 							GameState.eventStage = 0;
 							GameState.firstPick = 255;
 							resetSlots();
-							GameState.currentGame = 4;
+							GameState.mode = 4;
 							GameState.playedGames += 10;
 							resetMinigameClock();
 							prepareMinigame();
@@ -199,8 +199,8 @@ class StageScene extends GameActions {
 						}
 						break;
 					case 2:
-						if (GameState.runnerUnlocked >= 1 && GameState.gameLocked[2] == 0) {
-							GameState.energyCost = 50 * GameState.energy / 100;
+						if (GameState.hasItem35 >= 1 && GameState.gameLocked[2] == 0) {
+							GameState.energyCost = 50 * GameState.happiness / 100;
 							GameState.direction = 0;
 							GameState.runnerBonus = 0;
 							GameState.phase = 0;
@@ -237,7 +237,7 @@ class StageScene extends GameActions {
 							// -1 means no stage change is pending. updateObstacles starts a count
 							// from 0 once the next stage score is reached.
 							GameState.stageProgress = -1;
-							GameState.currentGame = 5;
+							GameState.mode = 5;
 							GameState.playedGames += 100;
 							resetMinigameClock();
 							prepareMinigame();
@@ -245,8 +245,8 @@ class StageScene extends GameActions {
 						}
 						break;
 					case 3:
-						if (GameState.boxingUnlocked >= 1 && GameState.gameLocked[3] == 0) {
-							GameState.energyCost = 50 * GameState.energy / 100;
+						if (GameState.hasItem40 >= 1 && GameState.gameLocked[3] == 0) {
+							GameState.energyCost = 50 * GameState.happiness / 100;
 							GameState.expression = 1;
 							GameState.moveY = 0;
 							GameState.playerX = 143;
@@ -281,7 +281,7 @@ class StageScene extends GameActions {
 							GameState.moveX = 0;
 							GameState.actorX = 73;
 							GameState.actorY = 145;
-							GameState.currentGame = 6;
+							GameState.mode = 6;
 							GameState.playedGames += 1000;
 							resetMinigameClock();
 							prepareMinigame();
@@ -289,8 +289,8 @@ class StageScene extends GameActions {
 						}
 						break;
 					case 4:
-						if (GameState.chaseUnlocked >= 1 && GameState.gameLocked[4] == 0) {
-							GameState.energyCost = 50 * GameState.energy / 100;
+						if (GameState.hasItem34 >= 1 && GameState.gameLocked[4] == 0) {
+							GameState.energyCost = 50 * GameState.happiness / 100;
 							GameState.expression = 1;
 							GameState.speed = 6;
 							GameState.playerX = 88;
@@ -316,7 +316,7 @@ class StageScene extends GameActions {
 							GameState.counter = 0;
 							GameState.timer = 0;
 							GameState.score = 0;
-							GameState.currentGame = 7;
+							GameState.mode = 7;
 							GameState.playedGames += 10000;
 							resetMinigameClock();
 							prepareMinigame();
@@ -327,19 +327,19 @@ class StageScene extends GameActions {
 				break;
 			case 8:
 			case 19:
-				++GameState.menuIndex;
-				if (GameState.menuIndex >= 5) {
-					GameState.menuIndex = 0;
+				++GameState.category;
+				if (GameState.category >= 5) {
+					GameState.category = 0;
 				}
 				Audio.play(969);
 				break;
 			case 13:
 				GameState.screen = 0;
-				GameState.tutorialStep = 0;
-				GameState.placing = 0;
-				GameState.cursorX = 157;
-				GameState.cursorY = 145;
-				GameState.cursorTarget = 0;
+				GameState.petState = 0;
+				GameState.deliveryFlag = 0;
+				GameState.petX = 157;
+				GameState.petY = 145;
+				GameState.targetSlot = 0;
 				break;
 		}
 	}
@@ -644,7 +644,7 @@ class StageScene extends GameActions {
 						GameState.stumble = 1;
 					}
 					if (GameState.moveX == 4 || GameState.moveX == 5) {
-						GameState.punchFlag = 1;
+						GameState.hitFlag = 1;
 					}
 					return;
 				case 12:
@@ -699,7 +699,7 @@ class StageScene extends GameActions {
 					// Punches land only while the opponent's state in moveX is 4 or 5.
 					if (GameState.moveX == 4 || GameState.moveX == 5) {
 						GameState.expression = 13;
-						GameState.punchFlag = 1;
+						GameState.hitFlag = 1;
 						if (GameState.punchPower[GameState.stage] > 0) {
 							GameState.enemyHealth += -GameState.punchPower[GameState.stage];
 						} else {
@@ -851,126 +851,126 @@ class StageScene extends GameActions {
 				// Missions 11 to 20 need one result at or above target from the matching dialog.
 				// Missions 21 to 26 add 100 per point across plays into missionScore, so score 7
 				// adds 700. Missions 27 to 30 need a new best.
-				if (GameState.level >= 10 && GameState.missionDone[GameState.level] == 0) {
-					switch (GameState.level) {
+				if (GameState.step >= 10 && GameState.missionDone[GameState.step] == 0) {
+					switch (GameState.step) {
 						case 11:
-							if (GameState.dialogId == 2 && GameState.prize >= GameState.missionTarget[GameState.level]) {
+							if (GameState.dialogId == 2 && GameState.prize >= GameState.missionTarget[GameState.step]) {
 								completeMission();
 							}
 							break;
 						case 12:
-							if (GameState.dialogId == 11 && GameState.score >= GameState.missionTarget[GameState.level]) {
+							if (GameState.dialogId == 11 && GameState.score >= GameState.missionTarget[GameState.step]) {
 								completeMission();
 							}
 							break;
 						case 13:
-							if ((GameState.dialogId == 17 || GameState.dialogId == 20) && GameState.score >= GameState.missionTarget[GameState.level]) {
+							if ((GameState.dialogId == 17 || GameState.dialogId == 20) && GameState.score >= GameState.missionTarget[GameState.step]) {
 								completeMission();
 							}
 							break;
 						case 14:
-							if ((GameState.dialogId == 17 || GameState.dialogId == 20) && GameState.score >= GameState.missionTarget[GameState.level]) {
+							if ((GameState.dialogId == 17 || GameState.dialogId == 20) && GameState.score >= GameState.missionTarget[GameState.step]) {
 								completeMission();
 							}
 							break;
 						case 15:
-							if (GameState.dialogId == 11 && GameState.score >= GameState.missionTarget[GameState.level]) {
+							if (GameState.dialogId == 11 && GameState.score >= GameState.missionTarget[GameState.step]) {
 								completeMission();
 							}
 							break;
 						case 16:
-							if ((GameState.dialogId == 17 || GameState.dialogId == 20) && GameState.score >= GameState.missionTarget[GameState.level]) {
+							if ((GameState.dialogId == 17 || GameState.dialogId == 20) && GameState.score >= GameState.missionTarget[GameState.step]) {
 								completeMission();
 							}
 							break;
 						case 17:
-							if (GameState.dialogId == 26 && GameState.stage >= GameState.missionTarget[GameState.level]) {
+							if (GameState.dialogId == 26 && GameState.stage >= GameState.missionTarget[GameState.step]) {
 								completeMission();
 							}
 							break;
 						case 18:
-							if (GameState.dialogId == 35 && GameState.counter >= GameState.missionTarget[GameState.level]) {
+							if (GameState.dialogId == 35 && GameState.counter >= GameState.missionTarget[GameState.step]) {
 								completeMission();
 							}
 							break;
 						case 19:
-							if (GameState.dialogId == 26 && GameState.stage >= GameState.missionTarget[GameState.level]) {
+							if (GameState.dialogId == 26 && GameState.stage >= GameState.missionTarget[GameState.step]) {
 								completeMission();
 							}
 							break;
 						case 20:
-							if (GameState.dialogId == 35 && GameState.counter >= GameState.missionTarget[GameState.level]) {
+							if (GameState.dialogId == 35 && GameState.counter >= GameState.missionTarget[GameState.step]) {
 								completeMission();
 							}
 							break;
 						case 21:
-							if (GameState.currentGame == 3) {
+							if (GameState.mode == 3) {
 								GameState.missionScore += 100 * GameState.prize;
-								if (GameState.missionScore >= GameState.missionTarget[GameState.level]) {
+								if (GameState.missionScore >= GameState.missionTarget[GameState.step]) {
 									completeMission();
 								}
 							}
 							break;
 						case 22: {
-							if (GameState.currentGame == 4) {
+							if (GameState.mode == 4) {
 								GameState.missionScore += 100 * GameState.score;
-								if (GameState.missionScore < GameState.missionTarget[GameState.level]) break;
+								if (GameState.missionScore < GameState.missionTarget[GameState.step]) break;
 								completeMission();
 							}
 							break;
 						}
 						case 23: {
-							if (GameState.currentGame == 5) {
+							if (GameState.mode == 5) {
 								GameState.missionScore += 100 * GameState.score;
-								if (GameState.missionScore < GameState.missionTarget[GameState.level]) break;
+								if (GameState.missionScore < GameState.missionTarget[GameState.step]) break;
 								completeMission();
 							}
 							break;
 						}
 						case 24: {
-							if (GameState.currentGame == 6) {
+							if (GameState.mode == 6) {
 								// The fight counts stages reached as 1 + stage, the same value
 								// kept in bestScores[5].
 								GameState.missionScore += 100 * (1 + GameState.stage);
-								if (GameState.missionScore < GameState.missionTarget[GameState.level]) break;
+								if (GameState.missionScore < GameState.missionTarget[GameState.step]) break;
 								completeMission();
 							}
 							break;
 						}
 						case 25: {
-							if (GameState.currentGame == 7) {
+							if (GameState.mode == 7) {
 								GameState.missionScore += 100 * (1 + GameState.counter);
-								if (GameState.missionScore < GameState.missionTarget[GameState.level]) break;
+								if (GameState.missionScore < GameState.missionTarget[GameState.step]) break;
 								completeMission();
 							}
 							break;
 						}
 						case 26: {
 							GameState.missionScore += GameActions.missionPoints();
-							if (GameState.missionScore < GameState.missionTarget[GameState.level]) break;
+							if (GameState.missionScore < GameState.missionTarget[GameState.step]) break;
 							completeMission();
 							break;
 						}
 						case 27: {
-							if (GameState.currentGame == 4 && GameState.bestScores[3] < GameState.score) {
+							if (GameState.mode == 4 && GameState.bestScores[3] < GameState.score) {
 								completeMission();
 							}
 							break;
 						}
 						case 28: {
-							if (GameState.currentGame == 5 && GameState.bestScores[4] < GameState.score) {
+							if (GameState.mode == 5 && GameState.bestScores[4] < GameState.score) {
 								completeMission();
 							}
 							break;
 						}
 						case 29: {
-							if (GameState.currentGame == 6 && GameState.bestScores[5] < 1 + GameState.stage) {
+							if (GameState.mode == 6 && GameState.bestScores[5] < 1 + GameState.stage) {
 								completeMission();
 							}
 							break;
 						}
 						case 30: {
-							if (GameState.currentGame == 7 && GameState.bestScores[6] < GameState.counter) {
+							if (GameState.mode == 7 && GameState.bestScores[6] < GameState.counter) {
 								completeMission();
 							}
 							break;
@@ -980,7 +980,7 @@ class StageScene extends GameActions {
 				// This runs after the mission checks above, so missions 27 to 30 compare the
 				// result with the record from before this play. If the record were updated first,
 				// their strict "less than" test could never pass.
-				switch (GameState.currentGame) {
+				switch (GameState.mode) {
 					case 4:
 						if (GameState.bestScores[3] < GameState.score) {
 							GameState.bestScores[3] = GameState.score;
@@ -1003,7 +1003,7 @@ class StageScene extends GameActions {
 						break;
 				}
 				closeDialog();
-				switch (GameState.currentGame) {
+				switch (GameState.mode) {
 					// An offer can replace leaving. This needs rewardTaken clear, the matching
 					// result, a roll of 1 and, for games 4 to 7, a minimum stage, score or count.
 					// dialogId then switches to an offer dialog that the cases above handle.
@@ -1173,7 +1173,7 @@ class StageScene extends GameActions {
 					GameState.dialogOpen = 0;
 					GameState.popup = 0;
 					GameState.screen = 0;
-					GameState.tutorialStep = 0;
+					GameState.petState = 0;
 					resetMinigame();
 					GameState.returnMode = 5;
 					returnToRoom();
@@ -1199,7 +1199,7 @@ class StageScene extends GameActions {
 				case 13:
 					GameState.dialogOpen = 0;
 					GameState.screen = 0;
-					GameState.tutorialStep = 0;
+					GameState.petState = 0;
 					resetMinigame();
 					GameState.returnMode = 5;
 					returnToRoom();
@@ -1286,7 +1286,7 @@ class StageScene extends GameActions {
 							// below have fixed texts. Values 900 to 999 use text 318 + (value -
 							// 900), so 905 uses 323.
 							if (GameState.giftTable[GameState.giftIndex] >= 1000) {
-								Menu.appendString(GameState.giftText = Display.resolveText(864, GameState.giftTable[GameState.giftIndex]));
+								Menu.appendString(GameState.textBuffer = Display.resolveText(864, GameState.giftTable[GameState.giftIndex]));
 							} else {
 								if (GameState.giftTable[GameState.giftIndex] == 10) {
 									if (GameState.giftCount > 0) {
@@ -1336,7 +1336,7 @@ class StageScene extends GameActions {
 											}
 											refreshSeasonalGift();
 											if (GameState.giftTable[GameState.giftIndex] >= 1000) {
-												Menu.appendString(GameState.giftText = Display.resolveText(864, GameState.giftTable[GameState.giftIndex]));
+												Menu.appendString(GameState.textBuffer = Display.resolveText(864, GameState.giftTable[GameState.giftIndex]));
 											} else {
 												Menu.appendText(318 + (GameState.giftTable[GameState.giftIndex] - 900));
 												Menu.appendString(" ");
@@ -1368,24 +1368,24 @@ class StageScene extends GameActions {
 						// Shown with only the left softkey. On select, handleKeyPressed turns
 						// types 1, 2, 5 and 6 into 3, 4, 7 and 8.
 						showMessage(Display.textBuffer.toString(), null, -1);
-						GameState.leftSoftkey = 758;
-						GameState.rightSoftkey = -1;
-					} else if (GameState.cutscene == -1) {
+						GameState.leftSoftKey = 758;
+						GameState.rightSoftKey = -1;
+					} else if (GameState.eventId == -1) {
 						if (GameState.eventStage == 1) {
 							Audio.drawStatus();
 						}
-						if (GameState.tutorialStep < 6) {
+						if (GameState.petState < 6) {
 							if (GameState.eventStage >= 2 && GameState.eventStage <= 4) {
 								drawEventScene();
 							}
-							if (GameState.messageActive == 1) {
+							if (GameState.stepHint == 1) {
 								int textId = 0;
 								Display.setFont(3, 20);
 								if (GameState.messageType == 0) {
 									if (GameState.randomGreeting == 1) {
 										GameState.greetingIndex = Display.random(0, 6);
 									}
-									if (GameState.expression >= 5 && GameState.expression <= 8 && GameState.expression != 6 && (GameState.tutorialStep == 1 || GameState.tutorialStep == 4)) {
+									if (GameState.expression >= 5 && GameState.expression <= 8 && GameState.expression != 6 && (GameState.petState == 1 || GameState.petState == 4)) {
 										GameState.greetingIndex = 6;
 									}
 									// Greeting text ids start at 169.
@@ -1402,7 +1402,7 @@ class StageScene extends GameActions {
 								} else if (GameState.messageType == 9) {
 									textId = 192 + GameState.greetingIndex;
 									if (GameState.messageTime > GameState.messageDuration) {
-										GameState.messageActive = 0;
+										GameState.stepHint = 0;
 										GameState.messageType = -1;
 									}
 								}
@@ -1414,8 +1414,8 @@ class StageScene extends GameActions {
 				// After a gift, levels from 10 up switch to a timed greeting (type 9) drawn from
 				// 6..24 or 0..6. Lower levels return to the plain greeting.
 				if (GameState.messageType == 3 && GameState.messageTime > GameState.messageDuration) {
-					if (GameState.level >= 10) {
-						GameState.messageActive = 1;
+					if (GameState.step >= 10) {
+						GameState.stepHint = 1;
 						GameState.messageType = 9;
 						if (Display.random(0, 2) == 0) {
 							GameState.greetingIndex = Display.random(6, 24);
@@ -1431,10 +1431,10 @@ class StageScene extends GameActions {
 				// Acknowledged notices clear once messageTime passes messageDuration.
 				if ((GameState.messageType == 4 || GameState.messageType == 7 || GameState.messageType == 8) && GameState.messageTime > GameState.messageDuration) {
 					GameState.messageType = -1;
-					GameState.messageActive = 0;
+					GameState.stepHint = 0;
 				}
 				updateMood();
-				if (GameState.level >= 21 && GameState.level <= 26 && GameState.missionDone[GameState.level] == 0) {
+				if (GameState.step >= 21 && GameState.step <= 26 && GameState.missionDone[GameState.step] == 0) {
 					checkTimedMission();
 				}
 				if (GameState.effectTimer >= 0) {
@@ -1474,42 +1474,42 @@ class StageScene extends GameActions {
 				break;
 			case 4:
 				Audio.drawBackground();
-				switch (GameState.inputKey) {
+				switch (GameState.lastKey) {
 					case 2:
 					case 18:
-						GameState.pieceY[GameState.selectedPiece] += -2;
-						if (GameState.pieceType[GameState.selectedPiece] >= 23 && GameState.pieceType[GameState.selectedPiece] <= 26) {
+						GameState.pieceY[GameState.selectedItem] += -2;
+						if (GameState.pieceType[GameState.selectedItem] >= 23 && GameState.pieceType[GameState.selectedItem] <= 26) {
 							// Nudging moves 2 px and undoes the move if the piece would leave the
 							// floor. The bottom edge (y + height) must stay within 121..156, or
 							// 125..156 for types 23 to 26, and the sides (x ± halfWidth) within
 							// 16..159. y 100 with height 20 moving up gives 118, so it stays at
 							// 100.
-							if (125 > GameState.pieceY[GameState.selectedPiece] + GameState.pieceHeight[GameState.pieceType[GameState.selectedPiece]]) {
-								GameState.pieceY[GameState.selectedPiece] += 2;
+							if (125 > GameState.pieceY[GameState.selectedItem] + GameState.pieceHeight[GameState.pieceType[GameState.selectedItem]]) {
+								GameState.pieceY[GameState.selectedItem] += 2;
 							}
-						} else if (121 > GameState.pieceY[GameState.selectedPiece] + GameState.pieceHeight[GameState.pieceType[GameState.selectedPiece]]) {
-							GameState.pieceY[GameState.selectedPiece] += 2;
+						} else if (121 > GameState.pieceY[GameState.selectedItem] + GameState.pieceHeight[GameState.pieceType[GameState.selectedItem]]) {
+							GameState.pieceY[GameState.selectedItem] += 2;
 						}
 						break;
 					case 4:
 					case 16:
-						GameState.pieceX[GameState.selectedPiece] += -2;
-						if (16 > GameState.pieceX[GameState.selectedPiece] - GameState.pieceHalfWidth[GameState.pieceType[GameState.selectedPiece]]) {
-							GameState.pieceX[GameState.selectedPiece] += 2;
+						GameState.pieceX[GameState.selectedItem] += -2;
+						if (16 > GameState.pieceX[GameState.selectedItem] - GameState.pieceHalfWidth[GameState.pieceType[GameState.selectedItem]]) {
+							GameState.pieceX[GameState.selectedItem] += 2;
 						}
 						break;
 					case 6:
 					case 17:
-						GameState.pieceX[GameState.selectedPiece] += 2;
-						if (159 < GameState.pieceX[GameState.selectedPiece] + GameState.pieceHalfWidth[GameState.pieceType[GameState.selectedPiece]]) {
-							GameState.pieceX[GameState.selectedPiece] += -2;
+						GameState.pieceX[GameState.selectedItem] += 2;
+						if (159 < GameState.pieceX[GameState.selectedItem] + GameState.pieceHalfWidth[GameState.pieceType[GameState.selectedItem]]) {
+							GameState.pieceX[GameState.selectedItem] += -2;
 						}
 						break;
 					case 8:
 					case 19:
-						GameState.pieceY[GameState.selectedPiece] += 2;
-						if (156 < GameState.pieceY[GameState.selectedPiece] + GameState.pieceHeight[GameState.pieceType[GameState.selectedPiece]]) {
-							GameState.pieceY[GameState.selectedPiece] += -2;
+						GameState.pieceY[GameState.selectedItem] += 2;
+						if (156 < GameState.pieceY[GameState.selectedItem] + GameState.pieceHeight[GameState.pieceType[GameState.selectedItem]]) {
+							GameState.pieceY[GameState.selectedItem] += -2;
 						}
 						break;
 				}
@@ -1563,14 +1563,14 @@ class StageScene extends GameActions {
 				Audio.drawImage(919, GameState.originX, GameState.originY, 176, 202);
 				updateEffects();
 				Menu.drawHud();
-				if (GameState.endingType == 1) {
+				if (GameState.storyScene == 1) {
 					drawNewItemScene();
 				}
-				if (GameState.endingType == 2) {
+				if (GameState.storyScene == 2) {
 					GameState.expression = 13;
 					Menu.drawRewardScene();
 				}
-				if (GameState.endingType == 3) {
+				if (GameState.storyScene == 3) {
 					GameState.expression = 27;
 					Menu.drawEndingScene();
 				}
@@ -1614,7 +1614,7 @@ class StageScene extends GameActions {
 						GameState.phase = 2;
 						openDialog(0, 7, 39);
 						Audio.play(972);
-						if (GameState.achievementPending[38] != 0 && GameState.level != 33 && GameState.score > GameState.ballTarget) {
+						if (GameState.achievementPending[38] != 0 && GameState.step != 33 && GameState.score > GameState.ballTarget) {
 							GameState.achievementPending[38] = 0;
 							GameState.messageType = 6;
 						}
@@ -1682,7 +1682,7 @@ class StageScene extends GameActions {
 									GameState.phase = 4;
 									openDialog(0, 7, 47);
 									Audio.play(974);
-									if (GameState.achievementPending[37] != 0 && GameState.level != 32 && GameState.score > GameState.catchTarget) {
+									if (GameState.achievementPending[37] != 0 && GameState.step != 32 && GameState.score > GameState.catchTarget) {
 										GameState.achievementPending[37] = 0;
 										GameState.messageType = 5;
 									}
@@ -1758,21 +1758,21 @@ class StageScene extends GameActions {
 				updateEffects();
 				Menu.drawHud();
 				drawDialogs();
-				if (GameState.missionDone[GameState.level] == 1) {
+				if (GameState.missionDone[GameState.step] == 1) {
 					Texts.get(276 + GameState.hintIndex);
 				} else {
 					String string = Texts.get(872);
 					// The mission text joins texts level and level + 36 with "|" between parts.
-					string = string + Texts.get(GameState.level + 0);
+					string = string + Texts.get(GameState.step + 0);
 					string += "|";
 					string += Texts.get(873);
-					string = string + Texts.get(GameState.level + 36);
+					string = string + Texts.get(GameState.step + 36);
 					string += "|";
-					if (GameState.level >= 11) {
+					if (GameState.step >= 11) {
 						string = string + Texts.get(874);
 					} else {
-						GameState.leftSoftkey = -1;
-						GameState.rightSoftkey = 762;
+						GameState.leftSoftKey = -1;
+						GameState.rightSoftKey = 762;
 					}
 					Audio.showText(string);
 				}
@@ -1800,7 +1800,7 @@ class StageScene extends GameActions {
 		if (GameState.shopMenu == 1) {
 			Audio.drawShopMenu();
 		}
-		if (GameState.pendingPurchase >= 1 && (GameState.screen == 0 || GameState.screen == 6)) {
+		if (GameState.deliveryPhase >= 1 && (GameState.screen == 0 || GameState.screen == 6)) {
 			drawPurchaseMarker();
 		}
 		if (GameState.storageMenu == 1) {
@@ -1809,25 +1809,25 @@ class StageScene extends GameActions {
 		if (GameState.popup >= 1) {
 			drawPopup();
 		}
-		if (GameState.cutscene >= 0) {
+		if (GameState.eventId >= 0) {
 			drawCutscene();
 		}
 		if (GameState.bubbleVisible == 1) {
 			drawBubble();
 		}
-		if (GameState.notice != 0) {
+		if (GameState.noticeCount != 0) {
 			drawNotice();
 		}
 		Display.updateDate(GameState.date);
-		GameState.pointerX = GameState.cursorX - 4;
-		GameState.pointerY = GameState.cursorY - 35;
+		GameState.bubbleX = GameState.petX - 4;
+		GameState.bubbleY = GameState.petY - 35;
 		GameState.sleepTimer += GameState.tickStep;
 		// sleepLevel rises by one per sleepInterval of ticks and stops at 3.
 		if (GameState.sleepTimer >= GameState.sleepInterval) {
-			++GameState.sleepLevel;
+			++GameState.roomLevel;
 			GameState.sleepTimer = 0;
-			if (GameState.sleepLevel >= 3) {
-				GameState.sleepLevel = 3;
+			if (GameState.roomLevel >= 3) {
+				GameState.roomLevel = 3;
 			}
 		}
 		if (GameState.hintMode == 1 && Display.blinkPhase == 0 && GameState.dialogId >= 5 && GameState.dialogId <= 20) {
@@ -2049,14 +2049,14 @@ class StageScene extends GameActions {
 		updateEffects();
 		drawDialogs();
 		if (GameState.phase == 4) {
-			GameState.leftSoftkey = 757;
+			GameState.leftSoftKey = 757;
 		}
 		if (GameState.phase == 0) {
-			GameState.leftSoftkey = 765;
+			GameState.leftSoftKey = 765;
 		}
-		GameState.rightSoftkey = -1;
+		GameState.rightSoftKey = -1;
 		if (GameState.phase != 10 && GameState.phase != 11) {
-			GameState.rightSoftkey = 760;
+			GameState.rightSoftKey = 760;
 		}
 	}
 
@@ -2119,14 +2119,14 @@ class StageScene extends GameActions {
 		updateEffects();
 		drawDialogs();
 		if (GameState.phase == 0 || GameState.phase == 4) {
-			GameState.leftSoftkey = 757;
+			GameState.leftSoftKey = 757;
 		}
 		if (GameState.phase == 2) {
-			GameState.leftSoftkey = 765;
+			GameState.leftSoftKey = 765;
 		}
-		GameState.rightSoftkey = -1;
+		GameState.rightSoftKey = -1;
 		if (GameState.phase != 10 && GameState.phase != 11) {
-			GameState.rightSoftkey = 760;
+			GameState.rightSoftKey = 760;
 		}
 	}
 
@@ -2537,11 +2537,11 @@ class StageScene extends GameActions {
 		updateEffects();
 		drawDialogs();
 		if (GameState.phase == 0) {
-			GameState.leftSoftkey = 757;
+			GameState.leftSoftKey = 757;
 		}
-		GameState.rightSoftkey = -1;
+		GameState.rightSoftKey = -1;
 		if (GameState.phase != 10 && GameState.phase != 11) {
-			GameState.rightSoftkey = 760;
+			GameState.rightSoftKey = 760;
 		}
 	}
 
@@ -2877,11 +2877,11 @@ class StageScene extends GameActions {
 		updateEffects();
 		drawDialogs();
 		if (GameState.phase == 0) {
-			GameState.leftSoftkey = 757;
-			GameState.rightSoftkey = 759;
+			GameState.leftSoftKey = 757;
+			GameState.rightSoftKey = 759;
 		}
 		if (GameState.phase > 0 && GameState.phase < 10) {
-			GameState.rightSoftkey = 760;
+			GameState.rightSoftKey = 760;
 		}
 	}
 
@@ -3105,11 +3105,11 @@ class StageScene extends GameActions {
 		updateEffects();
 		drawDialogs();
 		if (GameState.phase == 0) {
-			GameState.leftSoftkey = 757;
-			GameState.rightSoftkey = 760;
+			GameState.leftSoftKey = 757;
+			GameState.rightSoftKey = 760;
 		}
 		if (GameState.phase > 0 && GameState.phase < 10) {
-			GameState.rightSoftkey = 759;
+			GameState.rightSoftKey = 759;
 		}
 	}
 
@@ -3149,13 +3149,13 @@ class StageScene extends GameActions {
 	 * show at a time: menuColumn 0..3 plus menuScroll 0..6 gives entries 0..9.
 	 */
 	final void handleKeyPressed() {
-		if (GameState.cheatsEnabled && Display.keyCode == 1) {
+		if (GameState.cheat && Display.keyCode == 1) {
 			GameState.money += 50000;
 		}
 		l1: switch (Display.keyCode) {
 			case 2:
 			case 18:
-				if (GameState.storageMenu == 1 && GameState.storageSize == 2) {
+				if (GameState.storageMenu == 1 && GameState.storageLevel == 2) {
 					// Storage of size 2 is a 3 by 3 grid (0..8), and moving up from the top row
 					// stays put.
 					GameState.menuChoice += -3;
@@ -3177,7 +3177,7 @@ class StageScene extends GameActions {
 					}
 				} else if (GameState.storageMenu == 1) {
 					--GameState.menuChoice;
-					if (GameState.storageSize == 1) {
+					if (GameState.storageLevel == 1) {
 						if (GameState.menuChoice < 0) {
 							GameState.menuChoice = 2;
 						}
@@ -3187,14 +3187,14 @@ class StageScene extends GameActions {
 				} else {
 					// Left at the first column scrolls while menuScroll > 0. From entry 0 it wraps
 					// to entry 9 (column 3, scroll 6).
-					--GameState.menuColumn;
-					if (GameState.menuScroll > 0 && GameState.menuColumn == -1) {
+					--GameState.menuCursor;
+					if (GameState.menuScroll > 0 && GameState.menuCursor == -1) {
 						--GameState.menuScroll;
-						if (GameState.menuColumn < 0) {
-							GameState.menuColumn = 0;
+						if (GameState.menuCursor < 0) {
+							GameState.menuCursor = 0;
 						}
-					} else if (GameState.menuColumn < 0) {
-						GameState.menuColumn = 3;
+					} else if (GameState.menuCursor < 0) {
+						GameState.menuCursor = 3;
 						GameState.menuScroll = 6;
 					}
 					GameState.confirmOpen = 0;
@@ -3206,59 +3206,59 @@ class StageScene extends GameActions {
 				// Pending notices take select before anything else on the screen.
 				if (GameState.messageType == 1) {
 					GameState.messageType = 3;
-					GameState.messageActive = 1;
+					GameState.stepHint = 1;
 					acceptGift();
 					GameState.messageTime = 0;
 					return;
 				}
 				if (GameState.messageType == 2) {
 					GameState.messageType = 4;
-					GameState.messageActive = 1;
+					GameState.stepHint = 1;
 					GameState.messageTime = 0;
 					return;
 				}
 				if (GameState.messageType == 5) {
 					GameState.messageType = 7;
-					GameState.messageActive = 1;
+					GameState.stepHint = 1;
 					GameState.messageTime = 0;
 					return;
 				}
 				if (GameState.messageType == 6) {
 					GameState.messageType = 8;
-					GameState.messageActive = 1;
+					GameState.stepHint = 1;
 					GameState.messageTime = 0;
 					return;
 				}
 				if (GameState.screen == 0) {
 					// cursorTarget 248 and 254 send the cursor to 157,145 in mode 3, while 247 and
 					// 255 ignore select.
-					if (GameState.cursorTarget == 248) {
-						GameState.cursorX = 157;
-						GameState.cursorY = 145;
+					if (GameState.targetSlot == 248) {
+						GameState.petX = 157;
+						GameState.petY = 145;
 						GameState.cursorMode = 3;
 						return;
 					}
-					if (GameState.cursorTarget == 247) {
+					if (GameState.targetSlot == 247) {
 						return;
 					}
-					if (GameState.cursorTarget == 254) {
-						GameState.cursorX = 157;
-						GameState.cursorY = 145;
+					if (GameState.targetSlot == 254) {
+						GameState.petX = 157;
+						GameState.petY = 145;
 						GameState.cursorMode = 3;
 						return;
 					}
-					if (GameState.cursorTarget == 255) {
+					if (GameState.targetSlot == 255) {
 						return;
 					}
 					if (GameState.shopMenu == 1) {
 						// This needs strictly more money than the price. Prices for the three shop
 						// entries start at index 42.
 						if (GameState.prices[42 + GameState.menuChoice] < GameState.money) {
-							GameState.pendingPurchase = 1;
+							GameState.deliveryPhase = 1;
 							GameState.shopMenu = 0;
-							GameState.placing = 1;
-							GameState.dropX = 167;
-							GameState.dropY = 126;
+							GameState.deliveryFlag = 1;
+							GameState.animX = 167;
+							GameState.animY = 126;
 							Audio.play(961);
 							return;
 						}
@@ -3273,8 +3273,8 @@ class StageScene extends GameActions {
 								GameState.pieceX[GameState.storedPieces[GameState.menuChoice]] = 47;
 								GameState.pieceY[GameState.storedPieces[GameState.menuChoice]] = 154;
 								GameState.storedPieces[GameState.menuChoice] = 255;
-								if (GameState.tutorialStep != 4 && (GameState.tutorialCount == 0 || GameState.tutorialCount == 3)) {
-									GameState.tutorialStep = 3;
+								if (GameState.petState != 4 && (GameState.tutorialCount == 0 || GameState.tutorialCount == 3)) {
+									GameState.petState = 3;
 									Audio.startArrange();
 								}
 							}
@@ -3287,7 +3287,7 @@ class StageScene extends GameActions {
 							} else if (GameState.confirmChoice == 1) {
 								if (GameState.premium >= 1) {
 									GameState.screen = 10;
-									GameState.galleryIndex = 0;
+									GameState.menuPage = 0;
 								} else {
 									GameState.popup = 9;
 								}
@@ -3295,15 +3295,15 @@ class StageScene extends GameActions {
 							GameState.confirmOpen = 0;
 							return;
 						}
-						switch (GameState.menuColumn + GameState.menuScroll) {
+						switch (GameState.menuCursor + GameState.menuScroll) {
 							case 0:
-								if (GameState.tutorialStep < 6) {
+								if (GameState.petState < 6) {
 									GameState.screen = 12;
 									if (GameState.messageType == 1) {
 										acceptGift();
 									}
 									Audio.play(965);
-									if (GameState.missionDone[GameState.level] == 1 && ++GameState.hintIndex >= 5) {
+									if (GameState.missionDone[GameState.step] == 1 && ++GameState.hintIndex >= 5) {
 										GameState.hintIndex = 0;
 									}
 									break;
@@ -3311,19 +3311,19 @@ class StageScene extends GameActions {
 								GameState.popup = 31;
 								break;
 							case 1:
-								if (GameState.tutorialStep < 6) {
-									if (GameState.level == 22 && GameState.pendingPurchase >= 1) {
+								if (GameState.petState < 6) {
+									if (GameState.step == 22 && GameState.deliveryPhase >= 1) {
 										GameState.confirmOpen = 0;
 										advanceQuest();
 										GameState.popup = 37;
 										return;
 									}
 									GameState.direction = 0;
-									if (GameState.tutorialStep != 4) {
-										GameState.tutorialStep = 3;
+									if (GameState.petState != 4) {
+										GameState.petState = 3;
 										GameState.targetX = 157;
 										GameState.targetY = 145;
-										GameState.cursorTarget = 254;
+										GameState.targetSlot = 254;
 										return;
 									}
 									GameState.popup = 37;
@@ -3333,10 +3333,10 @@ class StageScene extends GameActions {
 								break;
 							case 2:
 								Audio.play(961);
-								GameState.menuIndex = 0;
-								GameState.listIndex = 0;
+								GameState.category = 0;
+								GameState.listCursor = 0;
 								GameState.listScroll = 0;
-								GameState.shopOffset = -20;
+								GameState.shopTimer = -20;
 								GameState.screen = 2;
 								// shopVisits wraps over 0..14.
 								if (++GameState.shopVisits >= 15) {
@@ -3355,8 +3355,8 @@ class StageScene extends GameActions {
 								break;
 							case 3:
 								GameState.screen = 3;
-								GameState.menuIndex = 1;
-								GameState.listIndex = 0;
+								GameState.category = 1;
+								GameState.listCursor = 0;
 								GameState.listScroll = 0;
 								GameState.playerY = 25;
 								GameState.direction = 2;
@@ -3364,11 +3364,11 @@ class StageScene extends GameActions {
 								Audio.play(961);
 								break;
 							case 4:
-								if (GameState.tutorialStep != 4) {
-									if (GameState.tutorialStep < 6) {
+								if (GameState.petState != 4) {
+									if (GameState.petState < 6) {
 										GameState.popup = 1;
 										GameState.popupTimer = 0;
-										GameState.tutorialStep = 5;
+										GameState.petState = 5;
 									} else {
 										GameState.popup = 31;
 									}
@@ -3379,12 +3379,12 @@ class StageScene extends GameActions {
 								break;
 							case 5:
 								if (GameState.shopStock > 0) {
-									if (GameState.pendingPurchase == 0) {
+									if (GameState.deliveryPhase == 0) {
 										Audio.play(967);
 										GameState.shopScroll = 0;
 										GameState.shopMenu = 1;
 										GameState.menuChoice = 0;
-										if (GameState.level == 22) {
+										if (GameState.step == 22) {
 											advanceQuest();
 											return;
 										}
@@ -3394,7 +3394,7 @@ class StageScene extends GameActions {
 								GameState.popup = 5;
 								break;
 							case 6:
-								if (GameState.storageSize > 0) {
+								if (GameState.storageLevel > 0) {
 									Audio.play(966);
 									GameState.storageMenu = 1;
 									GameState.menuChoice = 0;
@@ -3411,14 +3411,14 @@ class StageScene extends GameActions {
 								GameState.confirmOpen = 1;
 								GameState.confirmChoice = 0;
 								// The confirm box x follows the column, so column 2 gives 122.
-								GameState.confirmX = 62 + 30 * GameState.menuColumn;
-								GameState.confirmY = 165;
+								GameState.popupX = 62 + 30 * GameState.menuCursor;
+								GameState.popupY = 165;
 								Audio.play(964);
 								break;
 							case 9:
 								Audio.play(968);
 								++GameState.viewMode;
-								GameState.viewTimer = 0;
+								GameState.bellFrame = 0;
 								// viewMode toggles between 0 and 1.
 								if (GameState.viewMode > 1) {
 									GameState.viewMode = 0;
@@ -3436,7 +3436,7 @@ class StageScene extends GameActions {
 					GameState.menuChoice = (GameState.menuChoice + 1) % 3;
 				} else if (GameState.storageMenu == 1) {
 					GameState.menuChoice++;
-					if (GameState.storageSize == 1) {
+					if (GameState.storageLevel == 1) {
 						if (GameState.menuChoice > 2) {
 							GameState.menuChoice = 0;
 						}
@@ -3444,16 +3444,16 @@ class StageScene extends GameActions {
 						GameState.menuChoice = 0;
 					}
 				} else {
-					GameState.menuColumn++;
+					GameState.menuCursor++;
 					// Right mirrors left. It scrolls up to 6, and from entry 9 it wraps to entry
 					// 0.
-					if (GameState.menuScroll < 6 && GameState.menuColumn == 4) {
+					if (GameState.menuScroll < 6 && GameState.menuCursor == 4) {
 						GameState.menuScroll++;
-						if (GameState.menuColumn > 3) {
-							GameState.menuColumn = 3;
+						if (GameState.menuCursor > 3) {
+							GameState.menuCursor = 3;
 						}
-					} else if (GameState.menuColumn > 3) {
-						GameState.menuColumn = 0;
+					} else if (GameState.menuCursor > 3) {
+						GameState.menuCursor = 0;
 						GameState.menuScroll = 0;
 					}
 					GameState.confirmOpen = 0;
@@ -3462,7 +3462,7 @@ class StageScene extends GameActions {
 				break;
 			case 8:
 			case 19:
-				if (GameState.storageMenu == 1 && GameState.storageSize == 2) {
+				if (GameState.storageMenu == 1 && GameState.storageLevel == 2) {
 					GameState.menuChoice += 3;
 					if (GameState.menuChoice > 8) {
 						GameState.menuChoice += -3;
@@ -3473,7 +3473,7 @@ class StageScene extends GameActions {
 				Audio.play(968);
 				break;
 			case 11:
-				if (GameState.shopMenu == 0 && GameState.storageMenu == 0 && GameState.pendingPurchase == 0 && GameState.busy == 0 && GameState.hintMode == 0) {
+				if (GameState.shopMenu == 0 && GameState.storageMenu == 0 && GameState.deliveryPhase == 0 && GameState.busy == 0 && GameState.hintMode == 0) {
 					openPauseMenu();
 					return;
 				}
@@ -3513,9 +3513,9 @@ class StageScene extends GameActions {
 		switch (Display.keyCode) {
 			case 4:
 			case 16:
-				--GameState.galleryIndex;
-				if (GameState.galleryIndex < 0) {
-					GameState.galleryIndex = 6;
+				--GameState.menuPage;
+				if (GameState.menuPage < 0) {
+					GameState.menuPage = 6;
 				}
 				break;
 			case 5:
@@ -3529,11 +3529,11 @@ class StageScene extends GameActions {
 						return;
 					}
 					if (i == 6 && GameState.endingFlags[i] == 1) {
-						if (GameState.day - 100 < 10) {
+						if (GameState.clockValue - 100 < 10) {
 							GameState.playedGames = 100000;
-							GameState.endingImage = 742;
-							GameState.endingStep = 6;
-							GameState.endingType = 3;
+							GameState.storyText = 742;
+							GameState.animFrame = 6;
+							GameState.storyScene = 3;
 							GameState.screen = 7;
 							Audio.play(960);
 							return;
@@ -3546,9 +3546,9 @@ class StageScene extends GameActions {
 				break;
 			case 6:
 			case 17:
-				++GameState.galleryIndex;
-				if (GameState.galleryIndex > 6) {
-					GameState.galleryIndex = 0;
+				++GameState.menuPage;
+				if (GameState.menuPage > 6) {
+					GameState.menuPage = 0;
 				}
 				break;
 		}
@@ -3565,17 +3565,17 @@ class StageScene extends GameActions {
 				case 2:
 				case 18:
 					Audio.play(968);
-					--GameState.listIndex;
-					if (GameState.listIndex < 0) {
+					--GameState.listCursor;
+					if (GameState.listCursor < 0) {
 						if (GameState.listScroll > 0) {
 							GameState.listScroll--;
-							GameState.listIndex = 0;
+							GameState.listCursor = 0;
 						} else {
 							// Up from the first item wraps to the last. With 9 items this is row 5
 							// at scroll 3, which is item 8.
-							GameState.listIndex = itemCount - 1;
+							GameState.listCursor = itemCount - 1;
 							if (itemCount > 6) {
-								GameState.listIndex = 5;
+								GameState.listCursor = 5;
 								GameState.listScroll = itemCount - 6;
 							}
 						}
@@ -3584,20 +3584,20 @@ class StageScene extends GameActions {
 				case 4:
 				case 16:
 					Audio.play(968);
-					--GameState.menuIndex;
-					if (GameState.menuIndex < 1) {
-						GameState.menuIndex = 4;
+					--GameState.category;
+					if (GameState.category < 1) {
+						GameState.category = 4;
 					}
-					GameState.listIndex = 0;
+					GameState.listCursor = 0;
 					GameState.listScroll = 0;
 					break;
 				case 5:
 				case 20:
 					if (itemCount > 0) {
-						if (GameState.piecePlaced[GameState.selectedPiece] == 0) {
+						if (GameState.piecePlaced[GameState.selectedItem] == 0) {
 							GameState.popup = 11;
 							// Types 33, 35 and 36 get popup 57 instead of 11.
-							if (GameState.pieceType[GameState.selectedPiece] == 33 || GameState.pieceType[GameState.selectedPiece] == 35 || GameState.pieceType[GameState.selectedPiece] == 36) {
+							if (GameState.pieceType[GameState.selectedItem] == 33 || GameState.pieceType[GameState.selectedItem] == 35 || GameState.pieceType[GameState.selectedItem] == 36) {
 								GameState.popup = 57;
 							}
 							GameState.popupTimer = 0;
@@ -3611,26 +3611,26 @@ class StageScene extends GameActions {
 					break;
 				case 6:
 				case 17:
-					++GameState.menuIndex;
-					if (GameState.menuIndex > 4) {
-						GameState.menuIndex = 1;
+					++GameState.category;
+					if (GameState.category > 4) {
+						GameState.category = 1;
 					}
-					GameState.listIndex = 0;
+					GameState.listCursor = 0;
 					GameState.listScroll = 0;
 					Audio.play(968);
 					break;
 				case 8:
 				case 19:
 					Audio.play(968);
-					++GameState.listIndex;
-					if (GameState.listIndex >= 6) {
-						--GameState.listIndex;
+					++GameState.listCursor;
+					if (GameState.listCursor >= 6) {
+						--GameState.listCursor;
 						GameState.listScroll++;
 					}
 					// Down past the last item wraps to the first.
-					if (GameState.listIndex + GameState.listScroll >= itemCount) {
+					if (GameState.listCursor + GameState.listScroll >= itemCount) {
 						GameState.listScroll = 0;
-						GameState.listIndex = 0;
+						GameState.listCursor = 0;
 					}
 					break;
 				case 13:
