@@ -487,7 +487,7 @@ class GameAssets {
 
     static void loadAssets() {
 
-        byte[] buffer = ResourceLoader.loadBytes(953, null, 0, 0, -1);
+        byte[] buffer = Strings.readBytes(953, null, 0, 0, -1);
 
         palette = new int[256];
 
@@ -496,24 +496,24 @@ class GameAssets {
             palette[i / 3] = ((buffer[i + 2 + 3] & 0xff) << 8 << 8) + ((buffer[i + 2 + 4] & 0xff) << 8) + (buffer[i + 2 + 5] & 0xff);
         }
 
-        tileTable = ResourceLoader.loadInts(954);
-        ResourceLoader.loadInts(955);
-        spriteTable = ResourceLoader.loadInts(956);
-        spriteWidths = ResourceLoader.loadInts(957);
-        spriteHeights = ResourceLoader.loadInts(958);
-        spriteOffsetsY = ResourceLoader.loadInts(959);
+        tileTable = Strings.readIntArray(954);
+        Strings.readIntArray(955);
+        spriteTable = Strings.readIntArray(956);
+        spriteWidths = Strings.readIntArray(957);
+        spriteHeights = Strings.readIntArray(958);
+        spriteOffsetsY = Strings.readIntArray(959);
 
-        textWidths = ResourceLoader.loadInts(960);
-        textHeights = ResourceLoader.loadInts(961);
-        textOffsets = ResourceLoader.loadInts(962);
-        fontGlyphs = ResourceLoader.loadInts(963);
-        animationFrames = ResourceLoader.loadInts(964);
-        animationDelays = ResourceLoader.loadInts(965);
+        textWidths = Strings.readIntArray(960);
+        textHeights = Strings.readIntArray(961);
+        textOffsets = Strings.readIntArray(962);
+        fontGlyphs = Strings.readIntArray(963);
+        animationFrames = Strings.readIntArray(964);
+        animationDelays = Strings.readIntArray(965);
 
-        enemyPaths = ResourceLoader.loadInts(966);
-        stageLayouts = ResourceLoader.loadInts(967);
+        enemyPaths = Strings.readIntArray(966);
+        stageLayouts = Strings.readIntArray(967);
 
-        stageEvents = ResourceLoader.loadInts(968);
+        stageEvents = Strings.readIntArray(968);
 
         System.gc();
     }

@@ -33,17 +33,17 @@ final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         g.translate(0, 0);
-        Painter.screenWidth = w;
-        Painter.screenHeight = h;
-        Painter.graphics = g;
+        Display.screenWidth = w;
+        Display.screenHeight = h;
+        Display.graphics = g;
         if (!started) {
-            ResourceLoader.loadResources(998);
+            Strings.init(998);
             game.initialPaint();
             started = true;
         } else {
             game.paintFrame();
         }
-        Painter.graphics = null;
+        Display.graphics = null;
     }
 
     @Override
@@ -56,7 +56,7 @@ final class GameCanvas extends Canvas implements Runnable {
         while (AppHost.state != 3) {
             long now = System.currentTimeMillis();
             long elapsed = now - this.lastFrameTime;
-            long sleepMs = (125 - (GameAssets.speedSetting * 25)) - elapsed;
+            long sleepMs = (125 - (GameState.speedSetting * 25)) - elapsed;
             if (sleepMs < 10) {
                 sleepMs = 10;
             }
@@ -66,11 +66,11 @@ final class GameCanvas extends Canvas implements Runnable {
             }
             this.lastFrameTime = System.currentTimeMillis();
             if (elapsed > 2000 && (elapsed <= 60000 || elapsed >= 62000)) {
-                if (ResourceLoader.loadActivity == 0) {
+                if (Strings.loadCount == 0) {
                     GameController.setPaused(true);
                 }
             }
-            ResourceLoader.loadActivity = 0;
+            Strings.loadCount = 0;
             repaint();
             serviceRepaints();
         }
@@ -139,8 +139,8 @@ final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         int key = mapKey(inputKey);
-        Painter.seedRandom((int) this.lastFrameTime);
-        Painter.pressedKey = key;
+        Display.seedRandom((int) this.lastFrameTime);
+        Display.keyCode = key;
         game.handleKey();
     }
 
@@ -154,7 +154,7 @@ final class GameCanvas extends Canvas implements Runnable {
             }
             return;
         }
-        Painter.pressedKey = -1;
+        Display.keyCode = -1;
         game.handleKey();
     }
 

@@ -6,7 +6,7 @@
  * markers and fills the tables; setView sets the view geometry from the screen size.
  */
 final class GameState {
-    static int nextImage, accessoryFlag, accessoryKind, actionFrame, actionRepeat, actionStep,
+    static int accessoryFlag, accessoryKind, actionFrame, actionRepeat, actionStep,
             actorAnim, actorFlip, actorFrame, actorLayer, actorOffset, actorPose, actorX, actorY,
             alertTimer, animDelay, animFrame, animFrameIndex, animTimer, animX, animY, armLayout,
             attackLevel, attackTimer, ballAccelX, ballAccelY, ballSpin, ballTarget, bannerFlag,
@@ -253,15 +253,15 @@ final class GameState {
             stageScores[i] = 100 * (i + 1);
         }
         startDate = new int[3];
-        statColors = new int[][] {{0x40C040, 0x40C040, 0x40C040, 0x40C040, 0x40C040, 0x40C040}, {0xC04040, 0xC04040, 0xC04040, 0xC04040, 0xC04040, 0xC04040}};
-        statFillColors = filled(6, 0x40C040);
+        statColors = new int[][] {filled(6, 28), filled(6, 224)};
+        statFillColors = filled(6, 28);
         statIcons = images(6);
         stats = new int[6];
         statsPanelSprites = images(5);
         stepDone = new int[44];
         stepScores = filled(34, 100);
         tabVisited = new int[6];
-        themeColors = new int[][] {{0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF}, {0x000000, 0x000000, 0x000000, 0x000000, 0x000000}};
+        themeColors = new int[][] {filled(5, 182), filled(5, 73)};
         themePalettes = new int[5][];
         tileSet = images(7);
         timedItem = new int[2];
@@ -315,7 +315,15 @@ final class GameState {
             // Three bits of red, three of green and two of blue: 0 is black and 255 white.
             GameAssets.palette[i] = ((i >> 5) * 255 / 7) << 16 | (((i >> 2) & 7) * 255 / 7) << 8 | (i & 3) * 85;
         }
+        // The entries the drawing code names: 0 the light dialog fill and text on black, 3 dark
+        // borders and text, 109 the red of selected rows.
+        GameAssets.palette[0] = 0xFFFFFF;
+        GameAssets.palette[3] = 0x000000;
+        GameAssets.palette[109] = 0xFF0000;
     }
+
+    /** The next image id that images hands out */
+    private static int nextImage;
 
     /** A table of consecutive image ids, each table its own */
     private static int[] images(int size) {

@@ -4,8 +4,18 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-class Painter extends GameAssets {
-    static int pressedKey;
+class Display extends GameAssets {
+    static int keyCode;
+    /** Frames counted by advanceFrame */
+    static int tick;
+    /** tick % 2 */
+    static int blinkFrame, frameParity;
+    /** tick % 3 */
+    static int animFrame, cycle3, blinkPhase;
+    /** tick % 6 */
+    static int cycle6;
+    /** Image id set in each tile slot by setTile */
+    static int[] tiles = new int[8];
     static int scrollX;
     static int scrollY;
     static int lastX;
@@ -13,18 +23,19 @@ class Painter extends GameAssets {
     static int screenWidth;
     static int screenHeight;
     static Graphics graphics;
-    static int fontIndex = 0;
-    static BitmapFont fontSmall;
-    static BitmapFont fontDefault;
-    static BitmapFont fontNormal;
-    static BitmapFont fontBold;
-    static BitmapFont fontTitle;
-    static BitmapFont fontLarge;
-    static BitmapFont fontSymbol;
-    static BitmapFont fontMenu;
-    static BitmapFont fontHud;
-    static BitmapFont fontInfo;
-    static BitmapFont fontDialog;
+    static int currentStyle = 0;
+    static Font smallFont;
+    static Font menuFont;
+    static Font currentFont;
+    static Font fontBold;
+    static Font fontTitle;
+    static Font scoreFont;
+    static Font digitFont;
+    static Font moneyFont;
+    static Font numberFont;
+    static Font textFont;
+    static Font dialogFont;
+    static Font labelFont, timerFont, highlightFont, scrollFont;
     private static int styleId;
     private static int textAlign;
     static StringBuffer textBuffer = new StringBuffer(100);
@@ -42,6 +53,36 @@ class Painter extends GameAssets {
     static {
         styleId = 0;
         textAlign = 20;
+    }
+
+    /** Counts one frame and updates the frame cycles; the game loop calls it once per frame */
+    static void advanceFrame() {
+        tick++;
+        blinkFrame = frameParity = tick % 2;
+        animFrame = cycle3 = blinkPhase = tick % 3;
+        cycle6 = tick % 6;
+    }
+
+    /** Points the font names at the fonts MidletHolder built in Fonts; run once after they are built */
+    static void initFonts() {
+        currentFont = Fonts.currentFont;
+        fontTitle = Fonts.whiteFont;
+        fontBold = Fonts.redFont;
+        menuFont = smallFont = Fonts.secondaryFont;
+        scrollFont = textFont = dialogFont = moneyFont = Fonts.blackFont;
+        scoreFont = Fonts.font924;
+        highlightFont = Fonts.font926;
+        timerFont = Fonts.font928;
+        labelFont = Fonts.font930;
+        numberFont = Fonts.font932;
+        digitFont = Fonts.font934;
+        GameState.menuFont = menuFont;
+        GameState.defaultFont = currentFont;
+    }
+
+    /** Same as getDate */
+    static void updateDate(int[] result) {
+        getDate(result);
     }
 
     static void getDate(int[] result) {
@@ -75,7 +116,12 @@ class Painter extends GameAssets {
         result[3] = 0;
     }
 
+    /** 1 to 255 are palette indices; 0 (black) and larger values are RGB, as Menu passes them */
     static void clearScreen(int paletteIndex) {
+        if (paletteIndex == 0 || paletteIndex > 255) {
+            fillScreen(paletteIndex);
+            return;
+        }
         setPaletteColor(paletteIndex);
         fillRect(0, 0, screenWidth, screenHeight);
     }
@@ -86,29 +132,64 @@ class Painter extends GameAssets {
     }
 
     static void drawImageCentered(int cx, int cy, int imageId) {
-        Image img = ImageStore.getImage(imageId);
+        Image img = Packed.getImage(imageId);
         if (img != null) {
-            graphics.drawImage(img, cx - ImageStore.anchorX[imageId], cy - ImageStore.anchorY[imageId], 20);
+            graphics.drawImage(img, cx - Packed.offsetX[imageId], cy - Packed.offsetY[imageId], 20);
         }
     }
 
+    /** Same as drawImageCentered */
+    static void drawImage(int x, int y, int imageId) {
+        drawImageCentered(x, y, imageId);
+    }
+
+    /** Same as drawImageCentered */
+    static void drawSprite(int x, int y, int imageId) {
+        drawImageCentered(x, y, imageId);
+    }
+
+    /** Same as drawImage(x, y, imageId, anchor) */
+    static void drawImageAnchored(int x, int y, int imageId, int anchor) {
+        drawImage(x, y, imageId, anchor);
+    }
+
+    /** Same as drawImage(x, y, imageId, anchor) */
+    static void drawSpriteAnchored(int x, int y, int imageId, int anchor) {
+        drawImage(x, y, imageId, anchor);
+    }
+
     static void drawImage(int x, int y, int imageId, int anchor) {
-        Image img = ImageStore.getImage(imageId);
+        Image img = Packed.getImage(imageId);
         if (img != null) {
             graphics.drawImage(img, x, y, anchor);
         }
     }
 
     static void drawImageFlipped(int cx, int cy, int imageId, int flipMode) {
-        Image img = ImageStore.getImage(imageId);
+        Image img = Packed.getImage(imageId);
         if (img != null) {
-            int dy = cy - ImageStore.anchorY[imageId];
+            int dy = cy - Packed.offsetY[imageId];
             if (flipMode == 1) {
-                graphics.drawRegion(img, 0, 0, ImageStore.widths[imageId], ImageStore.heights[imageId], 2, cx + (ImageStore.anchorX[imageId] - ImageStore.widths[imageId]), dy, 20);
+                graphics.drawRegion(img, 0, 0, Packed.widths[imageId], Packed.heights[imageId], 2, cx + (Packed.offsetX[imageId] - Packed.widths[imageId]), dy, 20);
             } else {
-                graphics.drawRegion(img, 0, 0, ImageStore.widths[imageId], ImageStore.heights[imageId], 0, cx - ImageStore.anchorX[imageId], dy, 20);
+                graphics.drawRegion(img, 0, 0, Packed.widths[imageId], Packed.heights[imageId], 0, cx - Packed.offsetX[imageId], dy, 20);
             }
         }
+    }
+
+    /** Same as drawImageFlipped */
+    static void drawSpriteLayer(int cx, int cy, int imageId, int flipMode) {
+        drawImageFlipped(cx, cy, imageId, flipMode);
+    }
+
+    /** Same as drawPaletteImage */
+    static void drawImageTinted(int cx, int cy, int imageId, int[] palette) {
+        drawPaletteImage(cx, cy, imageId, palette);
+    }
+
+    /** Same as drawPaletteImage */
+    static void drawSpritePalette(int cx, int cy, int imageId, int[] palette) {
+        drawPaletteImage(cx, cy, imageId, palette);
     }
 
     static void drawPaletteImage(int cx, int cy, int imageId, int[] palette) {
@@ -117,15 +198,15 @@ class Painter extends GameAssets {
     }
 
     static boolean drawImageRow(int startX, int bottomY, int imageId, int count, int stepWidth) {
-        Image img = ImageStore.getImage(imageId);
+        Image img = Packed.getImage(imageId);
         if ((stepWidth & 1) != 0) {
-            startX -= ImageStore.widths[imageId] / 2;
+            startX -= Packed.widths[imageId] / 2;
         }
         if ((stepWidth & 2) != 0) {
-            bottomY -= ImageStore.heights[imageId] / 2;
+            bottomY -= Packed.heights[imageId] / 2;
         }
-        for (int x = startX; x < startX + ImageStore.widths[imageId] && count > 0; x += 17) {
-            setClipRect(x, bottomY, count > 17 ? 17 : count, ImageStore.heights[imageId]);
+        for (int x = startX; x < startX + Packed.widths[imageId] && count > 0; x += 17) {
+            setClipRect(x, bottomY, count > 17 ? 17 : count, Packed.heights[imageId]);
             graphics.drawImage(img, startX, bottomY, 20);
             count--;
         }
@@ -133,10 +214,32 @@ class Painter extends GameAssets {
         return count >= 17;
     }
 
+    /** Same as drawImageRow */
+    static boolean drawReveal(int x, int y, int imageId, int count, int anchor) {
+        return drawImageRow(x, y, imageId, count, anchor);
+    }
+
+    /** Puts image imageId in tile slot */
+    static void setTile(int slot, int imageId) {
+        tiles[slot] = imageId;
+    }
+
+    /** Darkens the screen inside the clip by percent (0 to 100) with translucent black rows */
+    static void applyShade(int percent) {
+        int[] row = new int[screenWidth];
+        int argb = (percent * 255 / 100) << 24;
+        for (int i = 0; i < screenWidth; i++) {
+            row[i] = argb;
+        }
+        for (int y = 0; y < screenHeight; y++) {
+            graphics.drawRGB(row, 0, screenWidth, 0, y, screenWidth, 1, true);
+        }
+    }
+
     static void setImagePalette(int imageId, int[] palette) {
-        if (ImageStore.palettes[imageId] != palette) {
-            ImageStore.palettes[imageId] = palette;
-            ImageStore.applyPalette(imageId);
+        if (Packed.palettes[imageId] != palette) {
+            Packed.palettes[imageId] = palette;
+            Packed.release(imageId);
         }
     }
 
@@ -160,17 +263,23 @@ class Painter extends GameAssets {
         graphics.drawRoundRect(x1, y1, x2 - x1, y2 - y1, 10, 10);
     }
 
-    static BitmapFont currentFont() {
-        if (fontIndex != GameAssets.defaultFontIndex) {
+    /** In GameState.defaultStyle the text colour picks the font (0 white, 109 red, else currentFont); other styles draw menuFont */
+    static Font currentFont() {
+        if (currentStyle == GameState.defaultStyle) {
             if (styleId == GameAssets.palette[0]) {
                 return fontTitle;
             }
             if (styleId == GameAssets.palette[109]) {
                 return fontBold;
             }
-            return fontNormal;
+            return currentFont;
         }
-        return fontDefault;
+        return menuFont;
+    }
+
+    /** Same as currentFont() */
+    static Font getFont() {
+        return currentFont();
     }
 
     static void drawText(int x, int y, String text) {
@@ -179,8 +288,28 @@ class Painter extends GameAssets {
         }
     }
 
+    /** Same as drawText(x, y, text) */
+    static void drawString(int x, int y, String text) {
+        drawText(x, y, text);
+    }
+
+    /** Same as drawText(x, y, text) */
+    static void drawLabel(int x, int y, String text) {
+        drawText(x, y, text);
+    }
+
+    /** Same as drawTextById */
+    static void drawText(int x, int y, int stringId, int alignment) {
+        drawTextById(x, y, stringId, alignment);
+    }
+
+    /** Same as drawTextById */
+    static void drawTextId(int x, int y, int stringId, int alignment) {
+        drawTextById(x, y, stringId, alignment);
+    }
+
     static void drawTextById(int x, int y, int stringId, int alignment) {
-        String text = ResourceLoader.getString(stringId);
+        String text = Strings.getString(stringId);
         currentFont().drawAligned(graphics, text, x, y, alignment);
     }
 
@@ -188,9 +317,29 @@ class Painter extends GameAssets {
         currentFont().drawAligned(graphics, text, x, y, alignment);
     }
 
+    /** Same as drawTextAligned */
+    static void drawString(int x, int y, String text, int alignment) {
+        drawTextAligned(x, y, text, alignment);
+    }
+
+    /** Same as drawTextAligned */
+    static void drawStringAnchored(int x, int y, String text, int alignment) {
+        drawTextAligned(x, y, text, alignment);
+    }
+
+    /** Same as drawTextIdVCentered */
+    static void drawTextClipped(int x, int y, int stringId, int flags) {
+        drawTextIdVCentered(x, y, stringId, flags);
+    }
+
+    /** Same as drawScrollingText */
+    static int drawTextBox(int x, int y, int clipW, int stringId, int index, int flags) {
+        return drawScrollingText(x, y, clipW, stringId, index, flags);
+    }
+
     static void drawTextIdVCentered(int x, int y, int stringId, int flags) {
-        String text = ResourceLoader.getString(stringId);
-        BitmapFont font = currentFont();
+        String text = Strings.getString(stringId);
+        Font font = currentFont();
         if ((flags & 2) != 0) {
             y -= font.getHeight() / 2;
         }
@@ -198,8 +347,8 @@ class Painter extends GameAssets {
     }
 
     static int drawScrollingText(int x, int y, int clipW, int stringId, int index, int flags) {
-        String text = ResourceLoader.getString(stringId);
-        BitmapFont font = currentFont();
+        String text = Strings.getString(stringId);
+        Font font = currentFont();
         int textW = font.getStringWidth(text);
         if (scrollKeys[index] != stringId) {
             scrollKeys[index] = stringId;
@@ -237,6 +386,11 @@ class Painter extends GameAssets {
             font.drawAligned(graphics, text, x, y, 4);
         }
         return textW - scrollOffsets[index];
+    }
+
+    /** Same as setClipRect: corner, width and height */
+    static void setClip(int x, int y, int w, int h) {
+        setClipRect(x, y, w, h);
     }
 
     static void setClipRect(int x, int y, int w, int h) {
@@ -280,12 +434,47 @@ class Painter extends GameAssets {
         graphics.setColor(rgb);
     }
 
+    /** Same as setPaletteColor: index into GameAssets.palette */
+    static void setColor(int index) {
+        setPaletteColor(index);
+    }
+
+    /** Same as setRgbColor */
+    static void setColor(int r, int g, int b) {
+        setRgbColor(r, g, b);
+    }
+
+    /** Same as setRgbColor */
+    static void setRgb(int r, int g, int b) {
+        setRgbColor(r, g, b);
+    }
+
     static void setRgbColor(int r, int g, int b) {
         graphics.setColor(r, g, b);
     }
 
-    static void setColor(int rgb) {
+    static void setColorValue(int rgb) {
         graphics.setColor(rgb);
+    }
+
+    /** Same as setColorValue */
+    static void setColorRgb(int rgb) {
+        setColorValue(rgb);
+    }
+
+    /** Same as setFontStyle */
+    static void setTextColor(int colorIndex) {
+        setFontStyle(colorIndex);
+    }
+
+    /** Same as setFontWithSpacing */
+    static void setTextStyle(int colorIndex, int alignment) {
+        setFontWithSpacing(colorIndex, alignment);
+    }
+
+    /** Same as setFontWithSpacing */
+    static void setFont(int colorIndex, int alignment) {
+        setFontWithSpacing(colorIndex, alignment);
     }
 
     static void setFontStyle(int colorIndex) {
@@ -303,11 +492,31 @@ class Painter extends GameAssets {
     }
 
     static String formatId(int stringId, int arg0) {
-        return format(ResourceLoader.getString(stringId), arg0);
+        return format(Strings.getString(stringId), arg0);
+    }
+
+    /** Same as formatId */
+    static String formatText(int stringId, int arg0) {
+        return formatId(stringId, arg0);
+    }
+
+    /** Same as formatId */
+    static String formatValue(int stringId, int arg0) {
+        return formatId(stringId, arg0);
+    }
+
+    /** Same as formatId */
+    static String resolveText(int stringId, int arg0) {
+        return formatId(stringId, arg0);
+    }
+
+    /** Same as formatWithArgs */
+    static String formatValues(int stringId, int arg0, int arg1, int arg2) {
+        return formatWithArgs(stringId, arg0, arg1, arg2);
     }
 
     static String formatWithArgs(int stringId, int arg0, int arg1, int arg2) {
-        String template = ResourceLoader.getString(stringId);
+        String template = Strings.getString(stringId);
         formatArgs[0] = arg0;
         formatArgs[1] = arg1;
         formatArgs[2] = arg2;
@@ -324,6 +533,21 @@ class Painter extends GameAssets {
 
     static int randomChance(int percent) {
         return randomRange(0, 100) <= percent ? 1 : 0;
+    }
+
+    /** Same as randomRange: min to max - 1 */
+    static int random(int min, int max) {
+        return randomRange(min, max);
+    }
+
+    /** 0 to n - 1 */
+    static int random(int n) {
+        return randomRange(0, n);
+    }
+
+    /** Same as randomChance */
+    static int chance(int percent) {
+        return randomChance(percent);
     }
 
     // Expands %d (optional width, leading 0 for zero padding) and %s placeholders
@@ -418,5 +642,10 @@ class Painter extends GameAssets {
             result = -result;
         }
         return result;
+    }
+
+    /** Same as fixedSin */
+    static int wave(int x) {
+        return fixedSin(x);
     }
 }

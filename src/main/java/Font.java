@@ -3,7 +3,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-final class BitmapFont {
+final class Font {
     private int fontImageId;
     private Image fontImage;
     private short[] charIndex;
@@ -18,7 +18,7 @@ final class BitmapFont {
     public int spacing = 1;
     private static int[] rgbBuffer = {0, 0};
 
-    public BitmapFont(int fontImageId, int metricsResId, int red, int green, int blue) {
+    public Font(int fontImageId, int metricsResId, int red, int green, int blue) {
         this.fontImageId = fontImageId;
         this.red = red;
         this.green = green;
@@ -27,7 +27,7 @@ final class BitmapFont {
     }
 
     public final int drawClipped(String text, int x, int y, int length, int endChar) {
-        Graphics g = Painter.graphics;
+        Graphics g = Display.graphics;
         int clipY = g.getClipY();
         int clipBottom = clipY + g.getClipHeight();
         int drawY = y < clipY ? clipY : y;
@@ -37,7 +37,7 @@ final class BitmapFont {
         }
         int clippedHeight = drawBottomY - drawY;
         if (clippedHeight <= 0) {
-            Painter.resetClip();
+            Display.resetClip();
             return x;
         }
         int clipX = g.getClipX();
@@ -47,7 +47,7 @@ final class BitmapFont {
         int i = length;
         int end = endChar > 0 ? endChar + i : text.length();
         if (this.fontImageId < 0) {
-            this.fontImage = ImageStore.getImage(-this.fontImageId);
+            this.fontImage = Packed.getImage(-this.fontImageId);
         }
         while (i < end) {
             short curChar = (short) text.charAt(i);
@@ -74,7 +74,7 @@ final class BitmapFont {
                 i++;
             }
         }
-        Painter.resetClip();
+        Display.resetClip();
         return x;
     }
 
@@ -83,7 +83,7 @@ final class BitmapFont {
         short[] met = this.charMetrics;
         int end = start + len;
         if (this.fontImageId < 0) {
-            this.fontImage = ImageStore.getImage(-this.fontImageId);
+            this.fontImage = Packed.getImage(-this.fontImageId);
         }
         for (int i = start; i < end; i++) {
             short curChar = (short) text.charAt(i);
@@ -99,7 +99,7 @@ final class BitmapFont {
                 x += charW + this.spacing;
             }
         }
-        Painter.resetClip();
+        Display.resetClip();
         return x;
     }
 
@@ -144,11 +144,11 @@ final class BitmapFont {
             return;
         }
         if (this.fontImageId < 0) {
-            this.fontImage = ImageStore.getImage(-this.fontImageId);
+            this.fontImage = Packed.getImage(-this.fontImageId);
         }
         g.setClip(x, y, this.charMetrics[metIdx + 1], this.lineHeight);
         g.drawImage(this.fontImage, x - this.charMetrics[metIdx], y - this.charMetrics[metIdx + 2], 0);
-        Painter.resetClip();
+        Display.resetClip();
     }
 
     public final int getStringWidth(String text) {
@@ -187,14 +187,49 @@ final class BitmapFont {
         return this.lineHeight;
     }
 
+    /** Same as getStringWidth */
+    public final int stringWidth(String text) {
+        return getStringWidth(text);
+    }
+
+    /** Same as getCharWidth */
+    public final int charWidth(char ch) {
+        return getCharWidth(ch);
+    }
+
+    /** Same as measureString */
+    public final int substringWidth(String text, int start, int len) {
+        return measureString(text, start, len);
+    }
+
+    /** Same as drawAligned */
+    public final int drawString(Graphics g, String text, int x, int y, int anchor) {
+        return drawAligned(g, text, x, y, anchor);
+    }
+
+    /** Same as drawAlignedRange */
+    public final int drawSubstring(Graphics g, String text, int x, int y, int start, int len, int anchor) {
+        return drawAlignedRange(g, text, x, y, start, len, anchor);
+    }
+
+    /** Same as drawAlignedRange */
+    public final int drawSubstringAnchored(Graphics g, String text, int x, int y, int start, int len, int anchor) {
+        return drawAlignedRange(g, text, x, y, start, len, anchor);
+    }
+
+    /** Same as drawClipped: len characters from start, inside the current clip of Display.graphics */
+    public final int drawSubstring(String text, int x, int y, int start, int len) {
+        return drawClipped(text, x, y, start, len);
+    }
+
     private void load(int fontImageId, int metricsResId) {
         try {
             Object obj = null;
             rgbBuffer[1] = (this.red << 16) | (this.green << 8) | this.blue;
             if (fontImageId >= 0) {
-                this.fontImage = ResourceLoader.loadImage(fontImageId, rgbBuffer);
+                this.fontImage = Strings.createImage(fontImageId, rgbBuffer);
             }
-            DataInputStream is = new DataInputStream(ResourceLoader.openStream(metricsResId));
+            DataInputStream is = new DataInputStream(Strings.openStream(metricsResId));
             this.charCount = is.readByte() & 255;
             this.firstChar = is.readByte() & 255;
             this.lastChar = is.readByte() & 255;
