@@ -877,6 +877,16 @@ class Audio
    */
   static void drawMainScreen()
   {
+    drawBackground();
+    drawRoom();
+  }
+  
+  /**
+   * First part of drawMainScreen: everything but the weather, from the theme background to the
+   * day counter. StageScene draws it first and the bottom bar over it.
+   */
+  static void drawBackground()
+  {
     Display.clearScreen(GameState.themeColors[0][GameState.theme]);
     Display.setColor(GameState.themeColors[1][GameState.theme]);
     Display.fillRect(GameState.screenLeft + 12, GameState.screenTop + 4, GameState.screenLeft + 160, GameState.screenTop + 16);
@@ -932,6 +942,15 @@ class Audio
     Display.drawSprite(GameState.screenLeft + 53, GameState.screenTop + 35, GameState.iconSprites[2]);
     Display.drawSprite(GameState.screenLeft + 58, GameState.screenTop + 35, GameState.iconSprites[5]);
     Display.numberFont.drawString(Display.graphics, String.valueOf(GameState.dayCount), GameState.screenLeft + 54, GameState.screenTop + 37, 17);
+  }
+  
+  /**
+   * Second part of drawMainScreen: the weather sprites over the room. StageScene skips it for
+   * weather 2 outside view 1, where nothing would be drawn anyway.
+   */
+  static void drawRoom()
+  {
+    int j;
     // Weather sprites appear only with windowState 1, weatherType 2 or more and a screenMode other
     // than 7.
     if ((GameState.viewMode == 1) && (GameState.weather >= 2) && (GameState.screen != 7)) {
@@ -1690,7 +1709,7 @@ class Audio
    * levelSprites 0..3 and level 1 draws 4..7. Levels 3, 4 and 5 draw one sprite each (8, 9, 10),
    * the last two with their layer 1 as well. Level 2 draws none.
    */
-  final void drawInfoPanel()
+  static void drawInfoPanel()
   {
     Display.drawSprite(13 + GameState.screenLeft, GameState.screenBottom - 33, GameState.portraitSprites[0]);
     if (GameState.portraitState == 0) {
@@ -2441,5 +2460,242 @@ class Audio
       }
     }
     Display.currentStyle = GameState.defaultStyle;
+  }
+  
+  /**
+   * Queues sound id for the player, as setNextScreen does; StageScene's name.
+   */
+  static void play(int id)
+  {
+    setNextScreen(id);
+  }
+  
+  /**
+   * Queues sound id through setNextScreen; startGame asks for the title music 957 this way.
+   */
+  static void prepareResource(int id)
+  {
+    setNextScreen(id);
+  }
+  
+  /**
+   * Number of owned items in the current category, the count countCardsInRange returns.
+   */
+  static int countItems()
+  {
+    return countCardsInRange();
+  }
+  
+  /**
+   * Opens the storage menu on a freshly built grid (refillSlots).
+   */
+  static void openStorage()
+  {
+    refillSlots();
+  }
+  
+  /**
+   * Lets the pet pick its next item after a piece was placed or taken out (chooseTarget).
+   */
+  static void startArrange()
+  {
+    chooseTarget();
+  }
+  
+  /**
+   * Same as wrapLines.
+   */
+  static int wrapText(String text, Font font, int maxWidth, short[] bounds, int flags)
+  {
+    return wrapLines(text, font, maxWidth, bounds, flags);
+  }
+  
+  /**
+   * Caption box near the bottom, the one drawEntity draws.
+   */
+  static void drawBottomPanel(int textId, int size)
+  {
+    drawEntity(textId, size);
+  }
+  
+  /**
+   * Same as drawRectPair.
+   */
+  static void drawBox(int x1, int y1, int x2, int y2, int fillColor, int borderColor)
+  {
+    drawRectPair(x1, y1, x2, y2, fillColor, borderColor);
+  }
+  
+  /**
+   * Same as drawFrame(x1, y1, x2, y2).
+   */
+  static void drawDialogFrame(int x1, int y1, int x2, int y2)
+  {
+    drawFrame(x1, y1, x2, y2);
+  }
+  
+  /**
+   * Same as drawBar.
+   */
+  static void drawGauge(int x, int y, int firstLength, int secondLength, int firstColor, int secondColor)
+  {
+    drawBar(x, y, firstLength, secondLength, firstColor, secondColor);
+  }
+  
+  /**
+   * Covers the box from (x, y), width by height, with copies of sprite (drawTiled).
+   */
+  static void drawImage(int sprite, int x, int y, int width, int height)
+  {
+    drawTiled(sprite, x, y, width, height);
+  }
+  
+  /**
+   * Tiles sprite from (x, y) to the right edge of the screen, rows tiles high (drawTiled).
+   */
+  static void drawTiledBackground(int x, int y, int sprite, int rows)
+  {
+    drawTiled(sprite, x, y, GameState.screenRight - x, rows * Packed.getHeight(sprite));
+  }
+  
+  /**
+   * Same as drawAlert.
+   */
+  static void drawIndicator()
+  {
+    drawAlert();
+  }
+  
+  /**
+   * Shows message in the bubble box (drawMessage).
+   */
+  static void showText(String message)
+  {
+    drawMessage(message);
+  }
+  
+  /**
+   * Shows a hint in the bubble box (drawMessage).
+   */
+  static void showTip(String message)
+  {
+    drawMessage(message);
+  }
+  
+  /**
+   * Delivery order menu for items 42..44 (drawCardMenu).
+   */
+  static void drawShopMenu()
+  {
+    drawCardMenu();
+  }
+  
+  /**
+   * Storage grid (drawDeckPanel).
+   */
+  static void drawStorageMenu()
+  {
+    drawDeckPanel();
+  }
+  
+  /**
+   * Stats page of screen 1 (drawStatsPanel).
+   */
+  static void drawInventory()
+  {
+    drawStatsPanel();
+  }
+  
+  /**
+   * Profile page of screen 13 (drawInfoPanel2).
+   */
+  static void drawOptions()
+  {
+    drawInfoPanel2();
+  }
+  
+  /**
+   * Gallery of screen 10 (drawOptionsMenu).
+   */
+  static void drawGallery()
+  {
+    drawOptionsMenu();
+  }
+  
+  /**
+   * The visitor's offer while eventStage is 1 (drawStatusBar).
+   */
+  final void drawStatus()
+  {
+    drawStatusBar();
+  }
+  
+  /**
+   * Bottom of the placing screen (screen 4): a caption box naming the piece being moved (text 318
+   * + item, as in the shop list), select to drop it and back to put it away, as sortPieces reads
+   * the keys.
+   */
+  static void drawPlacement()
+  {
+    drawEntity(318 + GameState.slotItem[GameState.selectedItem], 0);
+    GameState.leftSoftKey = 765;
+    GameState.rightSoftKey = 762;
+  }
+  
+  /**
+   * Fade-in under the countdown of the memory game and the fight (phase 10): the screen is shaded
+   * by 100, 75, 50 and 25 percent while transitionTimer counts 0 to 3, and not at all once a key
+   * has pushed the timer past them.
+   */
+  static void drawTransition()
+  {
+    int percent = 100 - GameState.transitionTimer * 25;
+    if (percent > 0) {
+      Display.applyShade(percent);
+    }
+  }
+  
+  /**
+   * Tutorial hint on bottom-menu tab tab, run before each tab is drawn while step is 9 or lower:
+   * slideOffset becomes 1 when moving the cursor onto that tab lands where the step waits
+   * (checkMatchAhead, on blinkFrame 1), so that tab is drawn one pixel higher.
+   */
+  static void prepareTab(int tab)
+  {
+    checkMatchAhead(tab - GameState.menuCursor);
+    GameState.slideOffset = GameState.hintCount;
+  }
+  
+  /**
+   * Tutorial hint on the left arrow (image 538): slideOffset becomes 1 while the cursor sits past
+   * the step's target (checkMatchAfter, on blinkFrame 1), so the arrow is drawn one pixel further
+   * left.
+   */
+  static void beginIconEffect()
+  {
+    checkMatchAfter();
+    GameState.slideOffset = GameState.hintCount;
+  }
+  
+  /**
+   * Ends the arrow hint: slideOffset goes back to 0 for the right arrow and everything after it.
+   */
+  static void endIconEffect()
+  {
+    GameState.slideOffset = 0;
+  }
+  
+  /**
+   * Marker for waiting notices above the right end of the bottom bar: a box holding noticeCount
+   * that bobs one pixel every four calls of noticeTick. Select in the room clears noticeCount and
+   * with it the marker.
+   */
+  static void drawNotice()
+  {
+    GameState.noticeTick += 1;
+    int x = GameState.screenRight - 30;
+    int y = GameState.screenBottom - 62 + ((GameState.noticeTick >> 2) & 1);
+    drawFrame(x, y, x + 24, y + 14);
+    Display.numberFont.drawString(Display.graphics, String.valueOf(GameState.noticeCount), x + 12, y + 3, 17);
   }
 }

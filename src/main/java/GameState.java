@@ -81,6 +81,9 @@ final class GameState {
     static int[][] bonusTable, lockedPalettes, odds, palettes, prizeTable, rewardTable,
             roomPalettes, statColors, themeColors, themePalettes;
 
+    /** The dayCount the meal flags were counted for (Tools.advanceDays); saved with the game */
+    static int mealDay;
+
     /** Allocate the arrays, set the empty markers and fill the tables */
     static void init() {
         tickStep = 1;
@@ -90,7 +93,7 @@ final class GameState {
         sleepInterval = 100;
         firstCounterMax = 10;
         secondCounterMax = 10;
-        pickupCount = 8;
+        pickupCount = 400;
         slotCount = inventorySize = pieceSlots = 32;
         objectCount = enemyCount = targetCount = 8;
         alertTimer = -1;
@@ -204,7 +207,7 @@ final class GameState {
         partSprites = images(18);
         petActionSprites = images(16);
         petSprites = images(16);
-        pickupImages = images(8);
+        pickupImages = images(22);
         pieceHalfWidth = filled(45, 10);
         pieceHeight = filled(45, 20);
         pieceImages = images(6);

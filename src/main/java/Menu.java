@@ -969,7 +969,7 @@ class Menu extends Audio {
     }
 
     //游戏UI
-    final void drawHud2() {
+    static void drawHud2() {
 
         // Draws the bottom HUD bar for the current gameMode and screenMode, then either the
         // overlay or the panel shown from actorState 6 up, and finally restores right key 760 when
@@ -1092,7 +1092,7 @@ class Menu extends Audio {
                         Audio.drawBottomPanel(id, 0);
                     } else {
                         Audio.drawBottomPanel(475 + GameState.actorFrame, 2);
-                        drawHud();
+                        drawScoreBlock();
                     }
                     break;
                 }
@@ -1120,7 +1120,7 @@ class Menu extends Audio {
                         Audio.drawBottomPanel(id, 0);
                     } else {
                         Audio.drawBottomPanel(475 + GameState.actorFrame, 2);
-                        drawHud();
+                        drawScoreBlock();
                     }
                     break;
                 }
@@ -1370,7 +1370,7 @@ class Menu extends Audio {
     static void drawPickups() {
         // Only the first pickupCount slots are drawn, and type 0xFF marks an empty slot.
         for (int i = 0; i < GameState.pickupCount; i++) {
-            if (GameState.pickupType[i] != 0xFF) {
+            if (GameState.pickupType[i] != -1) {
                 Display.drawImage(GameState.pickupX[i] + GameState.viewLeft, GameState.pickupY[i] + GameState.viewTop, GameState.pickupImages[GameState.pickupType[i]]);
             }
         }
@@ -1422,7 +1422,7 @@ class Menu extends Audio {
         }
     }
 
-    private static void drawHud() {
+    private static void drawScoreBlock() {
 
         // Shared by modes 4 and 5 in drawHud2: the best-score image at the top, then a block for
         // the current mode, then the score at the bottom right.
@@ -2141,7 +2141,7 @@ class Menu extends Audio {
             // 0; kind 2 has only a heading. For other kinds, items 29 and 30 use 832 and 833,
             // items 34, 35 and 40 use 820 and 821, and the rest use 840 plus 724 + kind / 100 - 1,
             // so kind 300 gives 726.
-            if (GameState.itemKind[i] == 0) {
+            if (GameState.itemEffect[i] == 0) {
                 if (i == 40) {
                     appendLine(820);
                     appendString(821);
@@ -2149,15 +2149,15 @@ class Menu extends Audio {
                     appendLine(822);
                     appendString(823);
                 }
-            } else if (GameState.itemKind[i] == 1) {
+            } else if (GameState.itemEffect[i] == 1) {
                 appendLine(824);
                 appendString(825);
-            } else if (GameState.itemKind[i] == 2) {
+            } else if (GameState.itemEffect[i] == 2) {
                 appendLine(826);
-            } else if (GameState.itemKind[i] == 3) {
+            } else if (GameState.itemEffect[i] == 3) {
                 appendLine(828);
                 appendString(829);
-            } else if (GameState.itemKind[i] == 4) {
+            } else if (GameState.itemEffect[i] == 4) {
                 appendLine(830);
                 appendString(831);
             } else if (i == 29 || i == 30) {
@@ -2168,7 +2168,7 @@ class Menu extends Audio {
                 appendString(821);
             } else {
                 appendLine(840);
-                appendString(724 + GameState.itemKind[i] / 100 - 1);
+                appendString(724 + GameState.itemEffect[i] / 100 - 1);
             }
 
             // selectedIndex highlights a line of the header text.
@@ -3144,5 +3144,220 @@ class Menu extends Audio {
             Display.setTextColor(0);
             Display.drawTextId(GameState.centerX, GameState.viewBottom - 10, 747, 33);
         }
+    }
+
+    /**
+     * The bottom HUD bar (drawHud2); StageScene's name.
+     */
+    static void drawHud() {
+        drawHud2();
+    }
+
+    /**
+     * The pet's portrait in the corner of the bottom bar (Audio.drawInfoPanel). drawHud2 draws it
+     * while the pet is home and no pause menu is open.
+     */
+    static void drawHudOverlay() {
+        drawInfoPanel();
+    }
+
+    /**
+     * Same as drawHudOverlay.
+     */
+    static void drawOverlay() {
+        drawHudOverlay();
+    }
+
+    /**
+     * Appends the text for textId with no separator, as appendString(int) does.
+     */
+    static void appendText(int textId) {
+        appendString(textId);
+    }
+
+    /**
+     * Appends raw text, as appendText(String) does.
+     */
+    static void appendString(String string) {
+        appendText(string);
+    }
+
+    /**
+     * Starts a message with the heading textId and its '|' separator (appendLine).
+     */
+    static void setTitle(int textId) {
+        appendLine(textId);
+    }
+
+    /**
+     * Empties the shared textBuffer before a message is built (clearText).
+     */
+    static void beginMessage() {
+        clearText();
+    }
+
+    /**
+     * Story scene 2 (drawLoadScreen).
+     */
+    static void drawRewardScene() {
+        drawLoadScreen();
+    }
+
+    /**
+     * Ending scene, story scene 3 (drawStatusBar2).
+     */
+    static void drawEndingScene() {
+        drawStatusBar2();
+    }
+
+    /**
+     * Ball game of screen 8 (drawScoreboard).
+     */
+    static void drawBallGame() {
+        drawScoreboard();
+    }
+
+    /**
+     * Catch game of screen 9 (drawTurnStatus).
+     */
+    static void drawCatchGame() {
+        drawTurnStatus();
+    }
+
+    /**
+     * Path game board with its lanes (drawEntityOverlay).
+     */
+    static void drawPathBoard() {
+        drawEntityOverlay();
+    }
+
+    /**
+     * Path game trail (drawPickups).
+     */
+    static void drawPathTrail() {
+        drawPickups();
+    }
+
+    /**
+     * Path game runner (drawFrameBackground).
+     */
+    static void drawPathRunner() {
+        drawFrameBackground();
+    }
+
+    /**
+     * The goal of the path game: the target lane's marker at the bottom, the image drawEntityOverlay
+     * highlights it with, drawn again over the trail and the runner.
+     */
+    static void drawPathGoal() {
+        Display.drawImage(GameState.viewLeft + 29 + GameState.lane * 39, GameState.viewTop + 150, GameState.trackImages[6]);
+    }
+
+    /**
+     * Memory game cards (drawInventory).
+     */
+    static void drawCardBoard() {
+        drawInventory();
+    }
+
+    /**
+     * Runner backdrop (drawBackground).
+     */
+    static void drawRunnerBackground() {
+        drawBackground();
+    }
+
+    /**
+     * Runner hurdles (drawHighlights).
+     */
+    static void drawRunnerHurdles() {
+        drawHighlights();
+    }
+
+    /**
+     * Runner items on the rail (drawPortals).
+     */
+    static void drawRunnerItems() {
+        drawPortals();
+    }
+
+    /**
+     * The runner with its jump steps (drawEffect).
+     */
+    static void drawRunnerPlayer() {
+        drawEffect();
+    }
+
+    /**
+     * Runner score and best score (drawScoreBlock).
+     */
+    static void drawRunnerScore() {
+        drawScoreBlock();
+    }
+
+    /**
+     * Fight backdrop (drawShadow).
+     */
+    static void drawFightBackground() {
+        drawShadow();
+    }
+
+    /**
+     * Fight line coloured by the damage taken (drawCursorShape).
+     */
+    static void drawFightHealth() {
+        drawCursorShape();
+    }
+
+    /**
+     * Time the fight has run, which timer counts while it is on, at the top left of the field.
+     */
+    static void drawFightTimer() {
+        Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.timer), GameState.viewLeft + 5, GameState.viewTop + 5, 20);
+    }
+
+    /**
+     * Fight hit flash (drawFlash).
+     */
+    static void drawFightEffects() {
+        drawFlash();
+    }
+
+    /**
+     * The player's side of the fight (drawPieces).
+     */
+    static void drawFightForeground() {
+        drawPieces();
+    }
+
+    /**
+     * The chase hero (drawTurnMarker).
+     */
+    static void drawChaseField() {
+        drawTurnMarker();
+    }
+
+    /**
+     * The chasers (drawEntityAnimations).
+     */
+    static void drawChasers() {
+        drawEntityAnimations();
+    }
+
+    /**
+     * The chase's score, the chasers that left the field (counter), and best score entry 6, where
+     * the mode 7 bar of drawHud2 shows them.
+     */
+    static void drawChaseScore() {
+        Display.drawImage(115 + GameState.viewLeft, GameState.viewTop + 5, GameState.hudImages[9]);
+        Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.bestScores[6]), GameState.viewRight - 5, GameState.viewTop + 5, 24);
+        Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.counter), GameState.viewLeft + 100, GameState.viewBottom - 33, 24);
+    }
+
+    /**
+     * Wrapped text, boxed and centred when x is -1 (Audio.drawLines).
+     */
+    final void drawTextBlock(String text, int x, int y, int width, Font font) {
+        drawLines(text, x, y, width, font);
     }
 }
