@@ -1,10 +1,12 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-final class GameCanvas extends Canvas implements Runnable {
+class GameCanvas extends Canvas implements Runnable {
     private static GameController game;
     private static boolean started;
     static boolean paused;
+    /** The midlet's display, set by startApp */
+    static javax.microedition.lcdui.Display display;
     private Thread thread;
     private long lastFrameTime;
     // Pairs of (device key code, game key code)

@@ -1,7 +1,7 @@
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.midlet.MIDlet;
 
-public final class GameScreen extends StageScene
+public class GameScreen extends StageScene
 {
 
 	/**
@@ -24,15 +24,13 @@ public final class GameScreen extends StageScene
 		// frameCount is incremented exactly once per frame, here. Every modulus below uses the new
 		// value, e.g. at frameCount 23: tick5 3, tick9 5, tick10 3, tick12 11, tick15 8, tick18 5,
 		// blink6 5.
-		GameState.tick5 = ++Engine.frameCount % 5;
-		GameState.tick9 = Engine.frameCount % ( 5 + 4 );
-		GameState.tick10 = Engine.frameCount % ( 5 + 5 );
-		GameState.tick12 = Engine.frameCount % ( 6 + 6 );
-		GameState.tick15 = Engine.frameCount % ( 6 + 6 + 3 );
-		GameState.tick18 = Engine.frameCount % ( 6 + 6 + 6 );
-		Engine.blink2 = Engine.frameCount % 2;
-		Engine.blink3 = Engine.frameCount % 3;
-		Engine.blink6 = Engine.frameCount % 6;
+		Engine.advanceFrame();
+		GameState.tick5 = Engine.tick % 5;
+		GameState.tick9 = Engine.tick % ( 5 + 4 );
+		GameState.tick10 = Engine.tick % ( 5 + 5 );
+		GameState.tick12 = Engine.tick % ( 6 + 6 );
+		GameState.tick15 = Engine.tick % ( 6 + 6 + 3 );
+		GameState.tick18 = Engine.tick % ( 6 + 6 + 6 );
 		// The clock array is filled as hour, minute, second. Each changed flag below is 1 only on
 		// the first frame after that field differs from the remembered value.
 		Engine.readTime( GameState.clock );
@@ -195,7 +193,7 @@ public final class GameScreen extends StageScene
 			MenuScene.updateSplash();
 			break;
 		case 1:
-			updateIntro();
+			showStatus();
 			break;
 		case 2:
 			updateFrame();
@@ -217,9 +215,9 @@ public final class GameScreen extends StageScene
 			break;
 		case 8:
 		{
-			BitmapFont font;
+			Font font;
 
-			font = Engine.font;
+			font = Engine.currentFont();
 			int fh = font.getHeight();
 			// creditsPhase -1 marks the first credits frame. The text is wrapped once to width
 			// 123, the band is 4 lines tall, and scrolling starts one band below the band top.
@@ -264,7 +262,7 @@ public final class GameScreen extends StageScene
 			{
 				// The clip is reset for every line because drawing may change it. Lines outside
 				// the band are cut off.
-				Engine.setClip( 0, GameState.viewTop + 50 + 80, Engine.width, GameState.creditsBandHeight );
+				Engine.setClip( 0, GameState.viewTop + 50 + 80, Engine.screenWidth, GameState.creditsBandHeight );
 				// creditsLines holds triples per line: start index, end index and pixel width. The
 				// width centres the line on centerX.
 				short start = MenuScene.creditsLines[i * 3];
@@ -319,7 +317,7 @@ public final class GameScreen extends StageScene
 				{
 					Engine.drawImage( GameState.viewLeft, GameState.viewTop, 910 );
 				}
-				if ( dy > 10 + 5 * 2 && Engine.blink6 > 3 )
+				if ( dy > 10 + 5 * 2 && Engine.cycle6 > 3 )
 				{
 					Engine.drawImage( GameState.viewLeft, GameState.viewTop, 911 );
 				}
@@ -331,7 +329,7 @@ public final class GameScreen extends StageScene
 			}
 			else if ( GameState.creditsPhase == 3 )
 			{
-				Engine.drawImage( GameState.viewLeft, GameState.viewTop, Engine.blink6 == 1 ? 913 : 912 );
+				Engine.drawImage( GameState.viewLeft, GameState.viewTop, Engine.cycle6 == 1 ? 913 : 912 );
 				if ( dy > 60 )
 				{
 					GameState.creditsPhase++;
@@ -340,17 +338,17 @@ public final class GameScreen extends StageScene
 			}
 			else if ( GameState.creditsPhase == 4 )
 			{
-				if ( Engine.blink6 < 2 )
+				if ( Engine.cycle6 < 2 )
 				{
-					Engine.drawImage( GameState.viewLeft, GameState.viewTop + Engine.blink6, 914 );
+					Engine.drawImage( GameState.viewLeft, GameState.viewTop + Engine.cycle6, 914 );
 				}
 				if ( GameState.tick9 < 5 )
 				{
-					Engine.drawImage( GameState.viewLeft, GameState.viewTop + Engine.blink2, 915 );
+					Engine.drawImage( GameState.viewLeft, GameState.viewTop + Engine.blinkFrame, 915 );
 				}
 				if ( GameState.tick9 < 5 )
 				{
-					Engine.drawImage( GameState.viewLeft, GameState.viewTop + Engine.blink2, 916 );
+					Engine.drawImage( GameState.viewLeft, GameState.viewTop + Engine.blinkFrame, 916 );
 				}
 				if ( dy > 80 )
 				{
@@ -360,7 +358,7 @@ public final class GameScreen extends StageScene
 			}
 			else
 			{
-				Engine.drawImage( GameState.viewLeft, GameState.viewTop + Engine.blink2, 917 + Engine.blink2 );
+				Engine.drawImage( GameState.viewLeft, GameState.viewTop + Engine.blinkFrame, 917 + Engine.blinkFrame );
 			}
 			// Labels are cleared after each draw below, so a mode has to set them again every
 			// frame to keep them visible.
@@ -391,28 +389,28 @@ public final class GameScreen extends StageScene
 		Engine.setColor( 0 );
 		// These fills blank everything outside the view rectangle so nothing drawn off-view stays
 		// on screen.
-		Engine.fillRect( 0, 0, Engine.width, GameState.viewTop - 1 );
+		Engine.fillRect( 0, 0, Engine.screenWidth, GameState.viewTop - 1 );
 		Engine.fillRect( 0, GameState.viewTop, GameState.viewLeft - 1, GameState.viewBottom );
-		Engine.fillRect( GameState.viewRight, GameState.viewTop, Engine.width, GameState.viewBottom );
-		Engine.fillRect( 0, GameState.viewBottom, Engine.width, Engine.height );
-		Engine.fontColor = GameState.labelColor;
-		fh = Engine.font.getHeight();
+		Engine.fillRect( GameState.viewRight, GameState.viewTop, Engine.screenWidth, GameState.viewBottom );
+		Engine.fillRect( 0, GameState.viewBottom, Engine.screenWidth, Engine.screenHeight );
+		Engine.setFontStyle( GameState.labelColor );
+		fh = Engine.currentFont().getHeight();
 		if ( GameState.leftSoftKey != -1 )
 		{
 			String s = Text.get( GameState.leftSoftKey );
-			int w = Engine.font.stringWidth( s );
+			int w = Engine.currentFont().stringWidth( s );
 			Engine.setPaletteColor( 3 );
 			Engine.fillRect( GameState.viewLeft, GameState.viewBottom - fh, GameState.viewLeft + w - 1, GameState.viewBottom - 1 );
-			Engine.font.drawString( Engine.graphics, s, GameState.viewLeft, GameState.viewBottom, 36 );
+			Engine.currentFont().drawString( Engine.graphics, s, GameState.viewLeft, GameState.viewBottom, 36 );
 			GameState.leftSoftKey = -1;
 		}
 		if ( GameState.rightSoftKey != -1 )
 		{
 			String s = Text.get( GameState.rightSoftKey );
-			int w = 1 + Engine.font.stringWidth( s );
+			int w = 1 + Engine.currentFont().stringWidth( s );
 			Engine.setPaletteColor( 3 );
 			Engine.fillRect( GameState.viewRight - w, GameState.viewBottom - fh, GameState.viewRight - 1, GameState.viewBottom - 1 );
-			Engine.font.drawString( Engine.graphics, s, GameState.viewRight, GameState.viewBottom, 40 );
+			Engine.currentFont().drawString( Engine.graphics, s, GameState.viewRight, GameState.viewBottom, 40 );
 			GameState.rightSoftKey = -1;
 		}
 		// pendingMusic -2 stops everything and -1 means nothing is queued. A queued track waits
@@ -554,7 +552,7 @@ public final class GameScreen extends StageScene
 
 				if ( GameState.screen == 4 )
 				{
-					if ( Engine.key == 20 || Engine.key == 5 )
+					if ( Engine.keyCode == 20 || Engine.keyCode == 5 )
 					{
 						if ( GameState.step == 7 && GameState.itemIds[GameState.selectedItem] == 31 )
 						{
@@ -603,7 +601,7 @@ public final class GameScreen extends StageScene
 			case 32:
 				// Steps 32 and 33 need score to reach stepScores for the step. They are marked
 				// done, but step itself is not advanced here.
-				if ( GameState.dialogOpen == 1 && GameState.dialogId == 47 && ( Engine.key == 5 || Engine.key == 20 || Engine.key == 13 ) && GameState.score >= GameState.stepScores[GameState.step] )
+				if ( GameState.dialogOpen == 1 && GameState.dialogId == 47 && ( Engine.keyCode == 5 || Engine.keyCode == 20 || Engine.keyCode == 13 ) && GameState.score >= GameState.stepScores[GameState.step] )
 				{
 					GameState.stepCounter = 0;
 					GameState.lastStep = GameState.step;
@@ -615,7 +613,7 @@ public final class GameScreen extends StageScene
 				break;
 
 			case 33:
-				if ( GameState.dialogOpen == 1 && GameState.dialogId == 39 && ( Engine.key == 5 || Engine.key == 20 || Engine.key == 13 ) && GameState.score >= GameState.stepScores[GameState.step] )
+				if ( GameState.dialogOpen == 1 && GameState.dialogId == 39 && ( Engine.keyCode == 5 || Engine.keyCode == 20 || Engine.keyCode == 13 ) && GameState.score >= GameState.stepScores[GameState.step] )
 				{
 					GameState.stepCounter = 0;
 					GameState.lastStep = GameState.step;
@@ -654,7 +652,7 @@ public final class GameScreen extends StageScene
 		{
 			// In mode 2 the pause menu opens only from the plain room view. Modes 3-7 open it on
 			// key 13 regardless of screen. Both return so the key is not handled again.
-			if ( GameState.mode >= 2 && GameState.mode <= 7 && GameState.popup == 0 && GameState.pauseMenu == 0 && GameState.menuScroll != 8 && GameState.screen != 2 && GameState.screen != 1 && GameState.screen != 3 && GameState.screen != 4 && GameState.screen != 5 && GameState.screen != 10 && GameState.screen != 13 && GameState.busy != 1 && GameState.moving == 0 && GameState.welcomeState == 0 && Engine.key == 13 )
+			if ( GameState.mode >= 2 && GameState.mode <= 7 && GameState.popup == 0 && GameState.pauseMenu == 0 && GameState.menuScroll != 8 && GameState.screen != 2 && GameState.screen != 1 && GameState.screen != 3 && GameState.screen != 4 && GameState.screen != 5 && GameState.screen != 10 && GameState.screen != 13 && GameState.busy != 1 && GameState.moving == 0 && GameState.welcomeState == 0 && Engine.keyCode == 13 )
 			{
 
 				GameState.pauseMenu = 1;
@@ -664,7 +662,7 @@ public final class GameScreen extends StageScene
 				return 0;
 			}
 
-			if ( GameState.mode >= 3 && GameState.mode <= 7 && GameState.pauseMenu == 0 && GameState.popup == 0 && Engine.key == 13 )
+			if ( GameState.mode >= 3 && GameState.mode <= 7 && GameState.pauseMenu == 0 && GameState.popup == 0 && Engine.keyCode == 13 )
 			{
 				GameState.pauseMenu = 1;
 				GameState.pausePage = 0;
@@ -684,20 +682,20 @@ public final class GameScreen extends StageScene
 				// music, key 13 sets volume 0.
 				if ( GameState.logoIndex == 3 )
 				{
-					if ( Engine.key == 20 || Engine.key == 5 )
+					if ( Engine.keyCode == 20 || Engine.keyCode == 5 )
 					{
 						GameState.logoIndex++;
 						GameState.volume = 3;
 						Tools.playSound( 957 );
 					}
-					if ( Engine.key == 13 )
+					if ( Engine.keyCode == 13 )
 					{
 						GameState.logoIndex++;
 						GameState.volume = 0;
 					}
 					break;
 				}
-				if ( Engine.key >= 1 && Engine.key <= 22 )
+				if ( Engine.keyCode >= 1 && Engine.keyCode <= 22 )
 				{
 					if ( GameState.logoIndex == 4 )
 					{
@@ -713,22 +711,22 @@ public final class GameScreen extends StageScene
 
 				if ( GameState.helpVisible == 1 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 4:
 					case 16:
-						MenuScene.helpPage--;
-						if ( MenuScene.helpPage < 0 )
+						MenuScene.pageIndex--;
+						if ( MenuScene.pageIndex < 0 )
 						{
-							MenuScene.helpPage = MenuScene.helpPageCount - 1;
+							MenuScene.pageIndex = MenuScene.pageCount - 1;
 						}
 						break;
 					case 6:
 					case 17:
-						MenuScene.helpPage++;
-						if ( MenuScene.helpPage >= MenuScene.helpPageCount )
+						MenuScene.pageIndex++;
+						if ( MenuScene.pageIndex >= MenuScene.pageCount )
 						{
-							MenuScene.helpPage = 0;
+							MenuScene.pageIndex = 0;
 						}
 						break;
 					case 20:
@@ -764,7 +762,7 @@ public final class GameScreen extends StageScene
 				}
 				else
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 2:
 					case 18:
@@ -1136,7 +1134,7 @@ public final class GameScreen extends StageScene
 				{
 					if ( GameState.welcomeState == 3 )
 					{
-						if ( Engine.key == 20 || Engine.key == 5 )
+						if ( Engine.keyCode == 20 || Engine.keyCode == 5 )
 						{
 							GameState.stepHint = 1;
 							GameState.dialogId = 112;
@@ -1146,7 +1144,7 @@ public final class GameScreen extends StageScene
 						}
 						break;
 					}
-					if ( Engine.key == 20 || Engine.key == 5 )
+					if ( Engine.keyCode == 20 || Engine.keyCode == 5 )
 					{
 						if ( GameState.welcomeState == 1 )
 						{
@@ -1157,14 +1155,14 @@ public final class GameScreen extends StageScene
 						}
 						if ( GameState.dialogId >= 30 )
 						{
-							Engine.key = 13;
+							Engine.keyCode = 13;
 						}
 						if ( GameState.welcomeState == 2 )
 						{
 							GameState.welcomeState = 0;
 						}
 					}
-					if ( Engine.key == 13 )
+					if ( Engine.keyCode == 13 )
 					{
 						if ( GameState.welcomeState == 2 )
 						{
@@ -1185,7 +1183,7 @@ public final class GameScreen extends StageScene
 
 					if ( GameState.noticeCount != 0 )
 					{
-						switch ( Engine.key )
+						switch ( Engine.keyCode )
 						{
 						case 5:
 						case 20:
@@ -1196,7 +1194,7 @@ public final class GameScreen extends StageScene
 					}
 					if ( GameState.messagePending == 1 )
 					{
-						switch ( Engine.key )
+						switch ( Engine.keyCode )
 						{
 						case 5:
 						case 20:
@@ -1218,7 +1216,7 @@ public final class GameScreen extends StageScene
 							{
 								if ( GameState.gambleStage == -1 )
 								{
-									switch ( Engine.key )
+									switch ( Engine.keyCode )
 									{
 									case 5:
 									case 20:
@@ -1319,7 +1317,7 @@ public final class GameScreen extends StageScene
 							}
 							if ( GameState.gambleStage == 0 )
 							{
-								switch ( Engine.key )
+								switch ( Engine.keyCode )
 								{
 								case 5:
 								case 20:
@@ -1386,7 +1384,7 @@ public final class GameScreen extends StageScene
 
 							if ( GameState.gambleStage == 1 )
 							{
-								switch ( Engine.key )
+								switch ( Engine.keyCode )
 								{
 								case 5:
 								case 20:
@@ -1403,7 +1401,7 @@ public final class GameScreen extends StageScene
 							}
 							if ( GameState.gambleStage == 2 )
 							{
-								switch ( Engine.key )
+								switch ( Engine.keyCode )
 								{
 								case 5:
 								case 20:
@@ -1488,7 +1486,7 @@ public final class GameScreen extends StageScene
 							}
 							if ( GameState.gambleStage == 3 )
 							{
-								switch ( Engine.key )
+								switch ( Engine.keyCode )
 								{
 								case 5:
 								case 20:
@@ -1498,7 +1496,7 @@ public final class GameScreen extends StageScene
 								}
 								break;
 							}
-							switch ( Engine.key )
+							switch ( Engine.keyCode )
 							{
 							case 5:
 							case 20:
@@ -1508,7 +1506,7 @@ public final class GameScreen extends StageScene
 							}
 							break;
 						}
-						switch ( Engine.key )
+						switch ( Engine.keyCode )
 						{
 						case 5:
 						case 13:
@@ -1526,7 +1524,7 @@ public final class GameScreen extends StageScene
 					break;
 				case 1:
 
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 13:
 					case 20:
@@ -1541,7 +1539,7 @@ public final class GameScreen extends StageScene
 					{
 						if ( GameState.pendingLevel > 10 )
 						{
-							switch ( Engine.key )
+							switch ( Engine.keyCode )
 							{
 							case 5:
 							case 20:
@@ -1567,7 +1565,7 @@ public final class GameScreen extends StageScene
 						{
 							break;
 						}
-						switch ( Engine.key )
+						switch ( Engine.keyCode )
 						{
 						case 8:
 						case 19:
@@ -1708,7 +1706,7 @@ public final class GameScreen extends StageScene
 						break;
 					}
 
-					if ( Engine.key == 5 || Engine.key == 20 )
+					if ( Engine.keyCode == 5 || Engine.keyCode == 20 )
 					{
 						GameState.direction++;
 						// Toggles column between 0 and 1.
@@ -1717,7 +1715,7 @@ public final class GameScreen extends StageScene
 					break;
 				case 12:
 
-					if ( Engine.key >= 1 && Engine.key <= 20 )
+					if ( Engine.keyCode >= 1 && Engine.keyCode <= 20 )
 					{
 						GameState.screen = 0;
 						if ( GameState.messageType == 1 )
@@ -1731,7 +1729,7 @@ public final class GameScreen extends StageScene
 
 						}
 						Tools.endTutorialPage();
-						if ( Engine.key == 10 && GameState.step >= 11 && GameState.stepDone[GameState.step] == 0 )
+						if ( Engine.keyCode == 10 && GameState.step >= 11 && GameState.stepDone[GameState.step] == 0 )
 						{
 							GameState.popup = 69;
 						}
@@ -1739,7 +1737,7 @@ public final class GameScreen extends StageScene
 					break;
 				case 13:
 
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -1771,12 +1769,12 @@ public final class GameScreen extends StageScene
 					{
 						break;
 					}
-					if ( Engine.key >= 1 && Engine.key <= 9 )
+					if ( Engine.keyCode >= 1 && Engine.keyCode <= 9 )
 					{
 						// Keys 1-9 map onto a 3x3 grid with column 1-3 and row 0-2: key 5 gives
 						// column 2, row 1.
-						GameState.direction = 1 + ( Engine.key - 1 ) % 3;
-						GameState.row = ( Engine.key - 1 ) / 3;
+						GameState.direction = 1 + ( Engine.keyCode - 1 ) % 3;
+						GameState.row = ( Engine.keyCode - 1 ) / 3;
 					}
 					else
 					{
@@ -1829,7 +1827,7 @@ public final class GameScreen extends StageScene
 
 					if ( GameState.storyScene == 1 )
 					{
-						switch ( Engine.key )
+						switch ( Engine.keyCode )
 						{
 						case 5:
 						case 20:
@@ -1841,7 +1839,7 @@ public final class GameScreen extends StageScene
 					}
 					else if ( GameState.storyScene == 2 )
 					{
-						switch ( Engine.key )
+						switch ( Engine.keyCode )
 						{
 						case 5:
 						case 20:
@@ -1902,7 +1900,7 @@ public final class GameScreen extends StageScene
 						{
 							break;
 						}
-						switch ( Engine.key )
+						switch ( Engine.keyCode )
 						{
 						case 5:
 						case 20:
@@ -1977,12 +1975,12 @@ public final class GameScreen extends StageScene
 				break;
 			case 8:
 
-				if ( Engine.key == 255 )
+				if ( Engine.keyCode == 255 )
 					GameState.lastKey = -1;
 				else
-					GameState.lastKey = Engine.key;
+					GameState.lastKey = Engine.keyCode;
 
-				if ( Engine.key == 13 )
+				if ( Engine.keyCode == 13 )
 				{
 					// Setting the scroll to -creditsHeight makes dy reach 100 on the next tick,
 					// which ends the credits.
@@ -2004,22 +2002,22 @@ public final class GameScreen extends StageScene
 			if ( GameState.pauseMenu >= 1 )
 			{
 				// The exit confirmation takes every key until it is answered.
-				if ( MenuScene.exitConfirm == 1 )
+				if ( MenuScene.messageState == 1 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
 						GameState.dialogOpen = 0;
-						MenuScene.exitConfirm = 0;
+						MenuScene.messageState = 0;
 						quitToTitle();
 						break;
 					case 13:
-						MenuScene.exitConfirm = 0;
+						MenuScene.messageState = 0;
 					}
 					return 0;
 				}
-				switch ( Engine.key )
+				switch ( Engine.keyCode )
 				{
 				case 2:
 				case 18:
@@ -2038,10 +2036,10 @@ public final class GameScreen extends StageScene
 				case 16:
 					if ( GameState.helpVisible == 1 )
 					{
-						MenuScene.helpPage--;
-						if ( MenuScene.helpPage < 0 )
+						MenuScene.pageIndex--;
+						if ( MenuScene.pageIndex < 0 )
 						{
-							MenuScene.helpPage = MenuScene.helpPageCount - 1;
+							MenuScene.pageIndex = MenuScene.pageCount - 1;
 						}
 					}
 					break;
@@ -2068,10 +2066,10 @@ public final class GameScreen extends StageScene
 				case 17:
 					if ( GameState.helpVisible == 1 )
 					{
-						MenuScene.helpPage++;
-						if ( MenuScene.helpPage >= MenuScene.helpPageCount )
+						MenuScene.pageIndex++;
+						if ( MenuScene.pageIndex >= MenuScene.pageCount )
 						{
-							MenuScene.helpPage = 0;
+							MenuScene.pageIndex = 0;
 						}
 					}
 					break;
@@ -2139,7 +2137,7 @@ public final class GameScreen extends StageScene
 							}
 							break;
 						case 4:
-							MenuScene.exitConfirm = 1;
+							MenuScene.messageState = 1;
 							break;
 						default:
 							break;
@@ -2152,7 +2150,7 @@ public final class GameScreen extends StageScene
 
 			if ( GameState.popup >= 1 )
 			{
-				switch ( Engine.key )
+				switch ( Engine.keyCode )
 				{
 				case 8:
 				case 19:
@@ -2165,7 +2163,7 @@ public final class GameScreen extends StageScene
 				}
 				if ( GameState.popup == 1 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -2219,7 +2217,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( GameState.popup == 15 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -2235,7 +2233,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( GameState.popup == 19 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 
 					case 5:
@@ -2261,7 +2259,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( GameState.popup == 13 || GameState.popup == 57 || GameState.popup == 11 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -2479,7 +2477,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( GameState.popup == 39 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -2508,7 +2506,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( GameState.popup == 45 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -2519,7 +2517,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( GameState.popup == 47 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -2529,7 +2527,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( GameState.popup == 53 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -2542,7 +2540,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( GameState.popup == 49 || GameState.popup == 51 || GameState.popup == 55 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -2553,7 +2551,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( GameState.popup == 69 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -2574,7 +2572,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( GameState.popup == 71 )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 
 					case 5:
@@ -2600,7 +2598,7 @@ public final class GameScreen extends StageScene
 				}
 				else if ( ( GameState.popup == 3 || GameState.popup == 5 || GameState.popup == 7 || GameState.popup == 9 || GameState.popup == 17 ) || ( GameState.popup >= 21 && GameState.popup <= 37 ) || ( GameState.popup >= 57 ) )
 				{
-					switch ( Engine.key )
+					switch ( Engine.keyCode )
 					{
 					case 5:
 					case 20:
@@ -2608,7 +2606,7 @@ public final class GameScreen extends StageScene
 						break;
 					}
 				}
-				if ( Engine.key == 13 )
+				if ( Engine.keyCode == 13 )
 				{
 					// Popup 7 cannot be closed with key 13.
 					if ( GameState.popup == 7 )
@@ -2648,5 +2646,174 @@ public final class GameScreen extends StageScene
 			}
 		}
 		return 0;
+	}
+
+	/**
+	 * Runs once, on the first paint after the strings are read: the 176 by 208 view is centred on
+	 * the screen, the settings record (speed, volume) is read, a save is looked for, and the game
+	 * starts on the splash (mode 0) with the title menu sized for the link entry.
+	 */
+	final void initialPaint()
+	{
+		GameState.setView( Engine.screenWidth, Engine.screenHeight );
+		byte[] settings = Strings.readRecord( RoomScene.SETTINGS_RECORD );
+		if ( settings != null && settings.length >= 2 )
+		{
+			GameState.speedSetting = settings[0];
+			GameState.volume = settings[1];
+		}
+		GameState.hasSave = Strings.readRecord( RoomScene.GAME_RECORD ) != null ? 1 : 0;
+		GameState.menuLast = GameState.linkUrl != null ? 5 : 4;
+		GameState.mode = 0;
+	}
+
+	/** Same as StageScene.handleItemSelect: the inventory list (screen 3) */
+	final void handleItemPlacement()
+	{
+		handleItemSelect();
+	}
+
+	/** Same as StageScene.sortPieces: placing an item (screen 4) */
+	final void handleItemInteraction()
+	{
+		sortPieces();
+	}
+
+	/** Same as StageScene.handleCursorMove: the gallery (screen 10) */
+	final void handleNoteInput()
+	{
+		handleCursorMove();
+	}
+
+	/** Same as StageScene.handleMenuSelect: the minigame menu (screen 5) */
+	final void handleMapInput()
+	{
+		handleMenuSelect();
+	}
+
+	/** Same as StageScene.handleMoveInput: the fight (mode 6) */
+	final void handleMovingActorInput()
+	{
+		handleMoveInput();
+	}
+
+	/** Same as StageScene.handleCursorInput: the chase (mode 7) */
+	final void handleCrawlerInput()
+	{
+		handleCursorInput();
+	}
+
+	/** Same as Menu.drawPanel: the open dialog */
+	final void openDialog()
+	{
+		drawPanel();
+	}
+
+	/** Same as Menu.drawItemInfo: the open popup */
+	final void updateActors()
+	{
+		drawItemInfo();
+	}
+
+	/** Same as Menu.drawMessage(): the pause menu */
+	final void updateSlides()
+	{
+		drawMessage();
+	}
+
+	/** Same as Menu.drawWindow: the event window (event 20, the win celebration) */
+	final void updateRoom()
+	{
+		drawWindow();
+	}
+
+	/** Same as Audio.playCard: buys the shop entry under the cursor */
+	final void buyItem()
+	{
+		playCard();
+	}
+
+	/**
+	 * Clears what was on screen before a game starts or is loaded: the room view with no popup,
+	 * dialog, pause menu, help, event, offer, story scene, notice or welcome, and the room menus
+	 * back on their first entry.
+	 */
+	final void resetScene()
+	{
+		GameState.screen = 0;
+		GameState.popup = 0;
+		GameState.pauseMenu = 0;
+		GameState.helpVisible = 0;
+		GameState.dialogOpen = 0;
+		GameState.eventId = -1;
+		GameState.gambleState = -1;
+		GameState.gambleStage = -1;
+		GameState.storyScene = 0;
+		GameState.noticeCount = 0;
+		GameState.messagePending = 0;
+		GameState.welcomeState = 0;
+		GameState.menuCursor = 0;
+		GameState.menuScroll = 0;
+		GameState.listCursor = 0;
+		GameState.listScroll = 0;
+		GameState.listLocked = 0;
+		GameState.category = 0;
+		GameState.shopMenu = 0;
+		GameState.storageMenu = 0;
+		GameState.busy = 0;
+		MenuScene.messageState = 0;
+	}
+
+	/**
+	 * Starts event eventId; the caller sets eventTick to 0. The pet waits in state 7 while it
+	 * plays, and pendingEvent keeps the event for a save made meanwhile.
+	 */
+	final void startEvent()
+	{
+		GameState.petState = 7;
+		GameState.pendingEvent = GameState.eventId;
+		GameState.eventResult = 0;
+	}
+
+	/** A won offer: event 20, the full-view celebration that ends itself at tick 32 */
+	final void celebrate()
+	{
+		GameState.eventId = 20;
+		GameState.eventTick = 0;
+		GameState.eventResult = 0;
+	}
+
+	/**
+	 * Back to the title menu: Menu.startGame (mode 1, title music, first page), the menu sized for
+	 * the link entry, and the save looked for again.
+	 */
+	final void quitToTitle()
+	{
+		startGame();
+		GameState.helpVisible = 0;
+		GameState.menuLast = GameState.linkUrl != null ? 5 : 4;
+		GameState.hasSave = Strings.readRecord( RoomScene.GAME_RECORD ) != null ? 1 : 0;
+	}
+
+	/** Pause menu entry 1: the game is saved, and play goes on */
+	final void continueGame()
+	{
+		saveProgress();
+	}
+
+	/**
+	 * After lamp 29 or 30 is put away or placed: the light is on while a lamp (29, 30) or the
+	 * light (32) stands placed in the room.
+	 */
+	static void turnOffLight()
+	{
+		GameState.lightOn = 0;
+		for ( int i = 0; i < GameState.inventorySize; i++ )
+		{
+			if ( GameState.itemStates[i] == 1 && ( GameState.itemIds[i] == 29 || GameState.itemIds[i] == 30 || GameState.itemIds[i] == 32 ) )
+			{
+				GameState.lightOn = 1;
+			}
+		}
 	}
 }

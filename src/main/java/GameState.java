@@ -115,13 +115,13 @@ final class GameState {
         bubbleSprites = images(5);
         categoryIcons = images(5);
         categoryPrices = filled(5, 100);
-        clock = new int[3];
+        clock = new int[4];
         clockImages = images(1);
         compassImages = images(2);
         counters = new int[2];
         cursorImages = images(13);
         cutsceneImages = images(61);
-        date = new int[3];
+        date = new int[4];
         deliverySprites = images(4);
         dialogSprites = images(9);
         effectSprites = images(32);
@@ -255,7 +255,7 @@ final class GameState {
         for (int i = 0; i < 26; i++) {
             stageScores[i] = 100 * (i + 1);
         }
-        startDate = new int[3];
+        startDate = new int[4];
         statColors = new int[][] {filled(6, 28), filled(6, 224)};
         statFillColors = filled(6, 28);
         statIcons = images(6);

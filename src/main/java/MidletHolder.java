@@ -23,11 +23,14 @@ public class MidletHolder extends MIDlet {
     static int state = STATE_EXEC;
     static String version;
     static MidletHolder instance;
+    /** The same midlet, under the name GameScreen reads (App.midlet) */
+    static MidletHolder midlet;
     private Display display;
 
     /** Midlet constructor */
     public MidletHolder() {
         instance = this;
+        midlet = this;
         // Must run first, since the later init calls and fonts may read resources through the
         // index it loads.
         Strings.load("/res.dat");
@@ -45,6 +48,8 @@ public class MidletHolder extends MIDlet {
         Fonts.font932 = new Font(-932, 933, 0, 0, 0);
         Fonts.font934 = new Font(-934, 935, 0, 0, 0);
         Fonts.font934.spacing = 0;
+        // Display is javax.microedition.lcdui.Display in this file; Engine is the game's Display.
+        Engine.initFonts();
         version = getAppProperty("MIDlet-Version");
         if (version == null) {
             version = "1.0.0";
