@@ -84,6 +84,9 @@ final class GameState {
     /** The dayCount the meal flags were counted for (Tools.advanceDays); saved with the game */
     static int mealDay;
 
+    /** GameActions: heart (0) and star (1) sprites of the fades drawn after a stat gain and a mission */
+    static int[] fadeSprites;
+
     /** Allocate the arrays, set the empty markers and fill the tables */
     static void init() {
         tickStep = 1;
@@ -225,7 +228,7 @@ final class GameState {
         railImages = images(3);
         recallTimes = filled(25, 100);
         rectTable = new int[106];
-        rewardTable = new int[][] {{1, 1, 1, 1, 1, 1}, {1, 1, 1, 1, 1, 1}, {1, 1, 1, 1, 1, 1}, {1, 1, 1, 1, 1, 1}};
+        rewardTable = new int[][] {filled(6, 1), filled(6, 1), filled(6, 1), filled(6, 1), filled(6, 1)};
         rewardTaken = new int[6];
         rightFrameSprites = images(4);
         roomPalettes = new int[3][];
@@ -313,6 +316,7 @@ final class GameState {
         targets = objState;
         tutorialDone = stepDone;
         unlocked = endingFlags;
+        fadeSprites = images(2);
         GameAssets.palette = new int[256];
         for (int i = 0; i < 256; i++) {
             // Three bits of red, three of green and two of blue: 0 is black and 255 white.

@@ -51,6 +51,16 @@ final class Packed {
         return offsetY[id];
     }
 
+    /** Height of an image, the upper part of StageScene's sort key (y + upper - lower = bottom edge) */
+    static int upper(int id) {
+        return getHeight(id);
+    }
+
+    /** Y offset of an image, the lower part of StageScene's sort key */
+    static int lower(int id) {
+        return getOffsetY(id);
+    }
+
     /** Load image header */
     private static void loadInfo(int id) {
         Strings.readHeader(id, data);

@@ -1035,6 +1035,8 @@ class StageScene extends GameActions {
 										GameState.dialogStyle = 2;
 										GameState.dialogId = 68;
 									}
+								} else {
+									leaveMinigame();
 								}
 							} else {
 								leaveMinigame();
@@ -1054,6 +1056,8 @@ class StageScene extends GameActions {
 										GameState.dialogStyle = 2;
 										GameState.dialogId = 71;
 									}
+								} else {
+									leaveMinigame();
 								}
 							} else {
 								leaveMinigame();
@@ -1073,6 +1077,8 @@ class StageScene extends GameActions {
 										GameState.dialogStyle = 2;
 										GameState.dialogId = 74;
 									}
+								} else {
+									leaveMinigame();
 								}
 							} else {
 								leaveMinigame();
@@ -1092,6 +1098,8 @@ class StageScene extends GameActions {
 										GameState.dialogStyle = 3;
 										GameState.dialogId = 77;
 									}
+								} else {
+									leaveMinigame();
 								}
 							} else {
 								leaveMinigame();
@@ -1372,7 +1380,7 @@ class StageScene extends GameActions {
 						GameState.rightSoftKey = -1;
 					} else if (GameState.eventId == -1) {
 						if (GameState.eventStage == 1) {
-							Audio.drawStatus();
+							drawStatus();
 						}
 						if (GameState.petState < 6) {
 							if (GameState.eventStage >= 2 && GameState.eventStage <= 4) {
@@ -1759,7 +1767,7 @@ class StageScene extends GameActions {
 				Menu.drawHud();
 				drawDialogs();
 				if (GameState.missionDone[GameState.step] == 1) {
-					Texts.get(276 + GameState.hintIndex);
+					Audio.showText(Texts.get(276 + GameState.hintIndex));
 				} else {
 					String string = Texts.get(872);
 					// The mission text joins texts level and level + 36 with "|" between parts.
