@@ -580,7 +580,7 @@ class Audio
         if (GameState.hasItem33 >= 1)
         {
           GameState.stepCounter = 0;
-          GameState.lastStep = GameState.step;
+          GameState.giftIndex = GameState.step;
           GameState.tutorialDone[GameState.step] = 1;
           GameState.messageType = 1;
           GameState.stepHint = 2;
@@ -1657,7 +1657,7 @@ class Audio
         break;
       }
       Display.drawSprite(GameState.petX + GameState.actorOffset + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.petSprites[GameState.petFrame]);
-      if (GameState.emoteVisible == 1) {
+      if (GameState.hasEffect == 1) {
         Display.drawSprite(GameState.petX + GameState.actorOffset + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.emoteSprites[GameState.actorPose]);
       }
       break;
@@ -1691,7 +1691,7 @@ class Audio
         else {
           Display.drawSprite(GameState.petX + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.petSprites[GameState.petFrame]);
         }
-        if (GameState.emoteVisible == 1) {
+        if (GameState.hasEffect == 1) {
           Display.drawSprite(GameState.petX + GameState.actorOffset + GameState.screenLeft, GameState.petY + GameState.screenTop, GameState.emoteSprites[GameState.actorPose]);
         }
       }
@@ -1721,9 +1721,9 @@ class Audio
     if (GameState.portraitOverlay < 255) {
       Display.drawSprite(13 + GameState.screenLeft, GameState.screenBottom - 33, GameState.portraitSprites[GameState.portraitOverlay]);
     }
-    if ((GameState.emoteVisible == 1) && (GameState.petState != 3))
+    if ((GameState.hasEffect == 1) && (GameState.petState != 3))
     {
-      if ((GameState.emoteVisible == 1) && (GameState.actorPose != 22) && (GameState.actorPose != 23)) {
+      if ((GameState.hasEffect == 1) && (GameState.actorPose != 22) && (GameState.actorPose != 23)) {
         Display.drawSprite(13 + GameState.actorOffset + GameState.screenLeft + 25, GameState.screenBottom - 33, GameState.emoteSprites[GameState.actorPose]);
       }
       // For actions 11, 12, 23 and 26, sprite 12 slides down 4 px per emoteTimer step while
@@ -2096,7 +2096,7 @@ class Audio
         Display.drawSprite(GameState.slotX[GameState.slotIndex] + GameState.screenLeft, GameState.slotY[GameState.slotIndex] + GameState.screenTop, GameState.foodEffectSprites[GameState.effectFrame]);
       }
     }
-    if ((GameState.sparkleOn == 1) && ((GameState.slotItem[GameState.slotIndex] == 29) || (GameState.slotItem[GameState.slotIndex] == 30))) {
+    if ((GameState.lightOn == 1) && ((GameState.slotItem[GameState.slotIndex] == 29) || (GameState.slotItem[GameState.slotIndex] == 30))) {
       Display.drawSprite(GameState.slotX[GameState.slotIndex] + GameState.screenLeft, GameState.slotY[GameState.slotIndex] + GameState.screenTop, GameState.effectSprites[(GameState.slotItem[GameState.slotIndex] + 1)]);
     }
   }

@@ -353,9 +353,8 @@ class GameActions extends Menu {
 	 */
 	static void completeMission() {
 		GameState.stepCounter = 0;
-		GameState.lastStep = GameState.step;
-		GameState.missionDone[GameState.step] = 1;
 		GameState.giftIndex = GameState.step;
+		GameState.missionDone[GameState.step] = 1;
 		GameState.messageType = 1;
 		GameState.stepHint = 2;
 		GameState.playedGames = 100000;
@@ -603,7 +602,7 @@ class GameActions extends Menu {
 			out.writeInt(GameState.storageLevel);
 			out.writeInt(GameState.shopStock);
 			out.writeInt(GameState.step);
-			out.writeInt(GameState.lastStep);
+			out.writeInt(GameState.giftIndex);
 			out.writeInt(GameState.stepCounter);
 			out.writeInt(GameState.missionScore);
 			out.writeInt(GameState.introShown);
@@ -669,7 +668,7 @@ class GameActions extends Menu {
 			GameState.storageLevel = in.readInt();
 			GameState.shopStock = in.readInt();
 			GameState.step = in.readInt();
-			GameState.lastStep = in.readInt();
+			GameState.giftIndex = in.readInt();
 			GameState.stepCounter = in.readInt();
 			GameState.missionScore = in.readInt();
 			GameState.introShown = in.readInt();

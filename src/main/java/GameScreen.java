@@ -80,7 +80,7 @@ public class GameScreen extends StageScene
 					{
 						GameState.stepCounter = 0;
 						GameState.stats[2] = 1;
-						GameState.lastStep = GameState.step;
+						GameState.giftIndex = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
 						GameState.step++;
 						GameState.messageType = 1;
@@ -92,7 +92,7 @@ public class GameScreen extends StageScene
 					{
 						GameState.stepCounter = 0;
 						GameState.stats[2] = 50;
-						GameState.lastStep = GameState.step;
+						GameState.giftIndex = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
 						GameState.step++;
 						GameState.messageType = 1;
@@ -105,7 +105,7 @@ public class GameScreen extends StageScene
 					{
 						GameState.stepCounter = 0;
 						GameState.stats[0] = 50;
-						GameState.lastStep = GameState.step;
+						GameState.giftIndex = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
 						GameState.step++;
 						GameState.messageType = 1;
@@ -119,7 +119,7 @@ public class GameScreen extends StageScene
 					{
 						GameState.stepCounter = 0;
 						GameState.stats[5] = 50;
-						GameState.lastStep = GameState.step;
+						GameState.giftIndex = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
 						GameState.step++;
 						GameState.messageType = 1;
@@ -133,7 +133,7 @@ public class GameScreen extends StageScene
 					{
 						GameState.stepCounter = 0;
 						GameState.stats[1] = 50;
-						GameState.lastStep = GameState.step;
+						GameState.giftIndex = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
 						GameState.step++;
 						GameState.messageType = 1;
@@ -476,7 +476,7 @@ public class GameScreen extends StageScene
 			case 0:
 				if ( GameState.mode == 2 && GameState.screen == 0 && GameState.menuCursor + GameState.menuScroll == 3 * 3 )
 				{
-					GameState.lastStep = GameState.step;
+					GameState.giftIndex = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.step++;
 					GameState.messageType = 1;
@@ -489,7 +489,7 @@ public class GameScreen extends StageScene
 				if ( GameState.tutorialRead == 1 )
 				{
 					GameState.screen = 0;
-					GameState.lastStep = GameState.step;
+					GameState.giftIndex = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.step++;
 					GameState.messageType = 1;
@@ -499,7 +499,7 @@ public class GameScreen extends StageScene
 			case 2:
 				if ( GameState.mode == 2 && GameState.screen == 1 )
 				{
-					GameState.lastStep = GameState.step;
+					GameState.giftIndex = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.step++;
 					GameState.messageType = 1;
@@ -509,7 +509,7 @@ public class GameScreen extends StageScene
 			case 3:
 				if ( GameState.mode >= 3 && GameState.mode <= 7 )
 				{
-					GameState.lastStep = GameState.step;
+					GameState.giftIndex = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.step++;
 					GameState.messageType = 1;
@@ -569,7 +569,7 @@ public class GameScreen extends StageScene
 
 				if ( GameState.screen == 9 )
 				{
-					GameState.lastStep = GameState.step;
+					GameState.giftIndex = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.step++;
 					GameState.messageType = 1;
@@ -591,7 +591,7 @@ public class GameScreen extends StageScene
 					if ( GameState.stepCounter == 0 )
 					{
 						GameState.stepCounter = 0;
-						GameState.lastStep = GameState.step;
+						GameState.giftIndex = GameState.step;
 						GameState.step = 10;
 						GameState.messageType = 1;
 						GameState.stepHint = 2;
@@ -604,7 +604,7 @@ public class GameScreen extends StageScene
 				if ( GameState.dialogOpen == 1 && GameState.dialogId == 47 && ( Engine.keyCode == 5 || Engine.keyCode == 20 || Engine.keyCode == 13 ) && GameState.score >= GameState.stepScores[GameState.step] )
 				{
 					GameState.stepCounter = 0;
-					GameState.lastStep = GameState.step;
+					GameState.giftIndex = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.messageType = 1;
 					GameState.stepHint = 2;
@@ -616,7 +616,7 @@ public class GameScreen extends StageScene
 				if ( GameState.dialogOpen == 1 && GameState.dialogId == 39 && ( Engine.keyCode == 5 || Engine.keyCode == 20 || Engine.keyCode == 13 ) && GameState.score >= GameState.stepScores[GameState.step] )
 				{
 					GameState.stepCounter = 0;
-					GameState.lastStep = GameState.step;
+					GameState.giftIndex = GameState.step;
 					GameState.stepDone[GameState.step] = 1;
 					GameState.messageType = 1;
 					GameState.stepHint = 2;

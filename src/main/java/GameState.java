@@ -109,6 +109,7 @@ final class GameState {
         rightSoftKey = -1;
         stageProgress = -1;
         portraitOverlay = 255;
+        heartFade = starFade = 15;
         achievementPending = new int[39];
         attackInterval = filled(25, 20);
         bestScores = new int[7];
@@ -137,8 +138,8 @@ final class GameState {
         foodEffectSprites = images(18);
         frameCornerImages = images(2);
         gameLocked = new int[5];
-        giftTable = new int[32];
-        for (int i = 0; i < 32; i++) {
+        giftTable = new int[44];
+        for (int i = 0; i < 44; i++) {
             giftTable[i] = 900 + i;
         }
         gridSlot = filled(9, 255);

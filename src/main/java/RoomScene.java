@@ -65,7 +65,7 @@ final class RoomScene {
             GameState.endingFlags[i] = 0;
         }
         GameState.counters[0] = GameState.counters[1] = 0;
-        GameState.step = GameState.lastStep = GameState.stepCounter = 0;
+        GameState.step = GameState.giftIndex = GameState.stepCounter = 0;
         GameState.messageType = -1;
         GameState.stepHint = 0;
         GameState.tutorialRead = 0;

@@ -81,7 +81,7 @@ class StageScene extends GameActions {
 				GameState.menuLock = 0;
 				// The tutorial advances when the capacity level reaches one more than
 				// tutorialCount.
-				if (GameState.petState <= 3 && GameState.tutorialCount + 1 == GameState.capacityLevel) {
+				if (GameState.petState <= 3 && GameState.currentNeed + 1 == GameState.capacityLevel) {
 					GameState.petState = 3;
 					Audio.startArrange();
 				}
@@ -1365,7 +1365,7 @@ class StageScene extends GameActions {
 							}
 						} else if (GameState.messageType == 2) {
 							Menu.setTitle(869);
-							Menu.appendText(177 + GameState.trophyIndex - 1);
+							Menu.appendText(177 + GameState.unlockLevel - 1);
 						} else if (GameState.messageType == 5) {
 							Menu.setTitle(869);
 							Menu.appendText(181);
@@ -1402,7 +1402,7 @@ class StageScene extends GameActions {
 									textId = 133 + GameState.giftIndex;
 								} else if (GameState.messageType == 4) {
 									// trophyIndex is 1-based here, so 1 uses text 186.
-									textId = 186 + GameState.trophyIndex - 1;
+									textId = 186 + GameState.unlockLevel - 1;
 								} else if (GameState.messageType == 7) {
 									textId = 190;
 								} else if (GameState.messageType == 8) {
@@ -3281,7 +3281,7 @@ class StageScene extends GameActions {
 								GameState.pieceX[GameState.storedPieces[GameState.menuChoice]] = 47;
 								GameState.pieceY[GameState.storedPieces[GameState.menuChoice]] = 154;
 								GameState.storedPieces[GameState.menuChoice] = 255;
-								if (GameState.petState != 4 && (GameState.tutorialCount == 0 || GameState.tutorialCount == 3)) {
+								if (GameState.petState != 4 && (GameState.currentNeed == 0 || GameState.currentNeed == 3)) {
 									GameState.petState = 3;
 									Audio.startArrange();
 								}
