@@ -371,16 +371,16 @@ class Audio
             GameState.hasItem34 = 1;
           }
           // Items 0..5 go through the storage grid when storageLevel is above 0. Cells are tried
-          // from 0 to the last cell, whose index is 2 + ((storageLevel - 1) << 3) because the
-          // shift binds looser than the subtraction; for level 1 that is cell 2. The first free
+          // from 0 to the last cell, 2 + (storageLevel - 1) * 6 as in refillSlots' capacity: cell
+          // 2 at level 1, cell 8 at level 2. The first free
           // cell takes this slot. If the last cell is already full, the item is placed in the room
           // at (47, 154) instead.
           if (item <= 5)
           {
             if (GameState.storageLevel > 0)
             {
-              for (int cell = 0; cell <= 2 + (GameState.storageLevel - 1 << 3); cell++) {
-                if ((cell == 2 + (GameState.storageLevel - 1 << 3)) && (GameState.gridSlot[cell] != 255))
+              for (int cell = 0; cell <= 2 + (GameState.storageLevel - 1) * 6; cell++) {
+                if ((cell == 2 + (GameState.storageLevel - 1) * 6) && (GameState.gridSlot[cell] != 255))
                 {
                   GameState.slotPlaced[GameState.slotIndex] = 1;
                   GameState.slotX[GameState.slotIndex] = 47;

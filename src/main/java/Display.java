@@ -596,6 +596,10 @@ class Display extends GameAssets {
                                     formatBuffer.append(val / divisor);
                                 }
                             }
+                            // Without zero padding a value of 0 still shows its last digit
+                            if (!padZeros) {
+                                formatBuffer.append(0);
+                            }
                             break;
                         }
                     case 's':

@@ -217,9 +217,12 @@ final class Font {
         return drawAlignedRange(g, text, x, y, start, len, anchor);
     }
 
-    /** Same as drawClipped: len characters from start, inside the current clip of Display.graphics */
+    /**
+     * Same as drawClipped: len characters from start, inside the current clip of Display.graphics;
+     * an empty line (len 0, which drawClipped reads as "to the end") draws nothing
+     */
     public final int drawSubstring(String text, int x, int y, int start, int len) {
-        return drawClipped(text, x, y, start, len);
+        return len == 0 ? x : drawClipped(text, x, y, start, len);
     }
 
     private void load(int fontImageId, int metricsResId) {
