@@ -2623,7 +2623,7 @@ class Audio
   }
   
   /**
-   * The visitor's offer while eventStage is 1 (drawStatusBar).
+   * The visitor's offer while GameScreen's gambleState is not -1 (drawStatusBar).
    */
   final void drawStatus()
   {

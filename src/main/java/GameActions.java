@@ -27,11 +27,12 @@ class GameActions extends Menu {
 
 	// ---- Aliases: bodies Menu and Audio hold under other names ----
 
-	/** The open result or offer dialog (Menu.drawPanel), as GameScreen shows it */
+	/**
+	 * The layer of the open result or offer dialog. GameScreen.tickTimer draws the dialog
+	 * (openDialog, Menu.drawPanel) over every finished frame, the shop's dialog 80 included, and
+	 * drawPanel advances panelTick on each call, so the dialog is drawn there alone: once a frame.
+	 */
 	final void drawDialogs() {
-		if (GameState.dialogOpen == 1 && GameState.helpVisible != 1) {
-			drawPanel();
-		}
 	}
 
 	/** A framed message box (Menu.drawListDialog) */
@@ -61,12 +62,18 @@ class GameActions extends Menu {
 		drawItemInfo();
 	}
 
-	/** The event window of eventId (Menu.drawWindow) */
+	/**
+	 * The event window of eventId (Menu.drawWindow). Event 20, the celebration that fills the
+	 * view, is drawn over the finished frame by GameScreen.tickTimer (updateRoom), so only once a
+	 * frame, as drawWindow advances eventTick on each call.
+	 */
 	final void drawCutscene() {
-		drawWindow();
+		if (GameState.eventId != 20) {
+			drawWindow();
+		}
 	}
 
-	/** The hint of hintMode (Menu.showHint) */
+	/** The welcome hint page of welcomeState (Menu.showHint) */
 	final void drawHints() {
 		showHint();
 	}
@@ -465,7 +472,8 @@ class GameActions extends Menu {
 	 * there is none (1), or jumps for joy (2) when it is happy and needs nothing. Walking (3) it
 	 * steps toward targetX/targetY (RoomScene.movePet): at the door (targetSlot 248 or 254) the
 	 * outing menu opens; at an item it uses it (4) for USE_TIME ticks and gains targetGain on stat
-	 * targetStat, and food (items 0 to 5) is eaten up. The next need is then its lowest stat.
+	 * targetStat, and food (items 0 to 5) is eaten up. The next need is then its lowest stat; when
+	 * play (stats[4]) is lower still, it asks to go out (popup 71).
 	 */
 	static void updateCharacter() {
 		switch (GameState.petState) {
@@ -535,8 +543,24 @@ class GameActions extends Menu {
 							GameState.currentNeed = i;
 						}
 					}
+					// Play (stats[4]), which no room item meets, lower still: the pet asks to go out.
+					if (GameState.stats[4] < GameState.stats[GameState.currentNeed]) {
+						askToGoOut();
+					}
 				}
 				break;
+		}
+	}
+
+	/**
+	 * The pet asks to go out (popup 71) from the plain room view with nothing else open: yes sends
+	 * it to the door (248) and on to the outing menu, no lowers stats[4] and stats[5] (GameScreen).
+	 */
+	static void askToGoOut() {
+		if (GameState.screen == 0 && GameState.popup == 0 && GameState.dialogOpen == 0 && GameState.eventId == -1
+				&& GameState.gambleState == -1 && GameState.pauseMenu == 0) {
+			GameState.popup = 71;
+			GameState.choice = 0;
 		}
 	}
 
@@ -615,6 +639,7 @@ class GameActions extends Menu {
 			out.writeInt(GameState.roomLevel);
 			out.writeInt(GameState.tutorialRead);
 			out.writeInt(GameState.mealFlags);
+			out.writeInt(GameState.mealDay);
 			out.writeInt(GameState.rewardCount);
 			out.writeInt(GameState.eventIndex);
 			out.writeInt(GameState.wager);
@@ -681,6 +706,7 @@ class GameActions extends Menu {
 			GameState.roomLevel = in.readInt();
 			GameState.tutorialRead = in.readInt();
 			GameState.mealFlags = in.readInt();
+			GameState.mealDay = in.readInt();
 			GameState.rewardCount = in.readInt();
 			GameState.eventIndex = in.readInt();
 			GameState.wager = in.readInt();

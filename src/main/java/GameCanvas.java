@@ -169,6 +169,10 @@ class GameCanvas extends Canvas implements Runnable {
 
     @Override
     public final void hideNotify() {
+        // An ended midlet (destroyApp hides the canvas) stays ended, so its loop stops.
+        if (AppHost.state == 3) {
+            return;
+        }
         if (AppHost.state != 2) {
             AppHost.state = 2;
             GameController.setPaused(true);

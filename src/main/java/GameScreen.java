@@ -627,7 +627,8 @@ public class GameScreen extends StageScene
 		}
 		// Any of these states blocks the key 13 shortcut into the pause menu below.
 		boolean cankey = true;
-		if ( GameState.mode == 6 && GameState.lives == 0 )
+		// The fight's tutorial (phase 0) takes key 13 itself: it skips to the fight.
+		if ( GameState.mode == 6 && GameState.phase == 0 )
 		{
 			cankey = false;
 		}
@@ -640,6 +641,11 @@ public class GameScreen extends StageScene
 			cankey = false;
 		}
 		if ( GameState.gambleState != -1 )
+		{
+			cankey = false;
+		}
+		// The room's delivery and storage menus take key 13 themselves: StageScene closes them.
+		if ( GameState.shopMenu == 1 || GameState.storageMenu == 1 )
 		{
 			cankey = false;
 		}
@@ -933,7 +939,7 @@ public class GameScreen extends StageScene
 												{
 													GameState.effectFrame = -1;
 													GameState.petState = 4;
-													GameState.cursorItem = GameState.targetSlot;
+													GameState.petItem = GameState.targetSlot;
 													// The pet is moved from just off the item and then
 													// snapped onto the item position.
 													GameState.petX = GameState.itemX[GameState.targetSlot] + 3;
@@ -1644,12 +1650,12 @@ public class GameScreen extends StageScene
 							{
 								GameState.ownedFlag = 0;
 
-								// The scan starts at slot 1 and stops at the first empty slot.
+								// The scan starts at slot 0 and stops at the first empty slot.
 								// Only ids 6 and above count as owned, so lower ids can be bought
 								// again.
 								for ( i = 0; i <= GameState.inventorySize - 1; i++ )
 								{
-									if ( GameState.itemIds[i + 1] == GameState.menuPage + GameState.listCursor + GameState.listScroll )
+									if ( GameState.itemIds[i] == GameState.menuPage + GameState.listCursor + GameState.listScroll )
 									{
 										if ( GameState.menuPage + GameState.listCursor + GameState.listScroll >= 6 )
 										{
@@ -1657,7 +1663,7 @@ public class GameScreen extends StageScene
 										}
 										break;
 									}
-									if ( GameState.itemIds[i + 1] == 255 )
+									if ( GameState.itemIds[i] == 255 )
 									{
 										break;
 									}
@@ -2169,9 +2175,10 @@ public class GameScreen extends StageScene
 					case 20:
 						if ( GameState.choice == 0 )
 						{
-							GameState.cursorItem = -1;
+							GameState.petItem = -1;
 							GameState.petState = 5;
 							GameState.screen = 9;
+							GameState.phase = 0;
 							GameState.combo = 0;
 							GameState.direction = 0;
 							GameState.score = 0;
@@ -2192,8 +2199,9 @@ public class GameScreen extends StageScene
 						}
 						else if ( GameState.choice == 1 )
 						{
-							GameState.cursorItem = -1;
+							GameState.petItem = -1;
 							GameState.screen = 8;
+							GameState.phase = 0;
 							GameState.petState = 5;
 							GameState.combo = 0;
 							GameState.direction = -1;
@@ -2620,6 +2628,12 @@ public class GameScreen extends StageScene
 					if ( GameState.popup == 39 )
 					{
 						GameState.currentNeed = 3;
+						GameState.petState = 0;
+					}
+					// Backing out of the ball or catch choice: the pet, set waiting for the game
+					// (petState 5) by the room menu, is idle again.
+					if ( GameState.popup == 1 )
+					{
 						GameState.petState = 0;
 					}
 					// Key 13 closes every popup below 45 and from 57 up. Popups 45-56 stay open.

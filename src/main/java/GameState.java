@@ -84,6 +84,15 @@ final class GameState {
     /** The dayCount the meal flags were counted for (Tools.advanceDays); saved with the game */
     static int mealDay;
 
+    /**
+     * The slot of the item the pet rests on (GameScreen: set when a loaded game puts the sleeping
+     * pet on its item, -1 when a ball or catch game starts); not StageScene's cursorItem
+     */
+    static int petItem;
+
+    /** StageScene: the pet's energy, stats[3] (RoomScene.refreshHud); a minigame costs half of it */
+    static int energy;
+
     /** GameActions: heart (0) and star (1) sprites of the fades drawn after a stat gain and a mission */
     static int[] fadeSprites;
 
@@ -114,7 +123,9 @@ final class GameState {
         attackInterval = filled(25, 20);
         bestScores = new int[7];
         bodyImages = images(22);
-        bonusTable = new int[][] {{1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 6}};
+        // Row 0 is the path game's prize range (prizeTable): a prize below the level's entry, paid
+        // times 100. Rows 1 to 4 are the bonus rates of modes 4 to 7.
+        bonusTable = new int[][] {{10, 11, 12, 13, 14, 15}, {1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 6}};
         bubbleIcons = images(4);
         bubbleSprites = images(5);
         categoryIcons = images(5);
@@ -162,10 +173,11 @@ final class GameState {
             itemEffect[i] = (i % 6 + 1) * 100 + 20;
         }
         itemGood = new int[20];
-        itemLayer = new int[45];
-        for (int i = 0; i < 45; i++) {
-            itemLayer[i] = 1 + i % 9;
-        }
+        // Placement group and draw pass: 0 the floor pieces moved on the placing screen and drawn
+        // first; 2 to 8 the fixed spots GameScreen gives (2 items 7-9, 3 items 6, 10, 11, 4 items
+        // 12, 13, 8 the light 32); 254 and 255 marked in use on the sell list (255 unusable).
+        itemLayer = new int[] {0, 0, 0, 0, 0, 0, 3, 2, 2, 2, 3, 3, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 255, 0, 254, 6, 0, 0, 0, 7, 0, 0, 0, 0};
         itemOffsetY = filled(45, 0);
         itemPrice = new int[45];
         for (int i = 0; i < 45; i++) {
@@ -180,6 +192,10 @@ final class GameState {
         itemStartX = filled(25, 180);
         itemStates = new int[256];
         itemUses = filled(45, 1);
+        // Items 14 to 17 are used up at once: their effect plays instead of a placing.
+        for (int i = 14; i <= 17; i++) {
+            itemUses[i] = 0;
+        }
         itemVariant = new int[20];
         jumpHeights = new int[] {0, 4, 6, 4, 0};
         leftFrameSprites = images(4);

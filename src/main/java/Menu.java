@@ -1603,8 +1603,8 @@ class Menu extends Audio {
                     }
                 }
                 Display.textBuffer.setLength(0);
-                // hintMode 0 begins with heading text 538 + panelId followed by the '|' separator.
-                if (GameState.hintMode == 0) {
+                // welcomeState 0 begins with heading text 538 + panelId followed by the '|' separator.
+                if (GameState.welcomeState == 0) {
                     appendLine(538 + GameState.dialogId);
                 }
                 // batonDamageCheck holds the reward to display, with -1 meaning none. Each mode
@@ -2278,16 +2278,16 @@ class Menu extends Audio {
 
     //提示
     final void showHint() {
-        // hintMode 1 picks text 716 + panelId / 5, so panelId 17 gives 719. Mode 2 uses 722, mode
+        // welcomeState 1 picks text 716 + panelId / 5, so panelId 17 gives 719. Mode 2 uses 722, mode
         // 3 uses 723 with no right key, and any other mode uses 716.
         GameState.leftSoftKey = 758;
         GameState.rightSoftKey = 759;
         int hint_txt = 716;
-        if (GameState.hintMode == 1) {
+        if (GameState.welcomeState == 1) {
             hint_txt = 716 + GameState.dialogId / 5;
-        } else if (GameState.hintMode == 2) {
+        } else if (GameState.welcomeState == 2) {
             hint_txt = 722;
-        } else if (GameState.hintMode == 3) {
+        } else if (GameState.welcomeState == 3) {
             hint_txt = 723;
             GameState.rightSoftKey = -1;
         }

@@ -13,8 +13,9 @@ final class RoomScene {
     /**
      * Runs once a frame in every mode; it acts while a game is on (modes 2 to 7). tickTimer reads
      * the clock after this call, so the changed flags are those of the previous frame. Midnight
-     * starts a new day, every minute each need grows (each stat drops by 1), and the HUD values
-     * and the pet's look follow the stats.
+     * starts a new day, every new hour a visitor knocks at the door of the idle room (knock),
+     * every minute each need grows (each stat drops by 1), and the HUD values and the pet's look
+     * follow the stats.
      */
     static void tick() {
         if (GameState.mode < 2 || GameState.mode > 7) {
@@ -24,13 +25,37 @@ final class RoomScene {
             GameState.dayCount++;
             Tools.advanceDays();
         }
+        if (GameState.hourChanged == 1) {
+            knock();
+        }
         if (GameState.minuteChanged == 1) {
             for (int i = 0; i < 6; i++) {
                 GameState.stats[i]--;
             }
         }
+        // Each new second counts toward the autosave that the room makes every third one
+        // (StageScene.updateFrame counts the frames with frameFlag set).
+        GameState.frameFlag = GameState.secondChanged;
         refreshHud();
         refreshAppearance();
+    }
+
+    /**
+     * A visitor knocks: the offer of GameScreen's visitor starts at its prompt (gambleState 0,
+     * gambleStage -1), which StageScene draws (Audio.drawStatusBar) and GameScreen answers. He
+     * comes only to the plain room view with the pet at home and nothing else open or waiting
+     * for select: no popup, dialog, menu, event, notice, message, welcome page or courier.
+     */
+    static void knock() {
+        if (GameState.mode == 2 && GameState.screen == 0 && GameState.popup == 0 && GameState.dialogOpen == 0
+                && GameState.pauseMenu == 0 && GameState.eventId == -1 && GameState.gambleState == -1
+                && GameState.welcomeState == 0 && GameState.noticeCount == 0 && GameState.messagePending == 0
+                && GameState.messageType != 1 && GameState.messageType != 2 && GameState.messageType != 5
+                && GameState.messageType != 6 && GameState.shopMenu == 0 && GameState.storageMenu == 0
+                && GameState.deliveryPhase == 0 && GameState.petState < 6) {
+            GameState.gambleState = 0;
+            GameState.gambleStage = -1;
+        }
     }
 
     /**
@@ -115,7 +140,7 @@ final class RoomScene {
         GameState.petTimer = 0;
         GameState.expression = 0;
         GameState.effectFrame = -1;
-        GameState.cursorItem = -1;
+        GameState.petItem = -1;
         GameState.bubbleVisible = 0;
         GameState.speechType = 0;
         GameState.sleeping = 0;
@@ -123,8 +148,9 @@ final class RoomScene {
 
     /**
      * Brings the HUD values up to date: stats kept within 0..100, the resale value of the items,
-     * happiness as the mean of the six stats, and the level, the highest one whose threshold money
-     * plus the resale value reaches (0 to 5, levelThresholds[level + 1] is read).
+     * happiness as the mean of the six stats, energy as stats[3], and the level, the highest one
+     * whose threshold money plus the resale value reaches (0 to 5, levelThresholds[level + 1] is
+     * read).
      */
     static void refreshHud() {
         int sum = 0;
@@ -138,6 +164,8 @@ final class RoomScene {
             sum += GameState.stats[i];
         }
         GameState.happiness = sum / 6;
+        // The pet's energy, half of which a minigame costs (StageScene), is its rest stat.
+        GameState.energy = GameState.stats[3];
         Audio.recomputeTotals();
         int total = GameState.money + GameState.ownedValue;
         GameState.level = 0;

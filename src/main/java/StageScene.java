@@ -130,7 +130,7 @@ class StageScene extends GameActions {
 					case 0:
 						if (GameState.step > 9 && GameState.gameLocked[0] == 0) {
 							// This is half of energy, truncated, so 37 gives 18.
-							GameState.energyCost = 50 * GameState.happiness / 100;
+							GameState.energyCost = 50 * GameState.energy / 100;
 							GameState.actorX = 50;
 							GameState.actorY = 11;
 							GameState.playerX = 29;
@@ -176,7 +176,7 @@ class StageScene extends GameActions {
 						break;
 					case 1:
 						if (GameState.gameLocked[1] == 0) {
-							GameState.energyCost = 50 * GameState.happiness / 100;
+							GameState.energyCost = 50 * GameState.energy / 100;
 							GameState.phase = 4;
 							if ((GameState.introShown & 240) == 0) {
 								GameState.introShown += 16;
@@ -200,7 +200,7 @@ class StageScene extends GameActions {
 						break;
 					case 2:
 						if (GameState.hasItem35 >= 1 && GameState.gameLocked[2] == 0) {
-							GameState.energyCost = 50 * GameState.happiness / 100;
+							GameState.energyCost = 50 * GameState.energy / 100;
 							GameState.direction = 0;
 							GameState.runnerBonus = 0;
 							GameState.phase = 0;
@@ -246,7 +246,7 @@ class StageScene extends GameActions {
 						break;
 					case 3:
 						if (GameState.hasItem40 >= 1 && GameState.gameLocked[3] == 0) {
-							GameState.energyCost = 50 * GameState.happiness / 100;
+							GameState.energyCost = 50 * GameState.energy / 100;
 							GameState.expression = 1;
 							GameState.moveY = 0;
 							GameState.playerX = 143;
@@ -290,7 +290,7 @@ class StageScene extends GameActions {
 						break;
 					case 4:
 						if (GameState.hasItem34 >= 1 && GameState.gameLocked[4] == 0) {
-							GameState.energyCost = 50 * GameState.happiness / 100;
+							GameState.energyCost = 50 * GameState.energy / 100;
 							GameState.expression = 1;
 							GameState.speed = 6;
 							GameState.playerX = 88;
@@ -1257,7 +1257,7 @@ class StageScene extends GameActions {
 			case 0:
 				Audio.drawBackground();
 				if (GameState.paused == 0) {
-					if (GameState.hintMode == 0) {
+					if (GameState.welcomeState == 0) {
 						updateCharacter();
 					}
 					updateEffects();
@@ -1379,7 +1379,7 @@ class StageScene extends GameActions {
 						GameState.leftSoftKey = 758;
 						GameState.rightSoftKey = -1;
 					} else if (GameState.eventId == -1) {
-						if (GameState.eventStage == 1) {
+						if (GameState.gambleState != -1) {
 							drawStatus();
 						}
 						if (GameState.petState < 6) {
@@ -1838,7 +1838,7 @@ class StageScene extends GameActions {
 				GameState.roomLevel = 3;
 			}
 		}
-		if (GameState.hintMode == 1 && Display.blinkPhase == 0 && GameState.dialogId >= 5 && GameState.dialogId <= 20) {
+		if (GameState.welcomeState == 1 && Display.blinkPhase == 0 && GameState.dialogId >= 5 && GameState.dialogId <= 20) {
 			Display.setColor(0);
 			int rect = 0;
 			// Hint rectangles take 4 values per row, added to the origin. dialogId 5..20 maps to
@@ -1846,7 +1846,7 @@ class StageScene extends GameActions {
 			rect += (GameState.dialogId - 5) / 5 << 2;
 			Display.drawRect(GameState.originX + GameState.hintRects[rect], GameState.originY + GameState.hintRects[rect + 1], GameState.originX + GameState.hintRects[rect + 2], GameState.originY + GameState.hintRects[rect + 3]);
 		}
-		if (GameState.hintMode >= 1) {
+		if (GameState.welcomeState >= 1) {
 			drawHints();
 		}
 	}
@@ -3481,20 +3481,20 @@ class StageScene extends GameActions {
 				Audio.play(968);
 				break;
 			case 11:
-				if (GameState.shopMenu == 0 && GameState.storageMenu == 0 && GameState.deliveryPhase == 0 && GameState.busy == 0 && GameState.hintMode == 0) {
+				if (GameState.shopMenu == 0 && GameState.storageMenu == 0 && GameState.deliveryPhase == 0 && GameState.busy == 0 && GameState.welcomeState == 0) {
 					openPauseMenu();
 					return;
 				}
 				break;
 			case 10:
-				if (GameState.hintMode != 0 || GameState.shopMenu != 0 || GameState.storageMenu != 0) {
+				if (GameState.welcomeState != 0 || GameState.shopMenu != 0 || GameState.storageMenu != 0) {
 					break;
 				}
 				GameState.screen = 13;
 				Audio.play(964);
 				break;
 			case 12:
-				if (GameState.hintMode == 0 && GameState.shopMenu == 0 && GameState.storageMenu == 0) {
+				if (GameState.welcomeState == 0 && GameState.shopMenu == 0 && GameState.storageMenu == 0) {
 					GameState.screen = 1;
 					Audio.play(964);
 				}
