@@ -3613,7 +3613,7 @@ class StageScene extends GameActions {
 							GameState.popup = 13;
 							GameState.popupTimer = 0;
 						}
-						GameState.listOffset = 0;
+						GameState.choice = 0;
 						break;
 					}
 					break;

@@ -1,0 +1,117 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Job 12: the tutorial steps and the missions of the task page (screen 12): a step done gives its
+ * gift, a mission is completed by a purchase or a delivery, and key 0 on the task page abandons an
+ * unfinished mission through popup 69.
+ */
+@RunWith(Emulator.class)
+public class MissionTest {
+
+    @BeforeClass
+    public static void room() throws Exception {
+        Outing.room();
+    }
+
+    private static void step(final int step) throws Exception {
+        PetRoom.set(new PetRoom.Change() {
+            public void run() {
+                GameState.step = step;
+                GameState.stepDone[step] = 0;
+                GameState.stepDone[step + 1] = 0;
+                GameState.missionScore = 0;
+            }
+        });
+    }
+
+    @Test
+    public void firstTutorialSteps() throws Exception {
+        PetRoom.calm();
+        step(0);
+        // Step 0: the cursor on the last entry; its gift (giftTable[0], item 0) comes with select.
+        Outing.roomEntry(9);
+        assertEquals(1, GameState.step);
+        assertEquals(1, GameState.stepDone[0]);
+        assertEquals(3, GameState.messageType);
+        assertEquals(0, GameState.slotItem[0]);
+        // Step 1: the task page read and closed.
+        Outing.roomEntry(0);
+        assertEquals(12, GameState.screen);
+        Play.keys(Play.FIRE);
+        assertEquals(0, GameState.screen);
+        assertEquals(1, GameState.tutorialRead);
+        Play.keys(Play.LEFT);
+        assertEquals(2, GameState.step);
+        assertEquals(1, GameState.messageType);
+        assertEquals(1, GameState.giftIndex);
+    }
+
+    @Test
+    public void abandonMissionWithPopup69() throws Exception {
+        PetRoom.calm();
+        step(11);
+        Outing.roomEntry(0);
+        assertEquals(12, GameState.screen);
+        Play.keys(48);
+        assertEquals(69, GameState.popup);
+        Play.keys(Play.FIRE);
+        assertEquals(11, GameState.step);
+        Outing.roomEntry(0);
+        Play.keys(48, Play.DOWN, Play.FIRE);
+        assertEquals(0, GameState.popup);
+        assertEquals(10, GameState.step);
+        assertEquals(100000, GameState.playedGames);
+        // A finished mission is not abandoned.
+        step(11);
+        PetRoom.set(new PetRoom.Change() {
+            public void run() {
+                GameState.stepDone[11] = 1;
+            }
+        });
+        Outing.roomEntry(0);
+        Play.keys(48);
+        assertEquals(0, GameState.popup);
+    }
+
+    @Test
+    public void deliveryMissionCompletes() throws Exception {
+        PetRoom.calm();
+        step(22);
+        PetRoom.set(new PetRoom.Change() {
+            public void run() {
+                GameState.shopStock = 1;
+                GameState.missionTarget[22] = 100;
+            }
+        });
+        Outing.roomEntry(5);
+        assertEquals(1, GameState.shopMenu);
+        assertEquals(1, GameState.missionDone[22]);
+        assertEquals(1, GameState.messageType);
+        assertEquals(22, GameState.giftIndex);
+    }
+
+    @Test
+    public void purchaseMissionLeadsBackToStep10() throws Exception {
+        PetRoom.calm();
+        step(31);
+        PetRoom.set(new PetRoom.Change() {
+            public void run() {
+                // Just bought the first furniture of category 1 (menuPage 8).
+                GameState.screen = 2;
+                GameState.popup = 23;
+                GameState.category = 1;
+                GameState.menuPage = 8;
+                GameState.listCursor = 0;
+                GameState.stepCounter = 0;
+            }
+        });
+        Play.keys(Play.FIRE);
+        assertEquals(10, GameState.step);
+        assertEquals(31, GameState.giftIndex);
+        assertEquals(1, GameState.messageType);
+    }
+}
