@@ -354,6 +354,24 @@ class GameActions extends Menu {
 	// ---- Missions and gifts ----
 
 	/**
+	 * Offers the next mission where the outing menu (first 0: missions 11 to 20, pendingLevel 1 to
+	 * 10) or the shop (first 10: missions 21 to 30, pendingLevel 11 to 20) opens, once one is due:
+	 * the step in hand is done (the tutorial over) and a game was started since the count of games
+	 * was cleared (0 in a new game, 100000 when an offer or a mission ends). The lowest mission not
+	 * done is offered; StageScene.handleMenuSelect and GameScreen's shop take the answer.
+	 */
+	static void offerMission(int first) {
+		if (GameState.step >= 10 && GameState.stepDone[GameState.step] == 1 && GameState.playedGames % 100000 != 0
+				&& GameState.dialogOpen == 0) {
+			for (int i = first + 1; i <= first + 10 && GameState.pendingLevel == 0; i++) {
+				if (GameState.missionDone[i + 10] == 0) {
+					GameState.pendingLevel = i;
+				}
+			}
+		}
+	}
+
+	/**
 	 * Marks the current mission done the way the tutorial steps are: the gift message of this
 	 * step follows (messageType 1 with giftIndex), stars rise over the bar, and the mission's
 	 * count starts again.
@@ -514,6 +532,7 @@ class GameActions extends Menu {
 						GameState.petState = 5;
 						GameState.screen = 5;
 						GameState.category = 0;
+						offerMission(0);
 					} else if (GameState.targetSlot <= 240) {
 						GameState.petState = 4;
 						GameState.petTimer = 0;

@@ -212,6 +212,11 @@ final class GameState {
         memoryTimes = filled(25, 100);
         menuSprites = images(5);
         missionTarget = filled(40, 100);
+        // Missions 11 to 20 are judged on one play (StageScene): the path game's prize (11), the
+        // cards' score (12, 15), the runner's score (13, 14, 16), the fight's stage (17, 19) and
+        // the chasers escaped (18, 20). The counted missions keep 100, one point of play.
+        int[] onePlay = {3, 4, 5, 10, 12, 15, 1, 3, 2, 6};
+        System.arraycopy(onePlay, 0, missionTarget, 11, 10);
         objAge = new int[16];
         objSpeed = new int[16];
         objState = filled(16, 255);

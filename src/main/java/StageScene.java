@@ -3359,6 +3359,7 @@ class StageScene extends GameActions {
 								if (GameState.money > 200000 && GameState.roll == 0 && GameState.rewardTaken[5] == 0 && Display.random(0, 1) == 0) {
 									openDialog(0, 1, 80);
 								}
+								offerMission(10);
 								GameState.menuLock = 0;
 								break;
 							case 3:

@@ -52,6 +52,8 @@ public class EventTest {
                 // Before tutorial step 10 every visit is a plain one (text 247 + eventIndex).
                 GameState.step = 5;
                 GameState.stepDone[5] = 1;
+                // No roll skips on its own, so only the early-step fallback moves eventIndex.
+                GameState.odds[0][GameState.level] = 0;
             }
         });
         int index = GameState.eventIndex;
