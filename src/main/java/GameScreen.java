@@ -21,9 +21,9 @@ public class GameScreen extends StageScene
 			return;
 		}
 		RoomScene.tick();
-		// frameCount is incremented exactly once per frame, here. Every modulus below uses the new
-		// value, e.g. at frameCount 23: tick5 3, tick9 5, tick10 3, tick12 11, tick15 8, tick18 5,
-		// blink6 5.
+		// advanceFrame increments tick exactly once per frame, here. Every modulus below uses the new
+		// value, e.g. at tick 23: tick5 3, tick9 5, tick10 3, tick12 11, tick15 8, tick18 5,
+		// cycle6 5.
 		Engine.advanceFrame();
 		GameState.tick5 = Engine.tick % 5;
 		GameState.tick9 = Engine.tick % ( 5 + 4 );

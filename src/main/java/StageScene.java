@@ -80,7 +80,7 @@ class StageScene extends GameActions {
 				GameState.screen = 3;
 				GameState.menuLock = 0;
 				// The tutorial advances when the capacity level reaches one more than
-				// tutorialCount.
+				// currentNeed.
 				if (GameState.petState <= 3 && GameState.currentNeed + 1 == GameState.capacityLevel) {
 					GameState.petState = 3;
 					Audio.startArrange();
