@@ -62,6 +62,10 @@ class GameActions extends Menu {
 		drawItemInfo();
 	}
 
+	/** The notice marker: Menu.drawHud2 draws it (Audio.drawNotice) with the bottom bar, so once a frame */
+	static void drawNotice() {
+	}
+
 	/**
 	 * The event window of eventId (Menu.drawWindow). Event 20, the celebration that fills the
 	 * view, is drawn over the finished frame by GameScreen.tickTimer (updateRoom), so only once a
@@ -120,7 +124,7 @@ class GameActions extends Menu {
 
 	/** Opens the pause menu on its first page and stops the sound, as GameScreen does on key 13 */
 	static void openPauseMenu() {
-		GameState.pauseMenu = 1;
+		GameState.paused = 1;
 		GameState.pausePage = 0;
 		GameState.pauseIndex = 0;
 		Audio.clearRequest();
@@ -285,13 +289,8 @@ class GameActions extends Menu {
 	 * GameScreen starts these games with.
 	 */
 	static void resetMinigame() {
-		GameState.combo = 0;
-		GameState.lives = 4;
 		GameState.row = 0;
 		GameState.hitFlag = 0;
-		GameState.ballSpin = 0;
-		GameState.ballAccelX = 0;
-		GameState.ballAccelY = 0;
 		GameState.expression = 0;
 	}
 
@@ -577,7 +576,7 @@ class GameActions extends Menu {
 	 */
 	static void askToGoOut() {
 		if (GameState.screen == 0 && GameState.popup == 0 && GameState.dialogOpen == 0 && GameState.eventId == -1
-				&& GameState.gambleState == -1 && GameState.pauseMenu == 0) {
+				&& GameState.gambleState == -1 && GameState.paused == 0) {
 			GameState.popup = 71;
 			GameState.choice = 0;
 		}

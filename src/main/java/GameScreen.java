@@ -377,7 +377,7 @@ public class GameScreen extends StageScene
 		{
 			updateActors();
 		}
-		if ( GameState.pauseMenu == 1 )
+		if ( GameState.paused == 1 )
 		{
 			updateSlides();
 		}
@@ -658,19 +658,19 @@ public class GameScreen extends StageScene
 		{
 			// In mode 2 the pause menu opens only from the plain room view. Modes 3-7 open it on
 			// key 13 regardless of screen. Both return so the key is not handled again.
-			if ( GameState.mode >= 2 && GameState.mode <= 7 && GameState.popup == 0 && GameState.pauseMenu == 0 && GameState.menuScroll != 8 && GameState.screen != 2 && GameState.screen != 1 && GameState.screen != 3 && GameState.screen != 4 && GameState.screen != 5 && GameState.screen != 10 && GameState.screen != 13 && GameState.busy != 1 && GameState.moving == 0 && GameState.welcomeState == 0 && Engine.keyCode == 13 )
+			if ( GameState.mode >= 2 && GameState.mode <= 7 && GameState.popup == 0 && GameState.paused == 0 && GameState.menuScroll != 8 && GameState.screen != 2 && GameState.screen != 1 && GameState.screen != 3 && GameState.screen != 4 && GameState.screen != 5 && GameState.screen != 10 && GameState.screen != 13 && GameState.busy != 1 && GameState.moving == 0 && GameState.welcomeState == 0 && Engine.keyCode == 13 )
 			{
 
-				GameState.pauseMenu = 1;
+				GameState.paused = 1;
 				GameState.pausePage = 0;
 				GameState.pauseIndex = 0;
 				Tools.stopSound();
 				return 0;
 			}
 
-			if ( GameState.mode >= 3 && GameState.mode <= 7 && GameState.pauseMenu == 0 && GameState.popup == 0 && Engine.keyCode == 13 )
+			if ( GameState.mode >= 3 && GameState.mode <= 7 && GameState.paused == 0 && GameState.popup == 0 && Engine.keyCode == 13 )
 			{
-				GameState.pauseMenu = 1;
+				GameState.paused = 1;
 				GameState.pausePage = 0;
 				GameState.pauseIndex = 0;
 				Tools.stopSound();
@@ -678,7 +678,7 @@ public class GameScreen extends StageScene
 			}
 		}
 		int i;
-		if ( GameState.popup == 0 && GameState.pauseMenu == 0 )
+		if ( GameState.popup == 0 && GameState.paused == 0 )
 		{
 			switch ( GameState.mode )
 			{
@@ -950,7 +950,7 @@ public class GameScreen extends StageScene
 													GameState.petTimer = 6;
 												}
 												GameState.speechType = 4;
-												GameState.speechText = Engine.random( 40 + 13, 40 + 16 );
+												GameState.greetingIndex = Engine.random( 40 + 13, 40 + 16 );
 
 											}
 										}
@@ -1017,7 +1017,7 @@ public class GameScreen extends StageScene
 											if ( GameState.mealFlags % 10 == 0 )
 											{
 												GameState.speechType = 4;
-												GameState.speechText = Engine.random( 40 + 4, 40 + 7 );
+												GameState.greetingIndex = Engine.random( 40 + 4, 40 + 7 );
 												GameState.mealFlags++;
 											}
 										}
@@ -1026,7 +1026,7 @@ public class GameScreen extends StageScene
 											if ( ( GameState.mealFlags / 10 ) % 10 == 0 )
 											{
 												GameState.speechType = 4;
-												GameState.speechText = Engine.random( 40 + 7, 40 + 10 );
+												GameState.greetingIndex = Engine.random( 40 + 7, 40 + 10 );
 												GameState.mealFlags += 10;
 											}
 										}
@@ -1035,14 +1035,22 @@ public class GameScreen extends StageScene
 											if ( ( GameState.mealFlags / 100 ) % 10 == 0 )
 											{
 												GameState.speechType = 4;
-												GameState.speechText = Engine.random( 40 + 10, 40 + 13 );
+												GameState.greetingIndex = Engine.random( 40 + 10, 40 + 13 );
 												GameState.mealFlags += 100;
 											}
 										}
 										else if ( GameState.clock[0] >= 20 || GameState.clock[0] <= 6 )
 										{
 											GameState.speechType = 4;
-											GameState.speechText = Engine.random( 40 + 13, 40 + 16 );
+											GameState.greetingIndex = Engine.random( 40 + 13, 40 + 16 );
+										}
+										// A speech (type 4) is shown by the room as its timed
+										// greeting: messageType 9, text 192 + greetingIndex.
+										if ( GameState.speechType == 4 )
+										{
+											GameState.messageType = 9;
+											GameState.stepHint = 1;
+											GameState.messageTime = 0;
 										}
 										for ( i = 0; i < GameState.inventorySize; i++ )
 										{
@@ -1338,6 +1346,7 @@ public class GameScreen extends StageScene
 											break;
 										}
 										GameState.step = 31 + GameState.gambleResult;
+										GameState.missionScore = 0;
 										GameState.gambleState = -1;
 										GameState.gambleStage = -1;
 										GameState.pendingLevel = 0;
@@ -1398,6 +1407,7 @@ public class GameScreen extends StageScene
 									// is taken, and then the offer closes the same way as a
 									// refusal.
 									GameState.step = 31 + GameState.gambleResult;
+									GameState.missionScore = 0;
 								case 13:
 									GameState.gambleState = -1;
 									GameState.gambleStage = -1;
@@ -1552,6 +1562,7 @@ public class GameScreen extends StageScene
 								// The offered number maps onto the step number: offer 21 becomes
 								// step 31.
 								GameState.step = GameState.pendingLevel + 10;
+								GameState.missionScore = 0;
 								GameState.pendingLevel = 0;
 								GameState.playedGames = 100000;
 								GameState.popup = 67;
@@ -2005,7 +2016,7 @@ public class GameScreen extends StageScene
 		else
 		{
 
-			if ( GameState.pauseMenu >= 1 )
+			if ( GameState.paused >= 1 )
 			{
 				// The exit confirmation takes every key until it is answered.
 				if ( MenuScene.messageState == 1 )
@@ -2095,7 +2106,7 @@ public class GameScreen extends StageScene
 							break;
 						}
 					}
-					GameState.pauseMenu = 0;
+					GameState.paused = 0;
 					break;
 				case 5:
 				case 20:
@@ -2115,7 +2126,7 @@ public class GameScreen extends StageScene
 								RoomScene.saveSettings();
 								break;
 							}
-							GameState.pauseMenu = 0;
+							GameState.paused = 0;
 							continueGame();
 							break;
 
@@ -2130,7 +2141,7 @@ public class GameScreen extends StageScene
 								RoomScene.saveSettings();
 								break;
 							}
-							GameState.pauseMenu = 0;
+							GameState.paused = 0;
 							break;
 						case 3:
 							MenuScene.openHelp( 888 );
@@ -2571,6 +2582,7 @@ public class GameScreen extends StageScene
 						if ( GameState.choice == 1 )
 						{
 							GameState.step = 10;
+							GameState.missionScore = 0;
 							GameState.playedGames = 100000;
 							GameState.stepPage = 0;
 							GameState.popup = 0;
@@ -2756,7 +2768,7 @@ public class GameScreen extends StageScene
 	{
 		GameState.screen = 0;
 		GameState.popup = 0;
-		GameState.pauseMenu = 0;
+		GameState.paused = 0;
 		GameState.helpVisible = 0;
 		GameState.dialogOpen = 0;
 		GameState.eventId = -1;

@@ -30,7 +30,7 @@ final class GameState {
             messagePending, messageTime, messageType, minute, minuteChanged, missionScore, mode,
             money, moodBarTimer, moveMode, moveX, moveY, moving, noticeCount, noticeTick,
             objectCount, optionState, originX, originY, overlayLevel, ownedCount, ownedFlag,
-            ownedValue, pairsLeft, panelTick, partOffset, pauseIndex, pauseMenu, pausePage, paused,
+            ownedValue, pairsLeft, panelTick, partOffset, pauseIndex, pausePage, paused,
             pendingEvent, pendingLevel, pendingMusic, petFrame, petState, petTimer, petX, petY,
             phase, pickupCount, pieceSlots, playedGames, playerX, playerY, popup, popupTimer,
             popupX, popupY, portraitOverlay, portraitState, portraitX, portraitY, pose, premium,
@@ -40,7 +40,7 @@ final class GameState {
             selectedItem, shopCategory, shopMenu, shopScroll, shopStock, shopSub, shopTimer,
             shopVisits, shownLevelBar, shownMoodBar, shownStat, shownStatBar, skillType,
             sleepInterval, sleepTimer, sleeping, slideOffset, slotCount, slotIndex,
-            speechText, speechType, speed, speedLevel, speedSetting, stage, stageProgress,
+            speechType, speed, speedLevel, speedSetting, stage, stageProgress,
             staminaLevel, stanceOffset, starFade, statBarTimer, step, stepCounter, stepHint,
             stepIndex, stepPage, storageLevel, storageMenu, storyScene, storyText, stumble,
             swapItem, swapX, swapY, targetCount, targetGain, targetSlot, targetStat, targetX,
@@ -95,6 +95,9 @@ final class GameState {
 
     /** GameActions: heart (0) and star (1) sprites of the fades drawn after a stat gain and a mission */
     static int[] fadeSprites;
+
+    /** RoomScene.newGame: giftTable as a game starts, before the seasonal gift is rewritten */
+    static int[] giftTableStart;
 
     /** Allocate the arrays, set the empty markers and fill the tables */
     static void init() {
@@ -153,6 +156,8 @@ final class GameState {
         for (int i = 0; i < 44; i++) {
             giftTable[i] = 900 + i;
         }
+        giftTableStart = new int[44];
+        System.arraycopy(giftTable, 0, giftTableStart, 0, 44);
         gridSlot = filled(9, 255);
         headImages = images(10);
         heroImages = images(18);

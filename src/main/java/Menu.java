@@ -133,7 +133,7 @@ class Menu extends Audio {
         }
         // Closing the menu and zeroing the shop and notice counters keeps an earlier session's
         // open menu, shop screen or notice queue from carrying into this one.
-        GameState.pauseMenu = 0;
+        GameState.paused = 0;
         GameState.popup = 0;
         GameState.shopSub = 0;
         GameState.noticeCount = 0;
@@ -1142,7 +1142,7 @@ class Menu extends Audio {
         if (GameState.petState >= 6) {
             Display.drawImage(0 + GameState.viewLeft, GameState.viewBottom - 60, GameState.panelImages[6]);
         } else {
-            if (GameState.pauseMenu != 1) {
+            if (GameState.paused != 1) {
                 drawHudOverlay();
             }
             if (GameState.alertTimer != -1) {
@@ -1152,7 +1152,7 @@ class Menu extends Audio {
         // Right key 760 is restored only when no dialog, popup or menu is open and screenMode is
         // not 1, not 5 and below 10. The 762 set for screenMode 5 above is therefore never
         // overwritten here.
-        if (GameState.screen != 1 && GameState.screen != 5 && GameState.screen < 10 && GameState.dialogOpen == 0 && GameState.confirmOpen == 0 && GameState.pauseMenu == 0) {
+        if (GameState.screen != 1 && GameState.screen != 5 && GameState.screen < 10 && GameState.dialogOpen == 0 && GameState.confirmOpen == 0 && GameState.paused == 0) {
             GameState.rightSoftKey = 760;
         }
     }

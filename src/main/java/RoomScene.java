@@ -48,7 +48,7 @@ final class RoomScene {
      */
     static void knock() {
         if (GameState.mode == 2 && GameState.screen == 0 && GameState.popup == 0 && GameState.dialogOpen == 0
-                && GameState.pauseMenu == 0 && GameState.eventId == -1 && GameState.gambleState == -1
+                && GameState.paused == 0 && GameState.eventId == -1 && GameState.gambleState == -1
                 && GameState.welcomeState == 0 && GameState.noticeCount == 0 && GameState.messagePending == 0
                 && GameState.messageType != 1 && GameState.messageType != 2 && GameState.messageType != 5
                 && GameState.messageType != 6 && GameState.shopMenu == 0 && GameState.storageMenu == 0
@@ -111,6 +111,16 @@ final class RoomScene {
         GameState.eventIndex = 0;
         GameState.wager = 0;
         GameState.sceneFlags[5] = 0;
+        // The rest of what a save holds starts again too, though a game was continued before.
+        GameState.giftCount = GameState.shopStock = GameState.missionScore = GameState.introShown = 0;
+        GameState.viewMode = GameState.roomLevel = GameState.hintIndex = GameState.shopVisits = 0;
+        System.arraycopy(GameState.giftTableStart, 0, GameState.giftTable, 0, GameState.giftTable.length);
+        int[][] cleared = {GameState.rewardTaken, GameState.tabVisited, GameState.gameLocked, GameState.timedItem, GameState.timedItemDay};
+        for (int k = 0; k < cleared.length; k++) {
+            for (int i = 0; i < cleared[k].length; i++) {
+                cleared[k][i] = 0;
+            }
+        }
     }
 
     /**
@@ -143,7 +153,6 @@ final class RoomScene {
         GameState.petItem = -1;
         GameState.bubbleVisible = 0;
         GameState.speechType = 0;
-        GameState.sleeping = 0;
     }
 
     /**

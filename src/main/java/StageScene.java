@@ -101,6 +101,7 @@ class StageScene extends GameActions {
 				case 5:
 				case 20:
 					GameState.step = GameState.pendingLevel + 10;
+					GameState.missionScore = 0;
 					GameState.pendingLevel = 0;
 					GameState.playedGames = 100000;
 					GameState.popup = 67;

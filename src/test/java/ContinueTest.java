@@ -17,6 +17,8 @@ public class ContinueTest {
      */
     static void save(int mealDay, int mealFlags) {
         GameState.money = 1234;
+        // its level notice given, so the speech is not put off by it
+        GameState.unlockLevel = 1;
         GameState.startDate[0] = NOW.get(Calendar.YEAR);
         GameState.startDate[1] = NOW.get(Calendar.MONTH);
         GameState.startDate[2] = 1;
@@ -40,6 +42,13 @@ public class ContinueTest {
         assertTrue(Flow.until("mode", 1));
     }
 
+    /** The room shows the pet's timed greeting (Audio.drawMessage; string n is "n") of text from to to - 1 */
+    static void assertSpeech(int from, int to) throws Exception {
+        assertEquals(9, GameState.messageType);
+        int shown = Integer.parseInt(PetRoom.shownText());
+        assertTrue(shown >= from && shown < to);
+    }
+
     @Test
     public void continueCountsDaysAndShowsEachMealSpeechOnceADay() throws Exception {
         int day = NOW.get(Calendar.DAY_OF_MONTH);
@@ -57,10 +66,9 @@ public class ContinueTest {
         assertEquals(1234, GameState.money);
         // Days since the 1st of this month, both ends counted.
         assertEquals(day, GameState.dayCount);
-        // A new day: the lunch speech (texts 47-49).
+        // A new day: the lunch speech (speeches 47-49), which the room shows.
         assertEquals(10, GameState.mealFlags);
-        assertEquals(4, GameState.speechType);
-        assertTrue(GameState.speechText >= 47 && GameState.speechText < 50);
+        assertSpeech(192 + 47, 192 + 50);
 
         // The same day again: lunch was spoken already.
         continueAgain();
@@ -76,8 +84,7 @@ public class ContinueTest {
         Play.keys(53, 53);
         assertEquals(2, GameState.mode);
         assertEquals(1, GameState.sleeping);
-        assertEquals(4, GameState.speechType);
-        assertTrue(GameState.speechText >= 53 && GameState.speechText < 56);
+        assertSpeech(192 + 53, 192 + 56);
 
         // Midnight starts the next day, whose meal speeches are still to come.
         GameState.mealFlags = 111;

@@ -73,7 +73,7 @@ public class EventTest {
         newHour();
         Play.keys(Play.RIGHT_SOFT);
         assertEquals(-1, GameState.gambleState);
-        assertEquals(0, GameState.pauseMenu);
+        assertEquals(0, GameState.paused);
     }
 
     @Test
@@ -211,5 +211,22 @@ public class EventTest {
         assertTrue(GameState.panelTick <= Display.tick - frame + 1);
         Play.keys(Play.FIRE);
         assertEquals(0, GameState.dialogOpen);
+    }
+
+    @Test
+    public void noticeMarkerBobsOncePerFrame() throws Exception {
+        PetRoom.calm();
+        PetRoom.set(new PetRoom.Change() {
+            public void run() {
+                GameState.noticeCount = 1;
+                GameState.noticeTick = 0;
+            }
+        });
+        int frame = Display.tick;
+        Play.frames(8);
+        assertTrue(GameState.noticeTick <= Display.tick - frame + 1);
+        // select in the room takes the notices
+        Play.keys(Play.FIRE);
+        assertEquals(0, GameState.noticeCount);
     }
 }

@@ -44,14 +44,18 @@ public class FightGameTest {
         Play.keys(Play.FIRE);
         assertEquals(462, GameState.actorFrame);
         Play.keys(Play.RIGHT_SOFT);
-        assertEquals(0, GameState.pauseMenu);
+        assertEquals(0, GameState.paused);
         assertTrue(GameState.phase >= 10);
         assertEquals(29, GameState.actorFrame);
         assertTrue(Outing.awaitPhase(2, 100));
         Play.keys(Play.RIGHT_SOFT);
-        assertEquals(1, GameState.pauseMenu);
+        assertEquals(1, GameState.paused);
+        // the fight stands still under the pause menu
+        int timer = GameState.timer;
+        Play.frames(3);
+        assertEquals(timer, GameState.timer);
         Play.keys(Play.RIGHT_SOFT);
-        assertEquals(0, GameState.pauseMenu);
+        assertEquals(0, GameState.paused);
 
         winStage();
         int money = GameState.money;

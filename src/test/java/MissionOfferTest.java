@@ -117,7 +117,7 @@ public class MissionOfferTest {
         assertEquals(0, GameState.pendingLevel);
         assertEquals(100000, GameState.playedGames);
         assertEquals(2, GameState.screen);
-        assertEquals(0, GameState.pauseMenu);
+        assertEquals(0, GameState.paused);
         assertEquals(10, GameState.step);
         Play.keys(Play.RIGHT_SOFT);
         Outing.roomEntry(2);

@@ -54,6 +54,8 @@ public class MissionTest {
     public void abandonMissionWithPopup69() throws Exception {
         PetRoom.calm();
         step(11);
+        // points counted toward the mission, which must not carry into the next one
+        GameState.missionScore = 300;
         Outing.roomEntry(0);
         assertEquals(12, GameState.screen);
         Play.keys(48);
@@ -65,6 +67,7 @@ public class MissionTest {
         assertEquals(0, GameState.popup);
         assertEquals(10, GameState.step);
         assertEquals(100000, GameState.playedGames);
+        assertEquals(0, GameState.missionScore);
         // A finished mission is not abandoned.
         step(11);
         PetRoom.set(new PetRoom.Change() {

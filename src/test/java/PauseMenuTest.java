@@ -14,13 +14,13 @@ public class PauseMenuTest {
         Flow.toRoom();
         // 13 opens it on its first entry and closes it again.
         Play.keys(Play.RIGHT_SOFT);
-        assertEquals(1, GameState.pauseMenu);
+        assertEquals(1, GameState.paused);
         assertEquals(0, GameState.pauseIndex);
         Play.keys(Play.RIGHT_SOFT);
-        assertEquals(0, GameState.pauseMenu);
+        assertEquals(0, GameState.paused);
         // Resume.
         Play.keys(Play.RIGHT_SOFT, 53);
-        assertEquals(0, GameState.pauseMenu);
+        assertEquals(0, GameState.paused);
         assertEquals(2, GameState.mode);
 
         // Continue saves the game at once and plays on.
@@ -28,7 +28,7 @@ public class PauseMenuTest {
         Play.keys(Play.RIGHT_SOFT, Play.DOWN);
         Flow.freshInstall();
         Flow.send(53);
-        assertEquals(0, GameState.pauseMenu);
+        assertEquals(0, GameState.paused);
         byte[] save = Strings.readRecord(RoomScene.GAME_RECORD);
         assertNotNull(save);
         GameState.money = 0;
@@ -52,14 +52,14 @@ public class PauseMenuTest {
         Play.keys(Play.RIGHT_SOFT);
         assertEquals(0, GameState.pausePage);
         assertEquals(2, GameState.pauseIndex);
-        assertEquals(1, GameState.pauseMenu);
+        assertEquals(1, GameState.paused);
 
         // Help opens over the pause menu; 13 closes the help only.
         Play.keys(Play.DOWN, 53);
         assertEquals(1, GameState.helpVisible);
         Play.keys(Play.RIGHT_SOFT);
         assertEquals(0, GameState.helpVisible);
-        assertEquals(1, GameState.pauseMenu);
+        assertEquals(1, GameState.paused);
 
         // Quit asks first: 13 stays, select goes to the title menu, which finds the save.
         Play.keys(Play.DOWN, 53);

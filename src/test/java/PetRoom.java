@@ -29,7 +29,7 @@ final class PetRoom {
                 GameState.screen = 0;
                 GameState.popup = 0;
                 GameState.dialogOpen = 0;
-                GameState.pauseMenu = 0;
+                GameState.paused = 0;
                 GameState.eventId = -1;
                 GameState.gambleState = -1;
                 GameState.gambleStage = -1;

@@ -46,7 +46,7 @@ public class StorageTest {
         assertEquals(2, GameState.menuChoice);
         Play.keys(Play.RIGHT_SOFT);
         assertEquals(0, GameState.storageMenu);
-        assertEquals(0, GameState.pauseMenu);
+        assertEquals(0, GameState.paused);
         GameState.storageLevel = 2;
         ShopPlay.room(6);
         assertArrayEquals(new int[] {0, 1, 2, 3}, java.util.Arrays.copyOf(GameState.gridSlot, 4));
@@ -76,7 +76,7 @@ public class StorageTest {
         assertEquals(1, GameState.shopMenu);
         Play.keys(Play.RIGHT_SOFT);
         assertEquals(0, GameState.shopMenu);
-        assertEquals(0, GameState.pauseMenu);
+        assertEquals(0, GameState.paused);
         Play.keys(Play.FIRE, Play.RIGHT);
         assertEquals(1, GameState.menuChoice);
         Play.keys(Play.FIRE);
