@@ -192,9 +192,6 @@ class GameActions extends Menu {
 		GameState.mode = 2;
 		GameState.screen = 5;
 		GameState.stats[3] -= GameState.energyCost;
-		if (GameState.stats[3] < 0) {
-			GameState.stats[3] = 0;
-		}
 		Audio.clearRequest();
 	}
 
@@ -469,7 +466,7 @@ class GameActions extends Menu {
 		if (GameState.effectTarget == -1) {
 			int code = GameState.itemEffect[13 + GameState.effect];
 			GameState.effectTarget = code / 100;
-			if (GameState.effectTarget >= 1 && GameState.effectTarget <= GameState.stats.length) {
+			if (GameState.effectTarget >= 1) {
 				GameState.targetStat = GameState.effectTarget;
 				GameState.targetGain = code - code / 100 * 100;
 				applyUpgrade();
@@ -690,12 +687,9 @@ class GameActions extends Menu {
 
 	/**
 	 * Restores a game saveProgress wrote. Returns false, leaving the values it could not read,
-	 * when there is no data or it does not fit this build's tables.
+	 * when the data does not fit this build's tables.
 	 */
 	static boolean loadProgress(byte[] data) {
-		if (data == null) {
-			return false;
-		}
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 		try {
 			if (in.readInt() != GameState.slotCount || in.readInt() != GameState.stepDone.length) {

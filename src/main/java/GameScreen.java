@@ -2683,7 +2683,7 @@ public class GameScreen extends StageScene
 	{
 		GameState.setView( Engine.screenWidth, Engine.screenHeight );
 		byte[] settings = Strings.readRecord( RoomScene.SETTINGS_RECORD );
-		if ( settings != null && settings.length >= 2 )
+		if ( settings != null )
 		{
 			GameState.speedSetting = settings[0];
 			GameState.volume = settings[1];
