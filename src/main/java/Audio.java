@@ -2687,12 +2687,11 @@ class Audio
   
   /**
    * Marker for waiting notices above the right end of the bottom bar: a box holding noticeCount
-   * that bobs one pixel every four calls of noticeTick. Select in the room clears noticeCount and
-   * with it the marker.
+   * that bobs one pixel every four frames of noticeTick (RoomScene.tick). Select in the room clears
+   * noticeCount and with it the marker.
    */
   static void drawNotice()
   {
-    GameState.noticeTick += 1;
     int x = GameState.screenRight - 30;
     int y = GameState.screenBottom - 62 + ((GameState.noticeTick >> 2) & 1);
     drawFrame(x, y, x + 24, y + 14);

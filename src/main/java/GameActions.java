@@ -62,10 +62,6 @@ class GameActions extends Menu {
 		drawItemInfo();
 	}
 
-	/** The notice marker: Menu.drawHud2 draws it (Audio.drawNotice) with the bottom bar, so once a frame */
-	static void drawNotice() {
-	}
-
 	/**
 	 * The event window of eventId (Menu.drawWindow). Event 20, the celebration that fills the
 	 * view, is drawn over the finished frame by GameScreen.tickTimer (updateRoom), so only once a

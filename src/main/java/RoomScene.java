@@ -36,6 +36,7 @@ final class RoomScene {
         // Each new second counts toward the autosave that the room makes every third one
         // (StageScene.updateFrame counts the frames with frameFlag set).
         GameState.frameFlag = GameState.secondChanged;
+        GameState.noticeTick += GameState.tickStep;
         refreshHud();
         refreshAppearance();
     }
