@@ -482,8 +482,9 @@ class GameActions extends Menu {
 	 * there is none (1), or jumps for joy (2) when it is happy and needs nothing. Walking (3) it
 	 * steps toward targetX/targetY (RoomScene.movePet): at the door (targetSlot 248 or 254) the
 	 * outing menu opens; at an item it uses it (4) for USE_TIME ticks and gains targetGain on stat
-	 * targetStat, and food (items 0 to 5) is eaten up. The next need is then its lowest stat; when
-	 * play (stats[4]) is lower still, it asks to go out (popup 71).
+	 * targetStat, and food (items 0 to 5) is eaten up. The next need is then its lowest stat, and
+	 * again when the bubble ends; when play (stats[4]) is lower still after a use, it asks to go
+	 * out (popup 71).
 	 */
 	static void updateCharacter() {
 		switch (GameState.petState) {
@@ -507,6 +508,7 @@ class GameActions extends Menu {
 						GameState.petState = 0;
 						GameState.bubbleVisible = 0;
 						GameState.expression = 0;
+						updateNeed();
 					}
 				}
 				break;
@@ -547,19 +549,23 @@ class GameActions extends Menu {
 					}
 					GameState.petState = 0;
 					GameState.petTimer = 0;
-					// The next need is the lowest of the four needs' stats (need n is stats[n]).
-					GameState.currentNeed = 0;
-					for (int i = 1; i <= 3; i++) {
-						if (GameState.stats[i] < GameState.stats[GameState.currentNeed]) {
-							GameState.currentNeed = i;
-						}
-					}
+					updateNeed();
 					// Play (stats[4]), which no room item meets, lower still: the pet asks to go out.
 					if (GameState.stats[4] < GameState.stats[GameState.currentNeed]) {
 						askToGoOut();
 					}
 				}
 				break;
+		}
+	}
+
+	/** The need is the lowest of the stats that room items meet, 0 to 3 and 5 (need n is stats[n]) */
+	static void updateNeed() {
+		GameState.currentNeed = 0;
+		for (int i = 1; i < 6; i++) {
+			if (i != 4 && GameState.stats[i] < GameState.stats[GameState.currentNeed]) {
+				GameState.currentNeed = i;
+			}
 		}
 	}
 

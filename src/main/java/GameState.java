@@ -129,7 +129,7 @@ final class GameState {
         // Row 0 is the path game's prize range (prizeTable): a prize below the level's entry, paid
         // times 100. Rows 1 to 4 are the bonus rates of modes 4 to 7.
         bonusTable = new int[][] {{10, 11, 12, 13, 14, 15}, {1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 6}, {1, 2, 3, 4, 5, 6}};
-        bubbleIcons = images(4);
+        bubbleIcons = images(6);
         bubbleSprites = images(5);
         categoryIcons = images(5);
         categoryPrices = filled(5, 100);
@@ -156,6 +156,9 @@ final class GameState {
         for (int i = 0; i < 44; i++) {
             giftTable[i] = 900 + i;
         }
+        // Tutorial steps 6 and 7 give the storage (3 cells, then 3 by 3), step 8 the delivery.
+        giftTable[6] = giftTable[7] = 10;
+        giftTable[8] = 9;
         giftTableStart = new int[44];
         System.arraycopy(giftTable, 0, giftTableStart, 0, 44);
         gridSlot = filled(9, 255);
@@ -177,6 +180,11 @@ final class GameState {
         for (int i = 0; i < 45; i++) {
             itemEffect[i] = (i % 6 + 1) * 100 + 20;
         }
+        // The tutorial's items meet the need that the step before leaves (GameScreen.tickTimer):
+        // item 1 stats[3], 36 stats[2], 0 stats[0], 31 stats[5] and 19 stats[1].
+        itemEffect[1] = 420;
+        itemEffect[36] = 320;
+        itemEffect[31] = 620;
         itemGood = new int[20];
         // Placement group and draw pass: 0 the floor pieces moved on the placing screen and drawn
         // first; 2 to 8 the fixed spots GameScreen gives (2 items 7-9, 3 items 6, 10, 11, 4 items
@@ -188,10 +196,13 @@ final class GameState {
         for (int i = 0; i < 45; i++) {
             itemPrice[i] = 100 + i * 50;
         }
+        // The tutorial's furniture and item 33, its last step, are within a new game's money and level.
+        itemPrice[19] = itemPrice[31] = itemPrice[33] = itemPrice[36] = 20;
         itemRequirement = new int[45];
         for (int i = 0; i < 45; i++) {
             itemRequirement[i] = i / 9;
         }
+        itemRequirement[19] = itemRequirement[31] = itemRequirement[33] = itemRequirement[36] = 0;
         itemSpeeds = filled(25, 4);
         itemSprites = images(46);
         itemStartX = filled(25, 180);

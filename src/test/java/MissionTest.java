@@ -5,9 +5,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 12: the tutorial steps and the missions of the task page (screen 12): a step done gives its
- * gift, a mission is completed by a purchase or a delivery, and key 0 on the task page abandons an
- * unfinished mission through popup 69.
+ * Job 12's rules on the task page (screen 12): a mission is completed by a purchase or a delivery,
+ * and key 0 abandons an unfinished mission through popup 69 (no keeps it), its count starting
+ * again; a finished one is not abandoned.
  */
 @RunWith(Emulator.class)
 public class MissionTest {
@@ -26,28 +26,6 @@ public class MissionTest {
                 GameState.missionScore = 0;
             }
         });
-    }
-
-    @Test
-    public void firstTutorialSteps() throws Exception {
-        PetRoom.calm();
-        step(0);
-        // Step 0: the cursor on the last entry; its gift (giftTable[0], item 0) comes with select.
-        Outing.roomEntry(9);
-        assertEquals(1, GameState.step);
-        assertEquals(1, GameState.stepDone[0]);
-        assertEquals(3, GameState.messageType);
-        assertEquals(0, GameState.slotItem[0]);
-        // Step 1: the task page read and closed.
-        Outing.roomEntry(0);
-        assertEquals(12, GameState.screen);
-        Play.keys(Play.FIRE);
-        assertEquals(0, GameState.screen);
-        assertEquals(1, GameState.tutorialRead);
-        Play.keys(Play.LEFT);
-        assertEquals(2, GameState.step);
-        assertEquals(1, GameState.messageType);
-        assertEquals(1, GameState.giftIndex);
     }
 
     @Test

@@ -18,16 +18,16 @@ public class PetTest {
         Outing.room();
     }
 
-    /** Places item 1 (effect 220: stat 2, stats[1], +20) in slot 0 and makes need 1 the pet's */
+    /** Places food 2 (effect 320: stat 3, stats[2], +20) in slot 0 and makes need 2 the pet's */
     private static void placeFood(final int play) throws Exception {
         PetRoom.set(new PetRoom.Change() {
             public void run() {
-                GameState.slotItem[0] = 1;
+                GameState.slotItem[0] = 2;
                 GameState.slotPlaced[0] = 1;
                 GameState.slotX[0] = 60;
                 GameState.slotY[0] = 140;
-                GameState.currentNeed = 1;
-                GameState.stats[1] = 30;
+                GameState.currentNeed = 2;
+                GameState.stats[2] = 30;
                 GameState.stats[4] = play;
             }
         });
@@ -50,7 +50,7 @@ public class PetTest {
         assertEquals(60, GameState.petX);
         assertTrue(awaitPet(0));
         // 30 + 20, less a minute's need if the clock turned meanwhile; the food is eaten up.
-        assertTrue(GameState.stats[1] >= 49);
+        assertTrue(GameState.stats[2] >= 49);
         assertEquals(255, GameState.slotItem[0]);
         assertEquals(0, GameState.popup);
     }

@@ -1,77 +1,76 @@
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The room's storage (entry 6: 3 cells, then 3 by 3, holding food 0..5) and delivery orders
- * (entry 5: items 42..44, brought by a courier who pays for the order on his way).
+ * Job 17 played from a new game (Tutorial): the room's storage (entry 6) and delivery orders
+ * (entry 5) come with the tutorial's gifts: popups 3 and 5 before them, 3 storage cells after
+ * step 6, 3 by 3 after step 7 (food bought goes into a cell, select takes it out into the
+ * room), and the delivery service after step 8: an order needs more money than its price (popup
+ * 35), and the courier brings item 42 + choice, paid where he stops.
  */
 @RunWith(Emulator.class)
 public class StorageTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        ShopPlay.newGame();
-    }
-
-    /** Without a storage gift popup 3, without the delivery service popup 5 */
     @Test
-    public void noStorageNoDeliveryService() throws Exception {
-        ShopPlay.give();
-        GameState.storageLevel = 0;
-        GameState.shopStock = 0;
+    public void storageAndDeliveryAsTheTutorialGivesThem() throws Exception {
+        Tutorial.playThrough(5);
+        Tutorial.next();
         ShopPlay.room(6);
         assertEquals(3, GameState.popup);
         Play.keys(Play.FIRE);
-        assertEquals(0, GameState.popup);
         ShopPlay.room(5);
         assertEquals(5, GameState.popup);
         assertEquals(0, GameState.shopMenu);
-    }
+        Play.keys(Play.FIRE);
 
-    /**
-     * Three cells wrap left and right; back closes the storage with the pet idle. At level 2 the
-     * arrows cross the 3 by 3 grid, and select takes the food of a cell out into the room.
-     */
-    @Test
-    public void storageCells() throws Exception {
-        ShopPlay.give(0, 1, 2, 3);
-        GameState.storageLevel = 1;
+        // Three cells, which wrap left and right; back closes the storage with the pet idle.
+        Tutorial.play(6);
+        Tutorial.next();
+        assertEquals(1, GameState.storageLevel);
         ShopPlay.room(6);
         assertEquals(1, GameState.storageMenu);
-        assertArrayEquals(new int[] {0, 1, 2, 255}, java.util.Arrays.copyOf(GameState.gridSlot, 4));
         Play.keys(Play.LEFT);
         assertEquals(2, GameState.menuChoice);
+        Play.keys(Play.RIGHT);
+        assertEquals(0, GameState.menuChoice);
         Play.keys(Play.RIGHT_SOFT);
         assertEquals(0, GameState.storageMenu);
         assertEquals(0, GameState.paused);
-        GameState.storageLevel = 2;
+
+        // 3 by 3: the arrows cross the grid; food bought lies in a cell until select takes it out.
+        Tutorial.play(7);
+        Tutorial.next();
+        assertEquals(2, GameState.storageLevel);
+        Tutorial.buy(0, 0);
+        int cell = 0;
+        while (cell < 8 && (GameState.gridSlot[cell] == 255 || GameState.slotItem[GameState.gridSlot[cell]] != 0)) {
+            cell++;
+        }
+        int slot = GameState.gridSlot[cell];
+        assertEquals(0, GameState.slotItem[slot]);
+        assertEquals(0, GameState.slotPlaced[slot]);
         ShopPlay.room(6);
-        assertArrayEquals(new int[] {0, 1, 2, 3}, java.util.Arrays.copyOf(GameState.gridSlot, 4));
         Play.keys(Play.LEFT, Play.DOWN);
         assertEquals(8, GameState.menuChoice);
         Play.keys(Play.UP, Play.UP, Play.UP);
         assertEquals(2, GameState.menuChoice);
-        Play.keys(Play.LEFT, Play.LEFT, Play.DOWN, Play.FIRE);
-        assertEquals(255, GameState.gridSlot[3]);
-        assertEquals(1, GameState.slotPlaced[3]);
-        assertEquals(47, GameState.slotX[3]);
-        assertEquals(154, GameState.slotY[3]);
+        while (GameState.menuChoice != cell) {
+            Play.keys(Play.RIGHT);
+        }
+        Play.keys(Play.FIRE);
+        assertEquals(255, GameState.gridSlot[cell]);
+        assertEquals(1, GameState.slotPlaced[slot]);
+        assertEquals(47, GameState.slotX[slot]);
+        assertEquals(154, GameState.slotY[slot]);
         Play.keys(Play.RIGHT_SOFT);
         assertEquals(0, GameState.storageMenu);
-    }
 
-    /**
-     * An order needs more money than its price (popup 35 at the price itself); back leaves the
-     * menu; the courier comes in, buys item 42 + choice where he stops and goes away.
-     */
-    @Test
-    public void deliveryOrder() throws Exception {
-        ShopPlay.give(10);
-        GameState.shopStock = 1;
-        GameState.money = 2250;
+        // The delivery service; too little money for an order.
+        Tutorial.play(8);
+        Tutorial.next();
+        assertEquals(1, GameState.shopStock);
         ShopPlay.room(5);
         assertEquals(1, GameState.shopMenu);
         Play.keys(Play.RIGHT_SOFT);
@@ -81,20 +80,38 @@ public class StorageTest {
         assertEquals(1, GameState.menuChoice);
         Play.keys(Play.FIRE);
         assertEquals(35, GameState.popup);
-        Play.keys(Play.FIRE);
-        GameState.money = 2251;
-        Play.keys(Play.FIRE);
+        Play.keys(Play.FIRE, Play.RIGHT_SOFT);
+        assertEquals(0, GameState.shopMenu);
+
+        // Money from path games, once the tutorial is done, pays for an order of item 43.
+        Tutorial.play(9);
+        Tutorial.next();
+        Tutorial.play(10);
+        Tutorial.next();
+        Outing.goOut();
+        for (int play = 0; play < 60 && GameState.money <= GameState.itemPrice[43]; play++) {
+            Tutorial.pathGame();
+        }
+        Play.keys(Play.RIGHT_SOFT);
+        int money = GameState.money;
+        assertTrue(money > GameState.itemPrice[43]);
+        ShopPlay.room(5);
+        Play.keys(Play.RIGHT, Play.FIRE);
         assertEquals(0, GameState.shopMenu);
         assertTrue(GameState.deliveryPhase >= 1);
-        assertEquals(2251, GameState.money);
-        for (int i = 0; i < 60 && GameState.deliveryPhase != 0; i++) {
-            Play.frames(1);
+        assertEquals(money, GameState.money);
+        Tutorial.expect("the courier gone", 100, new Outing.Check() {
+            public boolean ok() {
+                return GameState.deliveryPhase == 0;
+            }
+        });
+        assertEquals(money - GameState.itemPrice[43], GameState.money);
+        int at = 0;
+        while (GameState.slotItem[at] != 43) {
+            at++;
         }
-        assertEquals(0, GameState.deliveryPhase);
-        assertEquals(1, GameState.money);
-        assertEquals(43, GameState.slotItem[1]);
-        assertEquals(1, GameState.slotPlaced[1]);
-        assertEquals(120, GameState.slotX[1]);
-        assertEquals(154, GameState.slotY[1]);
+        assertEquals(1, GameState.slotPlaced[at]);
+        assertEquals(120, GameState.slotX[at]);
+        assertEquals(154, GameState.slotY[at]);
     }
 }
