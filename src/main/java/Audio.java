@@ -2052,8 +2052,8 @@ class Audio
           if ((GameState.slotItem[GameState.slotIndex] != 7) && (GameState.slotItem[GameState.slotIndex] != 8) && (GameState.slotItem[GameState.slotIndex] != 9))
           {
             Display.drawSprite(GameState.slotX[GameState.slotIndex] + GameState.screenLeft, GameState.slotY[GameState.slotIndex] + GameState.screenTop, GameState.itemSprites[GameState.slotItem[GameState.slotIndex]]);
-            // Item 18 gets sprite 45 on top once clockValue reaches 110.
-            if ((GameState.clockValue - 100 >= 10) && (GameState.slotItem[GameState.slotIndex] == 18)) {
+            // Item 18 gets sprite 45 on top once dayCount reaches 110.
+            if ((GameState.dayCount - 100 >= 10) && (GameState.slotItem[GameState.slotIndex] == 18)) {
               Display.drawSprite(GameState.slotX[GameState.slotIndex] + GameState.screenLeft, GameState.slotY[GameState.slotIndex] + GameState.screenTop, GameState.itemSprites[45]);
             }
           }
@@ -2061,7 +2061,7 @@ class Audio
         else
         {
           Display.drawSprite(GameState.slotX[GameState.slotIndex] + GameState.screenLeft, GameState.slotY[GameState.slotIndex] + GameState.screenTop, GameState.itemSprites[GameState.slotItem[GameState.slotIndex]]);
-          if ((GameState.clockValue - 100 >= 10) && (GameState.slotItem[GameState.slotIndex] == 18)) {
+          if ((GameState.dayCount - 100 >= 10) && (GameState.slotItem[GameState.slotIndex] == 18)) {
             Display.drawSprite(GameState.slotX[GameState.slotIndex] + GameState.screenLeft, GameState.slotY[GameState.slotIndex] + GameState.screenTop, GameState.itemSprites[45]);
           }
         }

@@ -479,7 +479,8 @@ class GameActions extends Menu {
 	/**
 	 * One frame of the pet in the room. Idle (petState 0) it waits IDLE_TIME ticks, then goes for
 	 * the placed item that meets its need (petState 3, chooseTarget), asks with its bubble when
-	 * there is none (1), or jumps for joy (2) when it is happy and needs nothing. Walking (3) it
+	 * there is none (1), or, needing nothing, jumps for joy (2) when it is happy, else plays one of
+	 * its events 0 to 19 (7, Menu.drawWindow) until eventId is -1 again. Walking (3) it
 	 * steps toward targetX/targetY (RoomScene.movePet): at the door (targetSlot 248 or 254) the
 	 * outing menu opens; at an item it uses it (4) for USE_TIME ticks and gains targetGain on stat
 	 * targetStat, and food (items 0 to 5) is eaten up. The next need is then its lowest stat, and
@@ -497,7 +498,16 @@ class GameActions extends Menu {
 					if (GameState.petState == 0 && GameState.happiness >= 90) {
 						GameState.petState = 2;
 						GameState.jumpPhase = 0;
+					} else if (GameState.petState == 0 && GameState.eventId == -1) {
+						GameState.eventId = Display.random(0, 20);
+						GameState.eventTick = 0;
+						GameScreen.startEvent();
 					}
+				}
+				break;
+			case 7:
+				if (GameState.eventId == -1) {
+					GameState.petState = 0;
 				}
 				break;
 			case 1:

@@ -2794,7 +2794,7 @@ public class GameScreen extends StageScene
 	 * Starts event eventId; the caller sets eventTick to 0. The pet waits in state 7 while it
 	 * plays, and pendingEvent keeps the event for a save made meanwhile.
 	 */
-	final void startEvent()
+	static void startEvent()
 	{
 		GameState.petState = 7;
 		GameState.pendingEvent = GameState.eventId;

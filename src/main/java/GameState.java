@@ -12,7 +12,7 @@ final class GameState {
             attackLevel, attackTimer, ballAccelX, ballAccelY, ballSpin, ballTarget, bannerFlag,
             bellFrame, bodyLayout, bonusSecond, bubbleIndex, bubbleVisible, bubbleX, bubbleY, busy,
             capacityLevel, catchTarget, category, categoryCost, centerX, centerY, choice,
-            clockValue, combo, confirmChoice, confirmOpen, counter, creditsBandHeight,
+            combo, confirmChoice, confirmOpen, counter, creditsBandHeight,
             creditsHeight, creditsPhase, creditsScroll, currentMusic, currentNeed, cursorItem,
             cursorMode, damage, dayCount, defaultStyle, defenseLevel, deliveryFlag, deliveryPhase,
             dialogCount, dialogId, dialogOpen, dialogStyle, direction, dropsSpawned, effect,

@@ -3539,7 +3539,7 @@ class StageScene extends GameActions {
 						return;
 					}
 					if (i == 6 && GameState.endingFlags[i] == 1) {
-						if (GameState.clockValue - 100 < 10) {
+						if (GameState.dayCount - 100 < 10) {
 							GameState.playedGames = 100000;
 							GameState.storyText = 742;
 							GameState.animFrame = 6;

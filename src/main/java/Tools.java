@@ -36,10 +36,18 @@ final class Tools {
 
     /**
      * Applies the day in dayCount: on a day other than the one the meal speeches were counted for,
-     * the meal flags start again, so each meal speech shows once a day.
+     * the meal flags start again, so each meal speech shows once a day. Reaching day 110 opens
+     * story scene 2 (screen 7, text 738) once, for a pet below state 8.
      */
     static void advanceDays() {
         if (GameState.mealDay != GameState.dayCount) {
+            if (GameState.mealDay < 110 && GameState.dayCount >= 110 && GameState.petState < 8) {
+                GameState.storyText = 738;
+                GameState.animFrame = 1;
+                GameState.storyScene = 2;
+                GameState.screen = 7;
+                playSound(959);
+            }
             GameState.mealDay = GameState.dayCount;
             GameState.mealFlags = 0;
         }

@@ -5,7 +5,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 11: gifts, and the visitor who knocks at a new hour of the room's clock with his offers and
+ * Job 11: gifts, the pet's own events, and the visitor who knocks at a new hour of the room's clock with his offers and
  * money stakes (gambleState, gambleStage, gambleResult), the celebration of event 20 and the result
  * dialogs, each drawn once a frame.
  */
@@ -150,6 +150,34 @@ public class EventTest {
         Play.keys(Play.FIRE);
         assertEquals(14, GameState.gambleResult);
         assertEquals(0, GameState.wager);
+    }
+
+    /** Content (happiness 80) with nothing to use or ask for, the idle pet plays one of its events 0 to 19 */
+    @Test
+    public void idlePetPlaysAnEvent() throws Exception {
+        PetRoom.calm();
+        PetRoom.set(new PetRoom.Change() {
+            public void run() {
+                for (int i = 0; i < 6; i++) {
+                    GameState.stats[i] = 80;
+                }
+            }
+        });
+        assertTrue(PetRoom.await(100, new Outing.Check() {
+            public boolean ok() {
+                return GameState.petState == 7;
+            }
+        }));
+        assertTrue(GameState.eventId >= 0 && GameState.eventId < 20);
+        assertEquals(GameState.eventId, GameState.pendingEvent);
+        // The event ends by itself at tick 45, and the pet is idle again.
+        assertTrue(PetRoom.await(100, new Outing.Check() {
+            public boolean ok() {
+                return GameState.eventId == -1;
+            }
+        }));
+        Play.frames(2);
+        assertEquals(0, GameState.petState);
     }
 
     @Test

@@ -45,10 +45,9 @@ public class JadTest {
         assertEquals(5, GameState.level);
         assertEquals(0, GameState.unlockLevel);
         // On the ten-second mark the unlocks come, one a frame, up to 4.
-        Flow.clock(10, 0, 40);
         long end = System.currentTimeMillis() + 3000;
         while (GameState.unlockLevel == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
+            Flow.clock(10, 0, 40);
         }
         assertTrue(GameState.unlockLevel >= 1);
         assertEquals(2, GameState.messageType);
