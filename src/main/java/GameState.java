@@ -181,8 +181,9 @@ final class GameState {
             itemEffect[i] = (i % 6 + 1) * 100 + 20;
         }
         // The tutorial's items meet the need that the step before leaves (GameScreen.tickTimer):
-        // item 1 stats[3], 36 stats[2], 0 stats[0], 31 stats[5] and 19 stats[1].
-        itemEffect[1] = 420;
+        // item 1 stats[3] (which no later step sets back to 50), 36 stats[2], 0 stats[0], 31
+        // stats[5] and 19 stats[1].
+        itemEffect[1] = 450;
         itemEffect[36] = 320;
         itemEffect[31] = 620;
         itemGood = new int[20];

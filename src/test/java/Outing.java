@@ -42,9 +42,33 @@ final class Outing {
     /** Selects entry of the room's bottom menu (0 to 9) */
     static void roomEntry(int entry) throws Exception {
         for (int i = 0; i < 10 && GameState.menuCursor + GameState.menuScroll != entry; i++) {
-            Play.keys(Play.RIGHT);
+            roomKey(Play.RIGHT);
         }
-        Play.keys(Play.FIRE);
+        roomKey(Play.FIRE);
+    }
+
+    /**
+     * Presses a key in the room once the pet plays none of its events (one takes select alone);
+     * the pet asking to go out meanwhile (popup 71) is told no, and a notice that came meanwhile
+     * (a level, messageType 2, 5 or 6, which takes select first) is taken
+     */
+    static void roomKey(final int code) throws Exception {
+        if (!between(200, new Check() {
+            public boolean ok() {
+                if (GameState.eventId != -1 || GameState.petState == 7) {
+                    return false;
+                }
+                boolean aside = GameState.popup == 71 || GameState.messageType == 2 || GameState.messageType == 5
+                        || GameState.messageType == 6;
+                int key = !aside ? code : GameState.popup == 71 ? Play.RIGHT_SOFT : Play.FIRE;
+                Play.canvas.keyPressed(key);
+                Play.canvas.keyReleased(key);
+                return !aside;
+            }
+        })) {
+            throw new AssertionError("an event of the pet's that does not end");
+        }
+        Play.frames(2);
     }
 
     /** Room entry 1: the pet walks to the door and the outing menu (screen 5) opens */

@@ -170,9 +170,9 @@ final class ShopPlay {
     /** Moves along the room's bottom menu to entry (never through entry 9) and selects it */
     static void room(int entry) throws Exception {
         for (int at = GameState.menuCursor + GameState.menuScroll; at != entry; at += at < entry ? 1 : -1) {
-            Play.keys(at < entry ? Play.RIGHT : Play.LEFT);
+            Outing.roomKey(at < entry ? Play.RIGHT : Play.LEFT);
         }
-        Play.keys(Play.FIRE);
+        Outing.roomKey(Play.FIRE);
     }
 
     /** Answers the open popup: choice 0 (yes, use) or 1 (no, sell, put away), then select */

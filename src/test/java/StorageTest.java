@@ -88,7 +88,7 @@ public class StorageTest {
         Tutorial.next();
         Tutorial.play(10);
         Tutorial.next();
-        Outing.goOut();
+        Tutorial.goOut();
         for (int play = 0; play < 60 && GameState.money <= GameState.itemPrice[43]; play++) {
             Tutorial.pathGame();
         }
@@ -96,7 +96,8 @@ public class StorageTest {
         int money = GameState.money;
         assertTrue(money > GameState.itemPrice[43]);
         ShopPlay.room(5);
-        Play.keys(Play.RIGHT, Play.FIRE);
+        Outing.roomKey(Play.RIGHT);
+        Outing.roomKey(Play.FIRE);
         assertEquals(0, GameState.shopMenu);
         assertTrue(GameState.deliveryPhase >= 1);
         assertEquals(money, GameState.money);

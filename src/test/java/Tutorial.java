@@ -27,7 +27,7 @@ final class Tutorial {
                 break;
             case 1:
                 // the task page, read by next(), and any key after it
-                Play.keys(Play.LEFT);
+                Outing.roomKey(Play.LEFT);
                 break;
             case 2:
                 // the stats page
@@ -40,12 +40,7 @@ final class Tutorial {
                 break;
             case 3:
                 // a minigame, the memory cards, played until the time runs out
-                expect("the pet free", 500, new Outing.Check() {
-                    public boolean ok() {
-                        return GameState.petState != 4;
-                    }
-                });
-                Outing.goOut();
+                goOut();
                 Outing.startGame(1);
                 assertEquals(4, GameState.mode);
                 Play.keys(Play.FIRE);
@@ -61,7 +56,7 @@ final class Tutorial {
                 Play.keys(Play.RIGHT_SOFT);
                 break;
             case 4:
-                // food 1 bought; the pet, needing rest (stats[3]), eats it
+                // food 1 bought; the pet, needing stats[3], eats it
                 buy(0, 1);
                 break;
             case 5:
@@ -90,9 +85,13 @@ final class Tutorial {
                 break;
             case 9:
                 // the catch game, played to its end
-                Outing.roomEntry(4);
+                busyEntry(4);
                 Play.keys(Play.FIRE);
-                assertEquals(9, GameState.screen);
+                expect("the catch game", 1, new Outing.Check() {
+                    public boolean ok() {
+                        return GameState.screen == 9;
+                    }
+                });
                 Play.keys(Play.FIRE);
                 expect("the catch over", 3000, new Outing.Check() {
                     public boolean ok() {
@@ -113,6 +112,36 @@ final class Tutorial {
         });
     }
 
+    /**
+     * Selects a room entry that waits for the pet: while it uses an item, popup 37 says so, and
+     * the entry is tried again once it is done
+     */
+    static void busyEntry(int entry) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            expect("the pet free", 500, new Outing.Check() {
+                public boolean ok() {
+                    return GameState.petState != 4;
+                }
+            });
+            Outing.roomEntry(entry);
+            if (GameState.popup != 37) {
+                return;
+            }
+            Play.keys(Play.FIRE);
+        }
+        fail("the pet stays busy");
+    }
+
+    /** Room entry 1: the pet walks to the door and the outing menu (screen 5) opens */
+    static void goOut() throws Exception {
+        busyEntry(1);
+        expect("the outing menu", 200, new Outing.Check() {
+            public boolean ok() {
+                return GameState.screen == 5;
+            }
+        });
+    }
+
     /** Takes the gift of the step just done with select, then reads the next task on the task page */
     static void next() throws Exception {
         expect("the room", 200, new Outing.Check() {
@@ -121,7 +150,7 @@ final class Tutorial {
             }
         });
         if (GameState.messageType == 1) {
-            Play.keys(Play.FIRE);
+            Outing.roomKey(Play.FIRE);
             assertEquals(3, GameState.messageType);
         }
         expect("the gift's message", 200, new Outing.Check() {
@@ -130,15 +159,19 @@ final class Tutorial {
             }
         });
         Outing.roomEntry(0);
-        assertEquals(12, GameState.screen);
+        expect("the task page", 1, new Outing.Check() {
+            public boolean ok() {
+                return GameState.screen == 12;
+            }
+        });
         Play.keys(Play.FIRE);
         assertEquals(0, GameState.screen);
     }
 
-    /** Buys the item in row of the shop's category, and leaves the shop */
-    static void buy(int category, int row) throws Exception {
-        Outing.roomEntry(2);
-        assertEquals(2, GameState.screen);
+    /** Opens room entry 2 (the shop, screen 2) or 3 (the inventory, 3) and selects row of category */
+    static void select(int entry, int category, int row) throws Exception {
+        Outing.roomEntry(entry);
+        assertEquals(entry, GameState.screen);
         for (int i = 0; i < 5 && GameState.category != category; i++) {
             Play.keys(Play.RIGHT);
         }
@@ -146,6 +179,11 @@ final class Tutorial {
             Play.keys(Play.DOWN);
         }
         Play.keys(Play.FIRE);
+    }
+
+    /** Buys the item in row of the shop's category, and leaves the shop */
+    static void buy(int category, int row) throws Exception {
+        select(2, category, row);
         assertEquals(19, GameState.popup);
         ShopPlay.answer(0);
         assertEquals(23, GameState.popup);
@@ -155,15 +193,7 @@ final class Tutorial {
 
     /** Places the inventory's item in row of category in the room, where it starts */
     static void place(int category, int row) throws Exception {
-        Outing.roomEntry(3);
-        assertEquals(3, GameState.screen);
-        for (int i = 0; i < 5 && GameState.category != category; i++) {
-            Play.keys(Play.RIGHT);
-        }
-        for (int i = 0; i < row; i++) {
-            Play.keys(Play.DOWN);
-        }
-        Play.keys(Play.FIRE);
+        select(3, category, row);
         assertEquals(11, GameState.popup);
         ShopPlay.answer(0);
         assertEquals(4, GameState.screen);

@@ -16,11 +16,11 @@ public class TutorialTest {
         Tutorial.playThrough(10);
         Tutorial.next();
         // No game played since the tutorial: no offer. After one, the outing menu offers mission 11.
-        Outing.goOut();
+        Tutorial.goOut();
         assertEquals(0, GameState.pendingLevel);
         Tutorial.pathGame();
         Play.keys(Play.RIGHT_SOFT);
-        Outing.goOut();
+        Tutorial.goOut();
         assertEquals(1, GameState.pendingLevel);
         Play.keys(Play.FIRE, Play.FIRE);
         assertEquals(11, GameState.step);
@@ -33,11 +33,16 @@ public class TutorialTest {
         Tutorial.pathGame();
         Play.keys(Play.RIGHT_SOFT);
         Tutorial.next();
-        Outing.goOut();
+        Tutorial.goOut();
         assertEquals(2, GameState.pendingLevel);
         Play.keys(Play.FIRE, Play.FIRE, Play.RIGHT_SOFT);
         assertEquals(12, GameState.step);
         Outing.roomEntry(0);
+        Tutorial.expect("the task page", 1, new Outing.Check() {
+            public boolean ok() {
+                return GameState.screen == 12;
+            }
+        });
         Play.keys(48);
         assertEquals(69, GameState.popup);
         ShopPlay.answer(1);
