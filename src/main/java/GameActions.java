@@ -505,11 +505,6 @@ class GameActions extends Menu {
 					}
 				}
 				break;
-			case 7:
-				if (GameState.eventId == -1) {
-					GameState.petState = 0;
-				}
-				break;
 			case 1:
 				GameState.petTimer += GameState.tickStep;
 				if (GameState.petTimer >= ACTION_TIME) {
@@ -564,6 +559,11 @@ class GameActions extends Menu {
 					if (GameState.stats[4] < GameState.stats[GameState.currentNeed]) {
 						askToGoOut();
 					}
+				}
+				break;
+			case 7:
+				if (GameState.eventId == -1) {
+					GameState.petState = 0;
 				}
 				break;
 		}
