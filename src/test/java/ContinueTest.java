@@ -12,14 +12,14 @@ public class ContinueTest {
     static final Calendar NOW = Calendar.getInstance();
 
     /**
-     * Saves a game of 1234 money started on the 1st of this month, meal speeches as given, and
-     * forgets them, as a game started anew knows only the record.
+     * Saves a game of 1234 money started on the 1st of this month years ago, meal speeches as
+     * given, and forgets them, as a game started anew knows only the record.
      */
-    static void save(int mealDay, int mealFlags) {
+    static void save(int years, int mealDay, int mealFlags) {
         GameState.money = 1234;
         // its level notice given, so the speech is not put off by it
         GameState.unlockLevel = 1;
-        GameState.startDate[0] = NOW.get(Calendar.YEAR);
+        GameState.startDate[0] = NOW.get(Calendar.YEAR) - years;
         GameState.startDate[1] = NOW.get(Calendar.MONTH);
         GameState.startDate[2] = 1;
         GameState.mealDay = mealDay;
@@ -56,7 +56,7 @@ public class ContinueTest {
         Strings.load("/res.dat");
         GameState.init();
         // Last played on an earlier day, all three meal speeches shown then.
-        save(day - 1, 111);
+        save(0, day - 1, 111);
         Flow.toTitle(true);
         Flow.clock(12, 30, 0);
         Play.keys(53);
@@ -72,7 +72,7 @@ public class ContinueTest {
 
         // The same day again: lunch was spoken already.
         continueAgain();
-        save(day, 111);
+        save(0, day, 111);
         Play.keys(53, 53);
         assertEquals(2, GameState.mode);
         assertEquals(111, GameState.mealFlags);

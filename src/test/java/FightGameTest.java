@@ -19,7 +19,7 @@ public class FightGameTest {
     }
 
     /** Punches whenever the opponent guards until the stage is won */
-    private static void winStage() throws Exception {
+    static void winStage() throws Exception {
         GameState.punchPower[GameState.stage] = 63;
         assertTrue(Outing.awaitPhase(2, 100));
         assertTrue(Outing.pressWhen(Play.RIGHT, 500, new Outing.Check() {

@@ -49,18 +49,6 @@ public class MissionOfferTest {
         assertEquals(0, GameState.screen);
     }
 
-    /** Punches whenever the opponent guards until the stage is won */
-    private static void winStage() throws Exception {
-        GameState.punchPower[GameState.stage] = 63;
-        assertTrue(Outing.awaitPhase(2, 100));
-        assertTrue(Outing.pressWhen(Play.RIGHT, 500, new Outing.Check() {
-            public boolean ok() {
-                return GameState.phase == 2 && (GameState.moveX == 4 || GameState.moveX == 5);
-            }
-        }));
-        assertTrue(Outing.awaitDialog(23, 100));
-    }
-
     @Test
     public void outingMenuOffersMissionThatPlayCompletes() throws Exception {
         free(11, 17);
@@ -89,9 +77,9 @@ public class MissionOfferTest {
         if (GameState.phase == 0) {
             Play.keys(Play.FIRE, Play.RIGHT_SOFT);
         }
-        winStage();
+        FightGameTest.winStage();
         Play.keys(Play.FIRE);
-        winStage();
+        FightGameTest.winStage();
         Play.keys(Play.RIGHT_SOFT);
         assertEquals(26, GameState.dialogId);
         assertEquals(1, GameState.stage);

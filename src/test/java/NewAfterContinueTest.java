@@ -25,16 +25,7 @@ public class NewAfterContinueTest {
         assertEquals(1, GameState.shopStock);
 
         // Quit to the title menu, as the pause menu does, then Play > New over the save.
-        javax.microedition.lcdui.Display.getDisplay(Play.midlet).callSerially(new Runnable() {
-            public void run() {
-                try {
-                    ((GameScreen) Emulator.field(GameCanvas.class, "game").get(null)).quitToTitle();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        assertTrue(Flow.until("mode", 1));
+        ContinueTest.continueAgain();
         Play.keys(53, Play.UP, 53, 53);
         assertEquals(8, GameState.mode);
         assertArrayEquals(new int[13], new int[] {GameState.giftCount, GameState.shopStock, GameState.missionScore,

@@ -71,14 +71,36 @@ final class Outing {
         Play.frames(2);
     }
 
+    /**
+     * Selects a room entry that waits for the pet: while it uses an item, popup 37 says so, and
+     * the entry is tried again once it is done
+     */
+    static void busyEntry(int entry) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            await(500, new Check() {
+                public boolean ok() {
+                    return GameState.petState != 4;
+                }
+            });
+            roomEntry(entry);
+            if (GameState.popup != 37) {
+                return;
+            }
+            Play.keys(Play.FIRE);
+        }
+        throw new AssertionError("the pet stays busy");
+    }
+
     /** Room entry 1: the pet walks to the door and the outing menu (screen 5) opens */
     static void goOut() throws Exception {
-        roomEntry(1);
-        await(200, new Check() {
+        busyEntry(1);
+        if (!await(200, new Check() {
             public boolean ok() {
                 return GameState.screen == 5;
             }
-        });
+        })) {
+            throw new AssertionError("no outing menu: screen " + GameState.screen + " popup " + GameState.popup);
+        }
     }
 
     /** Moves the outing menu to category (0 to 4) and selects it */

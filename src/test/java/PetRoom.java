@@ -23,28 +23,18 @@ final class PetRoom {
 
     /** The plain room view: nothing open, the pet idle and at home, tutorial done up to step 10 */
     static void calm() throws Exception {
+        final GameScreen game = (GameScreen) Emulator.field(GameCanvas.class, "game").get(null);
         set(new Change() {
             public void run() {
+                game.resetScene();
                 GameState.mode = 2;
-                GameState.screen = 0;
-                GameState.popup = 0;
-                GameState.dialogOpen = 0;
-                GameState.paused = 0;
-                GameState.eventId = -1;
-                GameState.gambleState = -1;
-                GameState.gambleStage = -1;
                 GameState.wager = 0;
                 GameState.confirmOpen = 0;
-                GameState.shopMenu = 0;
-                GameState.storageMenu = 0;
-                GameState.welcomeState = 0;
                 GameState.messageType = -1;
                 GameState.step = 10;
                 GameState.stepDone[10] = 1;
                 GameState.petState = 0;
                 GameState.petTimer = 0;
-                GameState.menuCursor = 0;
-                GameState.menuScroll = 0;
                 for (int i = 0; i < 6; i++) {
                     GameState.stats[i] = 50;
                 }

@@ -88,7 +88,7 @@ public class StorageTest {
         Tutorial.next();
         Tutorial.play(10);
         Tutorial.next();
-        Tutorial.goOut();
+        Outing.goOut();
         for (int play = 0; play < 60 && GameState.money <= GameState.itemPrice[43]; play++) {
             Tutorial.pathGame();
         }

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -13,17 +11,10 @@ import org.junit.runner.RunWith;
 @RunWith(Emulator.class)
 public class StoryTest {
 
-    /** Saves a game started a year ago, last played on day 100 */
-    static void saveYearOldGame() {
-        GameState.startDate[0] = ContinueTest.NOW.get(Calendar.YEAR) - 1;
-        GameState.startDate[1] = ContinueTest.NOW.get(Calendar.MONTH);
-        GameState.startDate[2] = 1;
-        GameState.mealDay = 100;
-        GameState.unlockLevel = 1;
-        GameActions.saveProgress();
-    }
-
-    /** Play > Continue of that game from the title menu */
+    /**
+     * Play > Continue, from the title menu, of the game ContinueTest.save(1, 100, 0) saved: a year
+     * old, last played on day 100
+     */
     static void continueYearOldGame() throws Exception {
         Play.keys(53, 53);
         assertEquals(2, GameState.mode);
@@ -37,7 +28,7 @@ public class StoryTest {
         Flow.freshInstall();
         Strings.load("/res.dat");
         GameState.init();
-        saveYearOldGame();
+        ContinueTest.save(1, 100, 0);
         Flow.toTitle(true);
         Flow.clock(12, 30, 0);
         continueYearOldGame();
@@ -49,7 +40,7 @@ public class StoryTest {
         assertTrue(GameState.petState < 8);
 
         ContinueTest.continueAgain();
-        saveYearOldGame();
+        ContinueTest.save(1, 100, 0);
         continueYearOldGame();
         Play.keys(Play.FIRE);
         assertEquals(740, GameState.storyText);

@@ -40,7 +40,7 @@ final class Tutorial {
                 break;
             case 3:
                 // a minigame, the memory cards, played until the time runs out
-                goOut();
+                Outing.goOut();
                 Outing.startGame(1);
                 assertEquals(4, GameState.mode);
                 Play.keys(Play.FIRE);
@@ -85,7 +85,7 @@ final class Tutorial {
                 break;
             case 9:
                 // the catch game, played to its end
-                busyEntry(4);
+                Outing.busyEntry(4);
                 Play.keys(Play.FIRE);
                 expect("the catch game", 1, new Outing.Check() {
                     public boolean ok() {
@@ -108,36 +108,6 @@ final class Tutorial {
         expect("step " + step + " done", 3000, new Outing.Check() {
             public boolean ok() {
                 return GameState.stepDone[step] == 1;
-            }
-        });
-    }
-
-    /**
-     * Selects a room entry that waits for the pet: while it uses an item, popup 37 says so, and
-     * the entry is tried again once it is done
-     */
-    static void busyEntry(int entry) throws Exception {
-        for (int i = 0; i < 5; i++) {
-            expect("the pet free", 500, new Outing.Check() {
-                public boolean ok() {
-                    return GameState.petState != 4;
-                }
-            });
-            Outing.roomEntry(entry);
-            if (GameState.popup != 37) {
-                return;
-            }
-            Play.keys(Play.FIRE);
-        }
-        fail("the pet stays busy");
-    }
-
-    /** Room entry 1: the pet walks to the door and the outing menu (screen 5) opens */
-    static void goOut() throws Exception {
-        busyEntry(1);
-        expect("the outing menu", 200, new Outing.Check() {
-            public boolean ok() {
-                return GameState.screen == 5;
             }
         });
     }

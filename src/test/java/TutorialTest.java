@@ -16,11 +16,11 @@ public class TutorialTest {
         Tutorial.playThrough(10);
         Tutorial.next();
         // No game played since the tutorial: no offer. After one, the outing menu offers mission 11.
-        Tutorial.goOut();
+        Outing.goOut();
         assertEquals(0, GameState.pendingLevel);
         Tutorial.pathGame();
         Play.keys(Play.RIGHT_SOFT);
-        Tutorial.goOut();
+        Outing.goOut();
         assertEquals(1, GameState.pendingLevel);
         Play.keys(Play.FIRE, Play.FIRE);
         assertEquals(11, GameState.step);
@@ -33,7 +33,7 @@ public class TutorialTest {
         Tutorial.pathGame();
         Play.keys(Play.RIGHT_SOFT);
         Tutorial.next();
-        Tutorial.goOut();
+        Outing.goOut();
         assertEquals(2, GameState.pendingLevel);
         Play.keys(Play.FIRE, Play.FIRE, Play.RIGHT_SOFT);
         assertEquals(12, GameState.step);
