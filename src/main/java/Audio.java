@@ -423,23 +423,23 @@ class Audio
         }
         GameState.slotIndex += 1;
       }
-    }
-    // Some items raise stats[4], with no 100 cap here, and restart statBarTimer. Item 18 matches
-    // the first test and gets +5, so the third branch gives +3 only to items 14..17.
-    if ((item == 8) || (item == 10) || (item == 12) || (item == 18))
-    {
-      GameState.stats[4] += 5;
-      GameState.statBarTimer = 0;
-    }
-    else if ((item == 9) || (item == 11) || (item == 13))
-    {
-      GameState.stats[4] += 8;
-      GameState.statBarTimer = 0;
-    }
-    else if ((item >= 14) && (item <= 18))
-    {
-      GameState.stats[4] += 3;
-      GameState.statBarTimer = 0;
+      // Some items raise stats[4], with no 100 cap here, and restart statBarTimer. Item 18 matches
+      // the first test and gets +5, so the third branch gives +3 only to items 14..17.
+      if ((item == 8) || (item == 10) || (item == 12) || (item == 18))
+      {
+        GameState.stats[4] += 5;
+        GameState.statBarTimer = 0;
+      }
+      else if ((item == 9) || (item == 11) || (item == 13))
+      {
+        GameState.stats[4] += 8;
+        GameState.statBarTimer = 0;
+      }
+      else if ((item >= 14) && (item <= 18))
+      {
+        GameState.stats[4] += 3;
+        GameState.statBarTimer = 0;
+      }
     }
     // Lets tutorial step 10 complete once item 33 is owned.
     checkUnlock();
@@ -1129,7 +1129,7 @@ class Audio
     }
     else if (GameState.shownMoodBar > barLength)
     {
-      drawBar(GameState.screenLeft + 10, GameState.screenTop + 17, barLength, GameState.shownMoodBar, 115, 117);
+      drawBar(GameState.screenLeft + 10, GameState.screenTop + 17, GameState.shownMoodBar, barLength, 115, 117);
       Display.drawSprite(GameState.screenLeft + 10 + 1 + GameState.shownMoodBar, GameState.screenTop + 17, GameState.hudSprites[14]);
     }
     else

@@ -260,7 +260,7 @@ class Display extends GameAssets {
     }
 
     static void drawRoundRect(int x1, int y1, int x2, int y2, int r) {
-        graphics.drawRoundRect(x1, y1, x2 - x1, y2 - y1, 10, 10);
+        graphics.drawRoundRect(x1, y1, x2 - x1, y2 - y1, r, r);
     }
 
     /** In GameState.defaultStyle the text colour picks the font (0 white, 109 red, else currentFont); other styles draw menuFont */
@@ -532,7 +532,7 @@ class Display extends GameAssets {
     }
 
     static int randomChance(int percent) {
-        return randomRange(0, 100) <= percent ? 1 : 0;
+        return randomRange(0, 100) < percent ? 1 : 0;
     }
 
     /** Same as randomRange: min to max - 1 */
@@ -627,7 +627,7 @@ class Display extends GameAssets {
     // 16.16 fixed-point sine; 411774 is 2*pi in this scale
     public static int fixedSin(int x) {
         boolean negative = false;
-        int p = (x & 0x7fffffff) % 411774;
+        int p = (x % 411774 + 411774) % 411774;
         if (p > 102943 && p <= 205887) {
             p = 205887 - p;
         } else if (p > 205887 && p <= 308830) {

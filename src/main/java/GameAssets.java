@@ -431,6 +431,7 @@ class GameAssets {
         remapColors(buttonColors[3]);
         remapColors(buttonColors[4]);
         remapColors(buttonColors[5]);
+        remapColors(buttonColors[6]);
     }
 
 

@@ -79,6 +79,7 @@ public class GameScreen extends StageScene
 					if ( GameState.itemIds[GameState.targetSlot] == 1 && GameState.petTimer >= 35 )
 					{
 						GameState.stepCounter = 0;
+						GameState.stats[3] = 50;
 						GameState.stats[2] = 1;
 						GameState.giftIndex = GameState.step;
 						GameState.stepDone[GameState.step] = 1;
@@ -997,7 +998,7 @@ public class GameScreen extends StageScene
 										{
 											if ( to[0] - from[0] > 1 )
 											{
-												yearDays = ( to[0] - from[0] - 1 ) * 30;
+												yearDays = ( to[0] - from[0] - 1 ) * 365;
 											}
 											// Days are counted as days of a 365-day year using
 											// 30-day months. Example: month 12 day 25 (day 355) to
@@ -1271,7 +1272,7 @@ public class GameScreen extends StageScene
 											// Before step 10 every roll falls back to a skip, so
 											// no offer is shown until the early tutorial steps are
 											// done.
-											if ( GameState.step <= 9 )
+											if ( GameState.step <= 9 && GameState.gambleStage != -1 )
 											{
 												GameState.gambleStage = -1;
 												if ( ++GameState.eventIndex >= 9 + 4 )
@@ -2403,7 +2404,7 @@ public class GameScreen extends StageScene
 								}
 								else
 								{
-									if ( GameState.itemIds[GameState.selectedItem] >= 13 + 1 || GameState.itemIds[GameState.selectedItem] <= 16 )
+									if ( GameState.itemIds[GameState.selectedItem] >= 13 + 1 && GameState.itemIds[GameState.selectedItem] <= 16 )
 									{
 										GameState.effect = GameState.itemIds[GameState.selectedItem] - 13;
 										GameState.effectTarget = -1;
@@ -2648,11 +2649,6 @@ public class GameScreen extends StageScene
 					{
 						GameState.petState = 0;
 					}
-					// Key 13 closes every popup below 45 and from 57 up. Popups 45-56 stay open.
-					if ( GameState.popup < 45 )
-					{
-						GameState.popup = 0;
-					}
 					if ( GameState.popup == 41 || GameState.popup == 43 )
 					{
 						GameState.step++;
@@ -2667,6 +2663,11 @@ public class GameScreen extends StageScene
 							GameState.itemStates[GameState.selectedItem] = 0;
 							turnOffLight();
 						}
+					}
+					// Key 13 closes every popup below 45 and from 57 up. Popups 45-56 stay open.
+					if ( GameState.popup < 45 )
+					{
+						GameState.popup = 0;
 					}
 				}
 			}

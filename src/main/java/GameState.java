@@ -181,9 +181,8 @@ final class GameState {
             itemEffect[i] = (i % 6 + 1) * 100 + 20;
         }
         // The tutorial's items meet the need that the step before leaves (GameScreen.tickTimer):
-        // item 1 stats[3] (which no later step sets back to 50), 36 stats[2], 0 stats[0], 31
-        // stats[5] and 19 stats[1].
-        itemEffect[1] = 450;
+        // item 1 stats[3], 36 stats[2], 0 stats[0], 31 stats[5] and 19 stats[1].
+        itemEffect[1] = 420;
         itemEffect[36] = 320;
         itemEffect[31] = 620;
         itemGood = new int[20];
@@ -209,7 +208,8 @@ final class GameState {
         itemStartX = filled(25, 180);
         itemStates = new int[256];
         itemUses = filled(45, 1);
-        // Items 14 to 17 are used up at once: their effect plays instead of a placing.
+        // Items 14 to 17 have no uses: 14 to 16 are used up at once, their effect playing instead
+        // of a placing.
         for (int i = 14; i <= 17; i++) {
             itemUses[i] = 0;
         }

@@ -1826,7 +1826,7 @@ class Menu extends Audio {
                 Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[8 + Display.blinkFrame]);
                 Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[10 + Display.blinkFrame]);
                 if (GameState.dialogId == 17 || GameState.dialogId == 20) {
-                    Display.drawImage(GameState.portraitX + GameState.viewTop, GameState.portraitY + GameState.viewTop, GameState.portraitImages[33]);
+                    Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[33]);
                 }
                 break;
             }
@@ -1888,7 +1888,7 @@ class Menu extends Audio {
         // move in opposite directions with blinkFrame.
         Display.applyShade(30);
         Display.drawImage(GameState.viewLeft, GameState.viewTop, GameState.overlayImages[Display.cycle3 + 3]);
-        Display.drawImage(GameState.viewLeft, GameState.viewLeft + (Display.blinkFrame << 1), GameState.compassImages[0]);
+        Display.drawImage(GameState.viewLeft, GameState.viewTop + (Display.blinkFrame << 1), GameState.compassImages[0]);
         Display.drawImage(GameState.viewLeft, GameState.viewTop - (Display.blinkFrame << 1), GameState.compassImages[1]);
     }
 
@@ -2047,19 +2047,21 @@ class Menu extends Audio {
             lastText = text;
             if (select >= 0) {
                 itemCount = Audio.wrapText(text, f, 1000, itemBounds, 1);
-                // The window widens to the longest line plus 20 px when that exceeds 117, reading
-                // each line's third bound entry as its width.
-                short maxwidth = 0;
-                for (int i = 0; i < itemCount; i++) {
-                    if (itemBounds[i * 3 + 2] > maxwidth) {
-                        maxwidth = itemBounds[i * 3 + 2];
-                    }
-                }
-                if (win_w < maxwidth + 20) {
-                    win_w = maxwidth + 20;
-                }
             } else {
                 itemCount = Audio.wrapText(text, f, 97, itemBounds, 1);
+            }
+        }
+        if (select >= 0) {
+            // The window widens to the longest line plus 20 px when that exceeds 117, reading
+            // each line's third bound entry as its width, on every frame.
+            short maxwidth = 0;
+            for (int i = 0; i < itemCount; i++) {
+                if (itemBounds[i * 3 + 2] > maxwidth) {
+                    maxwidth = itemBounds[i * 3 + 2];
+                }
+            }
+            if (win_w < maxwidth + 20) {
+                win_w = maxwidth + 20;
             }
         }
         // Height is 20 px of padding plus one line height per item; sub-text adds its own lines

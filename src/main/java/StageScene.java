@@ -940,7 +940,7 @@ class StageScene extends GameActions {
 						}
 						case 25: {
 							if (GameState.mode == 7) {
-								GameState.missionScore += 100 * (1 + GameState.counter);
+								GameState.missionScore += 100 * GameState.counter;
 								if (GameState.missionScore < GameState.missionTarget[GameState.step]) break;
 								completeMission();
 							}
@@ -1093,10 +1093,10 @@ class StageScene extends GameActions {
 							if (GameState.counter >= 50) {
 								if ((GameState.roll = Display.random(0, 2)) == 1) {
 									if (GameState.premium >= 1) {
-										GameState.dialogStyle = 2;
+										GameState.dialogStyle = 3;
 										GameState.dialogId = 62;
 									} else {
-										GameState.dialogStyle = 3;
+										GameState.dialogStyle = 2;
 										GameState.dialogId = 77;
 									}
 								} else {
@@ -1564,7 +1564,7 @@ class StageScene extends GameActions {
 				break;
 			case 7:
 				Audio.drawBackground();
-				if (GameState.weather != 3 || GameState.viewMode == 1) {
+				if (GameState.weather != 2 || GameState.viewMode == 1) {
 					Audio.drawRoom();
 				}
 				drawRoomItems();
@@ -2669,7 +2669,7 @@ class StageScene extends GameActions {
 					GameState.actorY += 2;
 					break;
 			}
-			if (GameState.phase >= 0 || GameState.phase <= 2) {
+			if (GameState.phase >= 0 && GameState.phase <= 2) {
 				// Each state places the opponent sprite. The transient states move on in the same
 				// pass: 1 to stepIndex, 2 to 4, 3 to 5, 6 to 7, 7 to 8, and 8 to 0.
 				switch (GameState.moveX) {

@@ -96,7 +96,9 @@ final class Strings {
 
     /** Open a resource package fully and return a pointer to the resource */
     static synchronized InputStream openStream(int id) {
-        loadChunk(id);
+        if (!loadChunk(id)) {
+            return null;
+        }
 
         // The stream shares the buffer, so it should be consumed before a resource from another
         // chunk is loaded.
@@ -112,6 +114,8 @@ final class Strings {
             return true;
         }
         try {
+            // No chunk counts as cached while the buffer is being replaced or filled.
+            cachedEntry = -1;
             int bufferSize = chunkOffsets[entry];
             // Buffers over 10000 bytes are replaced even when big enough, so a large chunk's
             // buffer is not held after a smaller chunk is loaded.
@@ -129,8 +133,8 @@ final class Strings {
             for (int read = 0; off < bufferSize && read >= 0; read = is.read(buffer, off, bufferSize - off), off += read) {
             }
             is.close();
-            // Set only after a complete read; on an exception the method returns false and the
-            // previous chunk number stays.
+            // Set only after a complete read; on an exception the method returns false and no
+            // chunk is cached.
             cachedEntry = entry;
 
             return true;
@@ -147,7 +151,9 @@ final class Strings {
     /** Get a specific chunk of data from the current resource */
     static synchronized byte[] readBytes(int resource, byte[] data, int unusedOffset, int off, int len) {
         try {
-            loadChunk(resource);
+            if (!loadChunk(resource)) {
+                return null;
+            }
             if (data == null) {
                 data = new byte[getSize(resource)];
             }
@@ -340,6 +346,7 @@ final class Strings {
         } finally {
             try {
                 recordStore.closeRecordStore();
+                en.destroy();
             } catch (Exception e) {
             }
         }
@@ -437,10 +444,11 @@ final class Strings {
             // Strings are zero-terminated; record offset and length of each
             while (i < 889 && offset < array.length) {
                 // A string ends at a zero byte or at the end of the data. For example, the bytes H
-                // i 0 Y o 0 give start 0 length 2, then start 3 length 2.
+                // i 0 Y o 0 give start 0 length 2, then start 3 length 2; without the last 0, Y o
+                // still has length 2.
                 if ((array[offset++] & 255) == 0 || offset == array.length) {
                     stringRanges[i << 1] = (short) current;
-                    stringRanges[(i << 1) + 1] = (short) (offset - current - 1);
+                    stringRanges[(i << 1) + 1] = (short) (offset - current - ((array[offset - 1] & 255) == 0 ? 1 : 0));
                     current = offset;
                     i++;
                 }

@@ -74,6 +74,31 @@ public class DrawingTest {
         assertEquals(0, rgb(2, 2));
     }
 
+    /** A list dialog with a selection keeps the width its longest line gives on the frames after it was wrapped */
+    @Test
+    public void listDialogKeepsItsWidth() {
+        img = Image.createImage(240, 60);
+        Display.graphics = img.getGraphics();
+        GameState.centerX = 120;
+        GameState.centerY = 30;
+        String text = "a wide line of a list dialog, wider than its frame";
+        GameController game = new GameController();
+        int[][] frames = new int[2][240 * 60];
+        for (int i = 0; i < 2; i++) {
+            Display.clearScreen(0x808080);
+            game.drawListDialog(text, null, 0);
+            img.getRGB(frames[i], 0, 240, 0, 0, 240, 60);
+        }
+        assertArrayEquals(frames[0], frames[1]);
+    }
+
+    /** The sine of a negative angle (Menu's colour wave once the frame count's product wraps) is minus the sine of the positive one */
+    @Test
+    public void sineOfNegativeAngles() {
+        assertEquals(-Display.fixedSin(102943), Display.fixedSin(-102943));
+        assertEquals(-Display.fixedSin(60000), Display.fixedSin(-60000 - 411774));
+    }
+
     /** Text colour 0 draws the white font, 109 the red one, any other the black one (font 920 recoloured) */
     @Test
     public void textColourPicksRecolouredFont() {

@@ -126,6 +126,21 @@ public class EventTest {
         assertEquals(-1, GameState.gambleState);
     }
 
+    /** Back (13) on the stake's follow-up popup 41 closes it and moves the step on, with its message */
+    @Test
+    public void stakeFollowUpClosedWithBack() throws Exception {
+        PetRoom.calm();
+        PetRoom.set(new PetRoom.Change() {
+            public void run() {
+                GameState.popup = 41;
+            }
+        });
+        Play.keys(Play.RIGHT_SOFT);
+        assertEquals(0, GameState.popup);
+        assertEquals(11, GameState.step);
+        assertEquals(1, GameState.messageType);
+    }
+
     @Test
     public void stakeNeedsMoreMoneyThanIt() throws Exception {
         PetRoom.calm();

@@ -77,18 +77,23 @@ public class InventoryTest {
     }
 
     /**
-     * Items 14..17 are used up at once and play their effect (item - 13); item 33 (popup 57) is
-     * one that cannot be used and stays where it is.
+     * Items 14..16 are used up at once and play their effect (item - 13); item 17, with no use
+     * left either, and item 33 (popup 57) cannot be used and stay where they are.
      */
     @Test
     public void itemsThatAreNotPlaced() throws Exception {
-        ShopPlay.give(14, 33);
+        ShopPlay.give(14, 17, 33);
         ShopPlay.room(3);
         Play.keys(Play.FIRE);
         assertEquals(11, GameState.popup);
         ShopPlay.answer(0);
         assertEquals(1, GameState.effect);
-        assertEquals(33, GameState.slotItem[0]);
+        assertEquals(17, GameState.slotItem[0]);
+        Play.keys(Play.FIRE);
+        assertEquals(11, GameState.popup);
+        ShopPlay.answer(0);
+        assertEquals(17, GameState.slotItem[0]);
+        assertEquals(33, GameState.slotItem[1]);
         assertEquals(3, GameState.screen);
         Play.keys(Play.LEFT, Play.LEFT);
         assertEquals(3, GameState.category);
@@ -97,7 +102,7 @@ public class InventoryTest {
         ShopPlay.answer(0);
         assertEquals(0, GameState.popup);
         assertEquals(3, GameState.screen);
-        assertEquals(0, GameState.slotPlaced[0]);
-        assertEquals(33, GameState.slotItem[0]);
+        assertEquals(0, GameState.slotPlaced[1]);
+        assertEquals(33, GameState.slotItem[1]);
     }
 }

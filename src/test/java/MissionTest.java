@@ -46,14 +46,17 @@ public class MissionTest {
         assertEquals(10, GameState.step);
         assertEquals(100000, GameState.playedGames);
         assertEquals(0, GameState.missionScore);
-        // A finished mission is not abandoned.
+        // A finished mission is not abandoned, and its task page shows its hint (text 276 + hintIndex).
         step(11);
         PetRoom.set(new PetRoom.Change() {
             public void run() {
                 GameState.stepDone[11] = 1;
+                GameState.missionDone[11] = 1;
             }
         });
         Outing.roomEntry(0);
+        PetRoom.frame();
+        assertEquals(Strings.getString(276 + GameState.hintIndex), PetRoom.shownText());
         Play.keys(48);
         assertEquals(0, GameState.popup);
     }

@@ -51,9 +51,12 @@ public class PurchaseRulesTest {
         assertEquals(0, GameState.itemStates[2]);
         assertEquals(3, GameState.ownedCount);
         assertEquals(225 + 112 + 275 + 137 + 550 + 275, GameState.ownedValue);
+        // Not enough money for item 12: nothing bought, and no play bonus either.
+        int play = GameState.stats[4];
         confirm(12, 50);
         assertEquals(50, GameState.money);
         assertEquals(255, GameState.slotItem[3]);
+        assertEquals(play, GameState.stats[4]);
     }
 
     /** With slot 30 filled the buy is refused (popup 27): no money taken, nothing stored */

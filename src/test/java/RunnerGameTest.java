@@ -87,5 +87,35 @@ public class RunnerGameTest {
         Play.keys(Play.FIRE);
         assertEquals(1, GameState.bestScores[4]);
         assertEquals(5, GameState.screen);
+
+        // A run over 50 may bring the bonus offer (dialog 71) on a roll of 1; on any other roll
+        // select leaves the game as after any run.
+        boolean left = false;
+        for (int play = 0; play < 12 && !left; play++) {
+            Outing.startGame(2);
+            assertTrue(Outing.awaitPhase(1, 100));
+            hurdle(32, false);
+            assertTrue(Outing.awaitDialog(17, 50));
+            PetRoom.set(new PetRoom.Change() {
+                public void run() {
+                    GameState.score = 51;
+                    GameState.rewardTaken[2] = 0;
+                }
+            });
+            Play.keys(Play.FIRE);
+            left = GameState.dialogOpen == 0;
+            if (left) {
+                assertEquals(2, GameState.mode);
+                assertEquals(5, GameState.screen);
+            } else {
+                assertEquals(71, GameState.dialogId);
+                PetRoom.set(new PetRoom.Change() {
+                    public void run() {
+                        GameActions.leaveMinigame();
+                    }
+                });
+            }
+        }
+        assertTrue(left);
     }
 }
