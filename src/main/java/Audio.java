@@ -1,7 +1,7 @@
 /**
  * Game logic and drawing for the pet room, all working on the static fields of GameState. Buying
- * goes through playCard, which tidies the slot arrays (compactSlots), rebuilds the 3x3 storage
- * grid (refillSlots), stores the item in the first free slot and refreshes the resale totals
+ * goes through buyItem, which tidies the slot arrays (compactSlots), rebuilds the 3x3 storage
+ * grid (buildStorageGrid), stores the item in the first free slot and refreshes the resale totals
  * (recomputeTotals). chooseTarget then picks the slot the pet acts on, and applyUpgrade later adds
  * targetGain to stat targetStat. Slot arrays use 255 for an empty slot, and the scans stop or skip
  * there. Most other methods draw one screen or HUD element per call and advance small frame
@@ -11,17 +11,17 @@ class Audio
   extends Display
 {
   /**
-   * Line bounds shared by drawMessage. wrapLines fills them with start/end pairs, so the 20
+   * Line bounds shared by showText. wrapLines fills them with start/end pairs, so the 20
    * entries hold at most 10 lines.
    */
   private static short[] wrapSegments = new short[20];
   /**
-   * Number of lines wrapLines returned for currentText. drawMessage reuses it on every frame until
+   * Number of lines wrapLines returned for currentText. showText reuses it on every frame until
    * the text changes.
    */
   private static int segmentCount;
   /**
-   * Last message drawMessage wrapped. It is compared by reference, so a different String object
+   * Last message showText wrapped. It is compared by reference, so a different String object
    * with equal contents is wrapped again.
    */
   private static String currentText;
@@ -327,16 +327,16 @@ class Audio
   /**
    * Buys the list entry under the cursor: item = rangeStart + selectedRow + scrollOffset, e.g. 19
    * + 2 + 1 = 22. Slots are tidied and the storage grid rebuilt before the price is paid, so the
-   * new item takes the first free slot. updateMovement also calls this with rangeStart 42 to buy
+   * new item takes the first free slot. updateDelivery also calls this with rangeStart 42 to buy
    * items 42..44.
    */
-  final void playCard()
+  final void buyItem()
   {
     int item = GameState.menuPage + GameState.listCursor + GameState.listScroll;
     if (GameState.money >= GameState.itemPrice[item])
     {
       compactSlots();
-      refillSlots();
+      buildStorageGrid();
       GameState.money -= GameState.itemPrice[item];
       GameState.slotIndex = 0;
       // items above 5 are only added once
@@ -355,7 +355,7 @@ class Audio
           if (item == 40) {
             GameState.hasItem40 = 1;
           }
-          // Items 37 and 38 remember the day they were bought. drawBoardEntities ages their look
+          // Items 37 and 38 remember the day they were bought. drawFloorItems ages their look
           // every 3 days from that day.
           if (item == 37)
           {
@@ -371,7 +371,7 @@ class Audio
             GameState.hasItem34 = 1;
           }
           // Items 0..5 go through the storage grid when storageLevel is above 0. Cells are tried
-          // from 0 to the last cell, 2 + (storageLevel - 1) * 6 as in refillSlots' capacity: cell
+          // from 0 to the last cell, 2 + (storageLevel - 1) * 6 as in buildStorageGrid' capacity: cell
           // 2 at level 1, cell 8 at level 2. The first free
           // cell takes this slot. If the last cell is already full, the item is placed in the room
           // at (47, 154) instead.
@@ -480,7 +480,7 @@ class Audio
    * Capacity is 3 + (storageLevel - 1) * 6 cells, so 3 at level 1 and 9 at level 2. A slot put
    * into a cell is marked unplaced (slotPlaced 0).
    */
-  static void refillSlots()
+  static void buildStorageGrid()
   {
     for (int i = 0; i <= 8; i++) {
       GameState.gridSlot[i] = 255;
@@ -549,7 +549,7 @@ class Audio
   /**
    * Counts slots holding items 6..41 and sums their resale value, which is three quarters of the
    * price by integer halving: price 250 gives 125 + 62 = 187. Items 0..5 and 42 upward are left
-   * out, and 255 fails the range test anyway. drawSlotGrid shows the same per-item value.
+   * out, and 255 fails the range test anyway. drawArrangeMenu shows the same per-item value.
    */
   static void recomputeTotals()
   {
@@ -593,16 +593,19 @@ class Audio
   }
   
   /**
-   * Writes -2, the same value updateIntro writes to nextScreen when it returns to the main screen.
+   * Queues -2 in pendingMusic, which stops every sound, as updateIntro does when it returns to the main screen.
    */
-  static void clearRequest()
+  static void stopSound()
   {
     GameState.pendingMusic = -2;
   }
   
-  static void setNextScreen(int screen)
+  /**
+   * Queues sound id in pendingMusic, which the frame after this one starts.
+   */
+  static void play(int id)
   {
-    GameState.pendingMusic = screen;
+    GameState.pendingMusic = id;
   }
   
   /**
@@ -611,7 +614,7 @@ class Audio
    * unknown category keeps the previous range. Empty slots (255) lie past every range and are
    * never counted.
    */
-  static int countCardsInRange()
+  static int countItems()
   {
     switch (GameState.category)
     {
@@ -670,7 +673,7 @@ class Audio
    * Rounded box with fill colour 0, border colour 3 and corner value 10. Like the other Display
    * rectangle calls here, the arguments are corners, not width and height.
    */
-  static void drawFrame(int x1, int y1, int x2, int y2)
+  static void drawDialogFrame(int x1, int y1, int x2, int y2)
   {
     Display.setColor(0);
     Display.fillRoundRect(x1, y1, x2, y2, 10);
@@ -679,10 +682,10 @@ class Audio
   }
   
   /**
-   * Same fill-then-border order as drawFrame, but with square corners and caller-chosen colours;
+   * Same fill-then-border order as drawDialogFrame, but with square corners and caller-chosen colours;
    * the border is drawn last so it stays on top.
    */
-  static void drawRectPair(int x1, int y1, int x2, int y2, int fillColor, int borderColor)
+  static void drawBox(int x1, int y1, int x2, int y2, int fillColor, int borderColor)
   {
     Display.setColor(fillColor);
     Display.fillRect(x1, y1, x2, y2);
@@ -693,7 +696,7 @@ class Audio
   // each table entry holds a color and the rectangle's corners relative to (x, y)
   static void drawSprites(int x, int y, int offset, int count)
   {
-    // Walks count entries of 5 ints starting at offset. drawInfoPanel2 passes offset 16 and count
+    // Walks count entries of 5 ints starting at offset. drawProfile passes offset 16 and count
     // 18, which reads table indices 16 through 105.
     for (; count-- > 0; offset += 5)
     {
@@ -803,7 +806,7 @@ class Audio
    * padding, and height lines * lineHeight + 8. Wrapping is cached in wrapSegments and redone only
    * when a different String object arrives. A null message draws the box without text.
    */
-  static void drawMessage(String message)
+  static void showText(String message)
   {
     if (currentText != message)
     {
@@ -818,7 +821,7 @@ class Audio
     // The box bottom sits 40 px above screenBottom and the box grows upward with the number of
     // lines. The tail sprite hangs from its bottom edge, 25 px in from the left.
     int y = GameState.screenBottom - 40 - boxHeight;
-    drawFrame(x, y, x + 120, y + boxHeight);
+    drawDialogFrame(x, y, x + 120, y + boxHeight);
     Display.drawSpriteLayer(x + 25, y + boxHeight - 1, GameState.bubbleSprites[4], 0);
     if (currentText != null)
     {
@@ -855,7 +858,7 @@ class Audio
       }
       anchor = 17;
       int halfWidth = width / 2;
-      drawRectPair(GameState.centerX - halfWidth, y, GameState.centerX + halfWidth, y + boxHeight, 126, 86);
+      drawBox(GameState.centerX - halfWidth, y, GameState.centerX + halfWidth, y + boxHeight, 126, 86);
       Display.setColor(121);
       // The inner border in colour 121 sits one pixel inside the outer border.
       Display.drawRect(GameState.centerX + 1 - halfWidth, y + 1, GameState.centerX - 1 + halfWidth, y - 1 + boxHeight);
@@ -966,7 +969,7 @@ class Audio
    * even ones. Later stages fix the base at 40 px above centre and lift the top sprite by 10 px
    * per stage.
    */
-  final void drawStatusBar()
+  final void drawVisitorOffer()
   {
     if (GameState.gambleState == 0)
     {
@@ -1151,7 +1154,7 @@ class Audio
    */
   final void drawTitle()
   {
-    drawMessage(Strings.getString(72 + GameState.bubbleIndex));
+    showText(Strings.getString(72 + GameState.bubbleIndex));
   }
   
   /**
@@ -1223,7 +1226,7 @@ class Audio
    * selectedSlot in screenMode 4. Item ranges map onto one table: 19..27 to 0..8, 29..32 to 9..12,
    * 34 to 13, 37..39 to 14..16 and 41 to 17; anything else uses 0.
    */
-  static void drawEntities()
+  static void drawItemShadows()
   {
     for (int i = 0; i < GameState.slotCount; i++) {
       if ((GameState.slotPlaced[i] >= 1) && (GameState.itemLayer[GameState.slotItem[i]] == 0))
@@ -1269,7 +1272,7 @@ class Audio
    * centerY + 20 and the others at + 42. A price box shows item 42 + selectedOption. The dialog
    * bobs with blinkFrame for the first 7 calls after popupTimer is reset, then stays still.
    */
-  static void drawCardMenu()
+  static void drawDeliveryMenu()
   {
     if (GameState.popupTimer <= 6)
     {
@@ -1301,7 +1304,7 @@ class Audio
       x += 44;
     }
     int boxY = GameState.centerY - 70;
-    drawFrame(GameState.centerX - 44, boxY, GameState.centerX + 44, boxY + 17);
+    drawDialogFrame(GameState.centerX - 44, boxY, GameState.centerX + 44, boxY + 17);
     GameState.textBuffer = Display.formatValue(807, GameState.itemPrice[(GameState.menuChoice + 42)]);
     Display.drawString(GameState.centerX, boxY + 8, GameState.textBuffer, 3);
     GameState.leftSoftKey = 765;
@@ -1309,17 +1312,17 @@ class Audio
   }
   
   /**
-   * Draws the storage grid that refillSlots builds. At storageLevel 2 the frame is tall and all
+   * Draws the storage grid that buildStorageGrid builds. At storageLevel 2 the frame is tall and all
    * three rows are drawn; otherwise only row 0 is. Cell i*3+j sits 31 px across and 38 px down
    * from its neighbours. gridSlot holds a slot index, so the sprite comes from that slot's
    * slotItem. The cursor sprite marks the cell equal to selectedOption.
    */
-  static void drawDeckPanel()
+  static void drawStorageMenu()
   {
     if (GameState.storageLevel == 2) {
-      drawFrame(GameState.centerX - 63, 23 + GameState.screenTop, GameState.centerX + 63, 150 + GameState.screenTop);
+      drawDialogFrame(GameState.centerX - 63, 23 + GameState.screenTop, GameState.centerX + 63, 150 + GameState.screenTop);
     } else {
-      drawFrame(GameState.centerX - 63, 23 + GameState.screenTop, GameState.centerX + 63, 75 + GameState.screenTop);
+      drawDialogFrame(GameState.centerX - 63, 23 + GameState.screenTop, GameState.centerX + 63, 75 + GameState.screenTop);
     }
     for (int i = 0; i <= 2; i++) {
       if ((i == 0) || (GameState.storageLevel == 2))
@@ -1454,9 +1457,9 @@ class Audio
    * Moves the delivery sprite along a fixed path at 3 px per unpaused frame. It goes down-left
    * until y 150, then left until x 120 where the purchase happens, right until x 143, and up-right
    * until y 126. Finally it hands over to chooseTarget if petState is 0, 1 or 2. deliveryFlag
-   * tells drawCounters which parts of items 7..9 to hide.
+   * tells drawUpperItems which parts of items 7..9 to hide.
    */
-  final void updateMovement()
+  final void updateDelivery()
   {
     switch (GameState.deliveryPhase)
     {
@@ -1486,14 +1489,14 @@ class Audio
       if (GameState.paused == 0) {
         GameState.animX -= 3;
       }
-      // playCard buys item 42 + selectedOption: rangeStart 42, scrollOffset 0 and selectedRow =
+      // buyItem buys item 42 + selectedOption: rangeStart 42, scrollOffset 0 and selectedRow =
       // selectedOption make its index sum exactly that.
       if (GameState.animX <= 120)
       {
         GameState.listScroll = 0;
         GameState.menuPage = 42;
         GameState.listCursor = GameState.menuChoice;
-        playCard();
+        buyItem();
         GameState.deliveryPhase = 3;
       }
       GameState.deliveryFlag = 0;
@@ -1602,7 +1605,7 @@ class Audio
    * and 10 px when size is 2. Text is drawn at the vertical middle only for a textId above 0, so 0
    * or less gives an empty box.
    */
-  static void drawEntity(int textId, int size)
+  static void drawBottomPanel(int textId, int size)
   {
     int x = GameState.screenLeft + 47;
     int top = GameState.screenBottom - 30;
@@ -1612,7 +1615,7 @@ class Audio
       top = GameState.screenBottom - 21;
       bottom = top + 10;
     }
-    drawFrame(x, top, x + 123, bottom);
+    drawDialogFrame(x, top, x + 123, bottom);
     Display.drawSprite(x, bottom, GameState.hudSprites[8]);
     if (textId > 0)
     {
@@ -1817,7 +1820,7 @@ class Audio
    * Extra sprites depend on level: 651/652 plus a set for levels 0 and 1, and 653/654 from level
    * 3, with a further set for 4 or 5.
    */
-  static void drawInfoPanel2()
+  static void drawProfile()
   {
     int x = GameState.screenLeft + 15;
     int y = GameState.screenTop + 10;
@@ -1904,7 +1907,7 @@ class Audio
    * optionIcons[7] with it. optionState above 1 dims the four background sprites, and state 1 uses
    * darker fill colours.
    */
-  static void drawOptionsMenu()
+  static void drawGallery()
   {
     int[] palette = null;
     if (GameState.optionState > 1) {
@@ -1927,7 +1930,7 @@ class Audio
       Display.setRgb(255, 240, 0);
     }
     Display.fillRect(36 + GameState.screenLeft, 93 + GameState.screenTop, 140 + GameState.screenLeft, 113 + GameState.screenTop);
-    drawFrame(GameState.centerX - 65, GameState.screenTop + 142, GameState.centerX + 65, GameState.screenTop + 142 + 14);
+    drawDialogFrame(GameState.centerX - 65, GameState.screenTop + 142, GameState.centerX + 65, GameState.screenTop + 142 + 14);
     Display.setTextColor(3);
     Display.drawTextBox(GameState.centerX - 65 + 20, 149 + GameState.screenTop, 90, GameState.unlocked[GameState.menuPage] == 1 ? 415 + GameState.menuPage : 817, 0, 21);
     Display.drawText(GameState.centerX - 65 + 3, 149 + GameState.screenTop, 815, 6);
@@ -1951,7 +1954,7 @@ class Audio
    * but the slot still gets overlays. Item 34 bobs 2 px with blinkFrame and carries an animated
    * effect.
    */
-  final void drawBoardEntities()
+  final void drawFloorItems()
   {
     GameState.slotIndex = 0;
     while (GameState.slotIndex < GameState.slotCount)
@@ -1969,7 +1972,7 @@ class Audio
         int age;
         if ((GameState.slotItem[GameState.slotIndex] == 37) || (GameState.slotItem[GameState.slotIndex] == 38))
         {
-          // Items 37 and 38 age in 3-day steps from the day playCard stored, capped at 3. After 7
+          // Items 37 and 38 age in 3-day steps from the day buyItem stored, capped at 3. After 7
           // days age is 2, and effectSprites[22] (item 37) or [25] (item 38) is drawn.
           if ((age = (GameState.dayCount - GameState.timedItemDay[(0 + (GameState.slotItem[GameState.slotIndex] - 37))]) / 3) > 3) {
             age = 3;
@@ -2002,7 +2005,7 @@ class Audio
    * 8, and items 7, 8 and 9 get two from 12, 14 and 16. The pass ends with the window, plus the
    * bell sprite on the first two calls after bellFrame is reset.
    */
-  final void drawCounters()
+  final void drawUpperItems()
   {
     Display.drawSprite(134 + GameState.screenLeft, 67 + GameState.screenTop, 64 + Display.blinkFrame + (GameState.weather << 1));
     for (GameState.slotIndex = 0; GameState.slotIndex < GameState.slotCount; GameState.slotIndex += 1) {
@@ -2103,7 +2106,7 @@ class Audio
   
   /**
    * Draws selectedSlot's item on top with cursor sprite 499. Item 34 keeps the same 2 px bob and
-   * effect as in drawBoardEntities.
+   * effect as in drawFloorItems.
    */
   static void drawCursor()
   {
@@ -2123,7 +2126,7 @@ class Audio
    * Draws the bubble at bubbleX/bubbleY: cap sprites, side lines at +0 and +32, and a light fill
    * between rows 3 and 26. Icon bubbleIndex goes on top, bobbing one pixel with blinkFrame.
    */
-  static void drawPointer()
+  static void drawBubble()
   {
     Display.drawSprite(GameState.bubbleX + GameState.screenLeft, GameState.bubbleY + GameState.screenTop, GameState.iconSprites[3]);
     Display.drawSprite(GameState.bubbleX + GameState.screenLeft, GameState.bubbleY + GameState.screenTop, GameState.iconSprites[4]);
@@ -2136,12 +2139,12 @@ class Audio
   }
   
   /**
-   * Shop list for the current category; countCardsInRange is called only for the range it sets.
+   * Shop list for the current category; countItems is called only for the range it sets.
    * rows is capped at 5, so up to 6 entries show. Category 0 (0..5) shows all six, and category 2
    * (19..26) at scrollOffset 0 gives 7, capped to 5, again six rows. Entries below their required
    * experience show string 817 and no price.
    */
-  final void drawProgress()
+  final void drawShop()
   {
     drawFrameBackground();
     for (int i = 0; i <= 2; i++) {
@@ -2160,7 +2163,7 @@ class Audio
       Display.drawSprite(60 + GameState.screenLeft, 12 + GameState.screenTop, GameState.shopSprites[5]);
     }
     GameState.shopTimer += 1;
-    countCardsInRange();
+    countItems();
     int rows;
     if ((rows = GameState.menuIndex - GameState.menuPage - GameState.listScroll) >= 6) {
       rows = 5;
@@ -2306,7 +2309,7 @@ class Audio
    * recomputeTotals. The selected row sets selectedSlot to its slot and shows a preview with part
    * sprites.
    */
-  final void drawSlotGrid()
+  final void drawArrangeMenu()
   {
     drawFrameBackground();
     Display.drawSprite(52 + GameState.screenLeft, 22 + GameState.screenTop, GameState.shopSprites[3]);
@@ -2324,7 +2327,7 @@ class Audio
     } else if (GameState.hookY > 100) {
       GameState.hookSpeed = (-GameState.hookSpeed);
     }
-    countCardsInRange();
+    countItems();
     int rows;
     if ((rows = GameState.menuIndex - GameState.menuPage - GameState.listScroll) >= 6) {
       rows = 5;
@@ -2406,11 +2409,11 @@ class Audio
   }
   
   /**
-   * Category menu of five rows 22 px apart. The selected category is drawn flush (inset 0) with
+   * Outing menu of screen 5: the five minigames in rows 22 px apart. The selected category is drawn flush (inset 0) with
    * fill 121 and a full text box. The other rows are inset 2 px, with label text clipped to the
    * box. Locked rows are covered with tiled sprite 919.
    */
-  final void drawButtons()
+  final void drawOutingMenu()
   {
     Display.clearScreen(1);
     Display.drawSpriteAnchored(GameState.centerX, GameState.screenTop + 18, GameState.menuSprites[0], 3);
@@ -2437,13 +2440,13 @@ class Audio
       }
       int iconX = GameState.screenLeft + 32;
       int rowY = GameState.screenTop + 38 + i * 22;
-      drawRectPair(iconX + inset, rowY + inset, iconX + 22 - inset, rowY + 22 - inset, iconFill, 3);
+      drawBox(iconX + inset, rowY + inset, iconX + 22 - inset, rowY + 22 - inset, iconFill, 3);
       Display.drawSpriteAnchored(iconX + 11, rowY + 11, GameState.categoryIcons[i], 3);
       if (locked != 0) {
         drawTiled(919, iconX + inset, rowY + inset, 22 - inset * 2, 22 - inset * 2);
       }
       int labelX = GameState.screenLeft + 57;
-      drawRectPair(labelX + inset, rowY + inset, labelX + 84 - inset, rowY + 22 - inset, labelFill, 3);
+      drawBox(labelX + inset, rowY + inset, labelX + 84 - inset, rowY + 22 - inset, labelFill, 3);
       if (GameState.category == i)
       {
         Display.drawTextBox(labelX + 5, rowY + 11, 74, i + 778, 0, 20);
@@ -2463,171 +2466,11 @@ class Audio
   }
   
   /**
-   * Queues sound id for the player, as setNextScreen does; StageScene's name.
-   */
-  static void play(int id)
-  {
-    setNextScreen(id);
-  }
-  
-  /**
-   * Queues sound id through setNextScreen; startGame asks for the title music 957 this way.
-   */
-  static void prepareResource(int id)
-  {
-    setNextScreen(id);
-  }
-  
-  /**
-   * Number of owned items in the current category, the count countCardsInRange returns.
-   */
-  static int countItems()
-  {
-    return countCardsInRange();
-  }
-  
-  /**
-   * Opens the storage menu on a freshly built grid (refillSlots).
-   */
-  static void openStorage()
-  {
-    refillSlots();
-  }
-  
-  /**
-   * Lets the pet pick its next item after a piece was placed or taken out (chooseTarget).
-   */
-  static void startArrange()
-  {
-    chooseTarget();
-  }
-  
-  /**
-   * Same as wrapLines.
-   */
-  static int wrapText(String text, Font font, int maxWidth, short[] bounds, int flags)
-  {
-    return wrapLines(text, font, maxWidth, bounds, flags);
-  }
-  
-  /**
-   * Caption box near the bottom, the one drawEntity draws.
-   */
-  static void drawBottomPanel(int textId, int size)
-  {
-    drawEntity(textId, size);
-  }
-  
-  /**
-   * Same as drawRectPair.
-   */
-  static void drawBox(int x1, int y1, int x2, int y2, int fillColor, int borderColor)
-  {
-    drawRectPair(x1, y1, x2, y2, fillColor, borderColor);
-  }
-  
-  /**
-   * Same as drawFrame(x1, y1, x2, y2).
-   */
-  static void drawDialogFrame(int x1, int y1, int x2, int y2)
-  {
-    drawFrame(x1, y1, x2, y2);
-  }
-  
-  /**
-   * Same as drawBar.
-   */
-  static void drawGauge(int x, int y, int firstLength, int secondLength, int firstColor, int secondColor)
-  {
-    drawBar(x, y, firstLength, secondLength, firstColor, secondColor);
-  }
-  
-  /**
-   * Covers the box from (x, y), width by height, with copies of sprite (drawTiled).
-   */
-  static void drawImage(int sprite, int x, int y, int width, int height)
-  {
-    drawTiled(sprite, x, y, width, height);
-  }
-  
-  /**
    * Tiles sprite from (x, y) to the right edge of the screen, rows tiles high (drawTiled).
    */
   static void drawTiledBackground(int x, int y, int sprite, int rows)
   {
     drawTiled(sprite, x, y, GameState.screenRight - x, rows * Packed.getHeight(sprite));
-  }
-  
-  /**
-   * Same as drawAlert.
-   */
-  static void drawIndicator()
-  {
-    drawAlert();
-  }
-  
-  /**
-   * Shows message in the bubble box (drawMessage).
-   */
-  static void showText(String message)
-  {
-    drawMessage(message);
-  }
-  
-  /**
-   * Shows a hint in the bubble box (drawMessage).
-   */
-  static void showTip(String message)
-  {
-    drawMessage(message);
-  }
-  
-  /**
-   * Delivery order menu for items 42..44 (drawCardMenu).
-   */
-  static void drawShopMenu()
-  {
-    drawCardMenu();
-  }
-  
-  /**
-   * Storage grid (drawDeckPanel).
-   */
-  static void drawStorageMenu()
-  {
-    drawDeckPanel();
-  }
-  
-  /**
-   * Stats page of screen 1 (drawStatsPanel).
-   */
-  static void drawInventory()
-  {
-    drawStatsPanel();
-  }
-  
-  /**
-   * Profile page of screen 13 (drawInfoPanel2).
-   */
-  static void drawOptions()
-  {
-    drawInfoPanel2();
-  }
-  
-  /**
-   * Gallery of screen 10 (drawOptionsMenu).
-   */
-  static void drawGallery()
-  {
-    drawOptionsMenu();
-  }
-  
-  /**
-   * The visitor's offer while GameScreen's gambleState is not -1 (drawStatusBar).
-   */
-  final void drawStatus()
-  {
-    drawStatusBar();
   }
   
   /**
@@ -2637,7 +2480,7 @@ class Audio
    */
   static void drawPlacement()
   {
-    drawEntity(318 + GameState.slotItem[GameState.selectedItem], 0);
+    drawBottomPanel(318 + GameState.slotItem[GameState.selectedItem], 0);
     GameState.leftSoftKey = 765;
     GameState.rightSoftKey = 762;
   }
@@ -2694,7 +2537,7 @@ class Audio
   {
     int x = GameState.screenRight - 30;
     int y = GameState.screenBottom - 62 + ((GameState.noticeTick >> 2) & 1);
-    drawFrame(x, y, x + 24, y + 14);
+    drawDialogFrame(x, y, x + 24, y + 14);
     Display.numberFont.drawString(Display.graphics, String.valueOf(GameState.noticeCount), x + 12, y + 3, 17);
   }
 }

@@ -48,13 +48,8 @@ class GameActions extends Menu {
 
 	/** Shadows of the placed floor items, then the items with the pet between them (Audio) */
 	final void drawRoomItems() {
-		drawEntities();
-		drawBoardEntities();
-	}
-
-	/** Second pass over the placed items of the upper layers, the window, the bell (Audio.drawCounters) */
-	final void drawCharacters() {
-		drawCounters();
+		drawItemShadows();
+		drawFloorItems();
 	}
 
 	/** The popup numbered popup (Menu.drawItemInfo) */
@@ -83,34 +78,9 @@ class GameActions extends Menu {
 		showLevelInfo();
 	}
 
-	/** The shop list, screen 2 (Audio.drawProgress) */
-	final void drawShop() {
-		drawProgress();
-	}
-
-	/** The sell and arrange list, screen 3 (Audio.drawSlotGrid) */
-	final void drawArrangeMenu() {
-		drawSlotGrid();
-	}
-
-	/** The courier of a delivery, who hands the order over on his way (Audio.updateMovement) */
-	final void drawPurchaseMarker() {
-		updateMovement();
-	}
-
-	/** The pet's need bubble (Audio.drawPointer) */
-	static void drawBubble() {
-		drawPointer();
-	}
-
 	/** Story scene 1 (Menu.drawConfirm2) */
 	final void drawNewItemScene() {
 		drawConfirm2();
-	}
-
-	/** The outing menu of screen 5: the five minigames and their locks (Audio.drawButtons) */
-	final void drawMissionList() {
-		drawButtons();
 	}
 
 	/** The outcome of the last event (Menu.showEventResult) */
@@ -123,7 +93,7 @@ class GameActions extends Menu {
 		GameState.paused = 1;
 		GameState.pausePage = 0;
 		GameState.pauseIndex = 0;
-		Audio.clearRequest();
+		Audio.stopSound();
 	}
 
 	// ---- Dialogs ----
@@ -174,7 +144,7 @@ class GameActions extends Menu {
 	 */
 	static void enterMinigame() {
 		GameState.tabVisited[GameState.mode - 3] = 1;
-		Audio.clearRequest();
+		Audio.stopSound();
 	}
 
 	/**
@@ -188,7 +158,7 @@ class GameActions extends Menu {
 		GameState.mode = 2;
 		GameState.screen = 5;
 		GameState.stats[3] -= GameState.energyCost;
-		Audio.clearRequest();
+		Audio.stopSound();
 	}
 
 	/**
@@ -413,11 +383,11 @@ class GameActions extends Menu {
 			GameState.listScroll = 0;
 			GameState.listCursor = 0;
 			GameState.menuPage = item;
-			playCard();
+			buyItem();
 		} else if (gift == 10) {
 			GameState.giftCount++;
 			GameState.storageLevel = GameState.giftCount > 2 ? 2 : GameState.giftCount;
-			refillSlots();
+			buildStorageGrid();
 		} else if (gift == 9) {
 			GameState.shopStock++;
 		} else {
@@ -550,7 +520,7 @@ class GameActions extends Menu {
 						GameState.slotItem[GameState.targetSlot] = 255;
 						GameState.slotPlaced[GameState.targetSlot] = 0;
 						compactSlots();
-						refillSlots();
+						buildStorageGrid();
 					}
 					GameState.petState = 0;
 					GameState.petTimer = 0;
@@ -589,21 +559,6 @@ class GameActions extends Menu {
 			GameState.popup = 71;
 			GameState.choice = 0;
 		}
-	}
-
-	/** A lamp (item 29 or 30) was put up or taken down: the light follows (GameScreen.turnOffLight) */
-	static void toggleLampPiece() {
-		GameScreen.turnOffLight();
-	}
-
-	/** Item 25 or 26 was put up or taken down: the room follows (RoomScene.updateInventoryFlags) */
-	static void refreshWallPiece() {
-		RoomScene.updateInventoryFlags();
-	}
-
-	/** The view toggled by the room menu is kept at once, as the options are */
-	static void applyViewMode() {
-		saveProgress();
 	}
 
 	// ---- Drawing ----

@@ -156,7 +156,7 @@ public class GameScreen extends StageScene
 					{
 						GameState.messageType = 2;
 						GameState.unlockLevel++;
-						Tools.playSound( 967 );
+						Audio.play( 967 );
 					}
 				}
 				else if ( GameState.unlockLevel == 1 )
@@ -165,7 +165,7 @@ public class GameScreen extends StageScene
 					{
 						GameState.messageType = 2;
 						GameState.unlockLevel++;
-						Tools.playSound( 967 );
+						Audio.play( 967 );
 					}
 				}
 				else if ( GameState.unlockLevel == 2 )
@@ -174,7 +174,7 @@ public class GameScreen extends StageScene
 					{
 						GameState.messageType = 2;
 						GameState.unlockLevel++;
-						Tools.playSound( 967 );
+						Audio.play( 967 );
 					}
 				}
 				else if ( GameState.unlockLevel == 3 )
@@ -183,7 +183,7 @@ public class GameScreen extends StageScene
 					{
 						GameState.messageType = 2;
 						GameState.unlockLevel++;
-						Tools.playSound( 967 );
+						Audio.play( 967 );
 					}
 				}
 			}
@@ -227,7 +227,7 @@ public class GameScreen extends StageScene
 				GameState.creditsPhase = 0;
 				GameState.animFrame = 0;
 				MenuScene.creditsText = Text.get( 736 );
-				MenuScene.creditsLineCount = Tools.wrapText( MenuScene.creditsText, font, 123, MenuScene.creditsLines, 1 );
+				MenuScene.creditsLineCount = Audio.wrapLines( MenuScene.creditsText, font, 123, MenuScene.creditsLines, 1 );
 				GameState.creditsScroll = GameState.creditsBandHeight = fh * 4;
 				GameState.creditsHeight = MenuScene.creditsLineCount * fh;
 			}
@@ -253,7 +253,7 @@ public class GameScreen extends StageScene
 				GameState.mode = 2;
 				Engine.readDate( GameState.startDate );
 				GameState.welcomeState = 1;
-				Tools.stopSound();
+				Audio.stopSound();
 				break;
 			}
 			Engine.clearScreen( 0 );
@@ -665,7 +665,7 @@ public class GameScreen extends StageScene
 				GameState.paused = 1;
 				GameState.pausePage = 0;
 				GameState.pauseIndex = 0;
-				Tools.stopSound();
+				Audio.stopSound();
 				return 0;
 			}
 
@@ -674,7 +674,7 @@ public class GameScreen extends StageScene
 				GameState.paused = 1;
 				GameState.pausePage = 0;
 				GameState.pauseIndex = 0;
-				Tools.stopSound();
+				Audio.stopSound();
 				return 0;
 			}
 		}
@@ -693,7 +693,7 @@ public class GameScreen extends StageScene
 					{
 						GameState.logoIndex++;
 						GameState.volume = 3;
-						Tools.playSound( 957 );
+						Audio.play( 957 );
 					}
 					if ( Engine.keyCode == 13 )
 					{
@@ -868,11 +868,11 @@ public class GameScreen extends StageScene
 								GameState.volume = GameState.volume == 0 ? 3 : 0;
 								if ( GameState.volume > 0 )
 								{
-									Tools.playSound( 964 );
+									Audio.play( 964 );
 								}
 								else
 								{
-									Tools.stopSound();
+									Audio.stopSound();
 								}
 								RoomScene.saveSettings();
 								break;
@@ -894,7 +894,7 @@ public class GameScreen extends StageScene
 								}
 								else
 								{
-									Tools.playSound( 958 );
+									Audio.play( 958 );
 									RoomScene.newGame();
 									GameState.mode = 8;
 									GameState.creditsPhase = -1;
@@ -1009,7 +1009,7 @@ public class GameScreen extends StageScene
 										GameState.dayCount = days;
 										Tools.advanceDays();
 										RoomScene.refreshHud();
-										Tools.stopSound();
+										Audio.stopSound();
 										// mealFlags uses decimal digits: ones for hours 7-8, tens
 										// for hour 12, hundreds for hour 18. Each digit makes the
 										// speech show only once. Hours 20-6 always pick a speech.
@@ -1120,7 +1120,7 @@ public class GameScreen extends StageScene
 						if ( GameState.menuPage == 2 )
 						{
 							GameState.menuIndex = 1;
-							Tools.playSound( 957 );
+							Audio.play( 957 );
 						}
 						if ( GameState.menuPage == 5 )
 						{
@@ -1587,7 +1587,7 @@ public class GameScreen extends StageScene
 						{
 						case 8:
 						case 19:
-							Tools.playSound( 968 );
+							Audio.play( 968 );
 							GameState.listCursor++;
 							// Six rows (0-5) are visible. Moving down past row 5 scrolls instead,
 							// and moving past the last entry wraps to the top.
@@ -1606,7 +1606,7 @@ public class GameScreen extends StageScene
 
 						case 2:
 						case 18:
-							Tools.playSound( 968 );
+							Audio.play( 968 );
 							GameState.listCursor--;
 							if ( GameState.listCursor < 0 )
 							{
@@ -1634,7 +1634,7 @@ public class GameScreen extends StageScene
 							break;
 						case 6:
 						case 17:
-							Tools.playSound( 968 );
+							Audio.play( 968 );
 							GameState.category++;
 							if ( GameState.category > 4 )
 							{
@@ -1646,7 +1646,7 @@ public class GameScreen extends StageScene
 							break;
 						case 4:
 						case 16:
-							Tools.playSound( 968 );
+							Audio.play( 968 );
 							GameState.category--;
 							if ( GameState.category < 0 )
 							{
@@ -1806,7 +1806,7 @@ public class GameScreen extends StageScene
 						int y = ( 50 + ( GameState.row * 50 << 1 ) ) / 2;
 						if ( x - 32 < GameState.playerX && x + 32 > GameState.playerX && y - 25 < GameState.playerY && y + 25 > GameState.playerY )
 						{
-							Tools.playSound( 963 );
+							Audio.play( 963 );
 							if ( x < GameState.playerX )
 							{
 								// The nearer the ball is to the cell centre, the harder it is hit.
@@ -1849,7 +1849,7 @@ public class GameScreen extends StageScene
 						{
 						case 5:
 						case 20:
-							Tools.stopSound();
+							Audio.stopSound();
 							quitToTitle();
 							break;
 						}
@@ -1864,7 +1864,7 @@ public class GameScreen extends StageScene
 							if ( GameState.storyText == 739 )
 							{
 								GameState.screen = 0;
-								Tools.stopSound();
+								Audio.stopSound();
 								GameState.storyScene = 0;
 								break;
 							}
@@ -1872,7 +1872,7 @@ public class GameScreen extends StageScene
 							{
 								GameState.screen = 0;
 								GameState.storyText = 32;
-								Tools.stopSound();
+								Audio.stopSound();
 								GameState.storyScene = 0;
 								GameState.petX = 157;
 								GameState.petY = 145;
@@ -1925,14 +1925,14 @@ public class GameScreen extends StageScene
 							if ( GameState.storyText == 743 )
 							{
 								GameState.screen = 0;
-								Tools.stopSound();
+								Audio.stopSound();
 								GameState.storyScene = 0;
 								break;
 							}
 							if ( GameState.storyText >= 746 )
 							{
 								GameState.screen = 0;
-								Tools.stopSound();
+								Audio.stopSound();
 								GameState.storyText = 46;
 								GameState.storyScene = 0;
 								GameState.petX = 157;
@@ -2122,7 +2122,7 @@ public class GameScreen extends StageScene
 								GameState.volume = GameState.volume == 0 ? 3 : 0;
 								if ( GameState.volume > 0 )
 								{
-									Tools.playSound( 964 );
+									Audio.play( 964 );
 								}
 								RoomScene.saveSettings();
 								break;
@@ -2241,7 +2241,7 @@ public class GameScreen extends StageScene
 					{
 					case 5:
 					case 20:
-						Tools.playSound( 958 );
+						Audio.play( 958 );
 						RoomScene.newGame();
 						GameState.mode = 8;
 						GameState.creditsPhase = -1;
@@ -2410,7 +2410,7 @@ public class GameScreen extends StageScene
 										GameState.effectTarget = -1;
 										GameState.effectTimer = 0;
 										GameState.itemIds[GameState.selectedItem] = 255;
-										Tools.compactItems();
+										Audio.compactSlots();
 									}
 								}
 							}
@@ -2429,7 +2429,7 @@ public class GameScreen extends StageScene
 									if ( GameState.itemIds[GameState.selectedItem] == 29 + 0 || GameState.itemIds[GameState.selectedItem] == 29 + 0 + 1 )
 									{
 										GameState.itemStates[GameState.selectedItem] = 0;
-										turnOffLight();
+										updateLight();
 									}
 									if ( GameState.itemIds[GameState.selectedItem] >= 6 && GameState.itemIds[GameState.selectedItem] <= 6 + 4 + 1 )
 									{
@@ -2472,16 +2472,16 @@ public class GameScreen extends StageScene
 										GameState.hasItem33 = 0;
 									}
 									GameState.itemIds[GameState.selectedItem] = 255;
-									Tools.onItemSold();
+									Audio.recomputeTotals();
 
-									Tools.compactItems();
+									Audio.compactSlots();
 								}
 								GameState.listLocked = 0;
 
 							}
 						}
 						// Keeps scroll and cursor inside the list after an item is used or sold.
-						int itemCount = Tools.countItems();
+						int itemCount = Audio.countItems();
 						if ( GameState.listScroll > 0 )
 						{
 							if ( GameState.listScroll + 5 + 1 > itemCount )
@@ -2661,7 +2661,7 @@ public class GameScreen extends StageScene
 						if ( GameState.itemIds[GameState.selectedItem] == 29 + 0 || GameState.itemIds[GameState.selectedItem] == 29 + 0 + 1 )
 						{
 							GameState.itemStates[GameState.selectedItem] = 0;
-							turnOffLight();
+							updateLight();
 						}
 					}
 					// Key 13 closes every popup below 45 and from 57 up. Popups 45-56 stay open.
@@ -2754,12 +2754,6 @@ public class GameScreen extends StageScene
 		drawWindow();
 	}
 
-	/** Same as Audio.playCard: buys the shop entry under the cursor */
-	final void buyItem()
-	{
-		playCard();
-	}
-
 	/**
 	 * Clears what was on screen before a game starts or is loaded: the room view with no popup,
 	 * dialog, pause menu, help, event, offer, story scene, notice or welcome, and the room menus
@@ -2832,7 +2826,7 @@ public class GameScreen extends StageScene
 	 * After lamp 29 or 30 is put away or placed: the light is on while a lamp (29, 30) or the
 	 * light (32) stands placed in the room.
 	 */
-	static void turnOffLight()
+	static void updateLight()
 	{
 		GameState.lightOn = 0;
 		for ( int i = 0; i < GameState.inventorySize; i++ )

@@ -5,7 +5,7 @@
  * method is meant to run once per frame, because counters such as eventTick, panelTick,
  * revealStep, logoTick and animStep advance inside the draw calls themselves. Most screens also
  * set leftSoftKey and rightSoftKey as a side effect. Dialog text is built in the shared
- * Display.textBuffer, split into line bounds by Audio.wrapText, and then drawn by drawListDialog
+ * Display.textBuffer, split into line bounds by Audio.wrapLines, and then drawn by drawListDialog
  * or drawResultBox, so the wrap must come first. startGame and applyMenuLayout set up the portrait
  * layout that drawRowIcons reads through menuLayout.
  */
@@ -80,7 +80,7 @@ class Menu extends Audio {
         GameState.category = 0;
         // gameMode 1 also makes drawMenu skip the boxed frame behind its list.
         GameState.mode = 1;
-        Audio.prepareResource(957);
+        Audio.play(957);
         // rewardAmount is the amount shown as +n or -n by event windows 12 and 14 and by
         // showEventResult. It is 4 normally, or 5 when extraMenu is present.
         GameState.rewardAmount = 4;
@@ -333,7 +333,7 @@ class Menu extends Audio {
         }
         // The 0 flag goes with the two-shorts-per-line layout that drawResultBox reads, and the
         // return value is the number of lines, saved as scrollCount.
-        scrollCount = Audio.wrapText(scrollText, f, 100, scrollBounds, 0);
+        scrollCount = Audio.wrapLines(scrollText, f, 100, scrollBounds, 0);
         // Each page has 108 px of text height. Example: a 12 px font gives 9 rows, so 13 lines
         // give pageCount 13 / 9 = 1, and because 1 * 9 != 13 it is rounded up to 2.
         rowsPerPage = 108 / f.getHeight();
@@ -1146,7 +1146,7 @@ class Menu extends Audio {
                 drawHudOverlay();
             }
             if (GameState.alertTimer != -1) {
-                Audio.drawIndicator();
+                Audio.drawAlert();
             }
         }
         // Right key 760 is restored only when no dialog, popup or menu is open and screenMode is
@@ -2046,9 +2046,9 @@ class Menu extends Audio {
             // itemBounds carry over from the previous call.
             lastText = text;
             if (select >= 0) {
-                itemCount = Audio.wrapText(text, f, 1000, itemBounds, 1);
+                itemCount = Audio.wrapLines(text, f, 1000, itemBounds, 1);
             } else {
-                itemCount = Audio.wrapText(text, f, 97, itemBounds, 1);
+                itemCount = Audio.wrapLines(text, f, 97, itemBounds, 1);
             }
         }
         if (select >= 0) {
@@ -2072,7 +2072,7 @@ class Menu extends Audio {
             lastSubText = text2;
             // Unlike the main text, the sub-text is rewrapped on every call, to the inner width
             // win_w - 20.
-            subCount = Audio.wrapText(text2, f, win_w - 20, subItemBounds, 1);
+            subCount = Audio.wrapLines(text2, f, win_w - 20, subItemBounds, 1);
             win_h += th * subCount + 8;
         }
 
@@ -2294,7 +2294,7 @@ class Menu extends Audio {
             GameState.rightSoftKey = -1;
         }
 
-        Audio.showTip(Strings.getString(hint_txt));
+        Audio.showText(Strings.getString(hint_txt));
     }
 
     //关卡信息
@@ -2415,7 +2415,7 @@ class Menu extends Audio {
                 i = 50;
             }
         }
-        Audio.drawGauge(GameState.viewLeft + 117, GameState.viewTop + 7, i, i, 109, 109);
+        Audio.drawBar(GameState.viewLeft + 117, GameState.viewTop + 7, i, i, 109, 109);
         // The icon index is stage - 15, so this screen expects stage to be 15 or more.
         Display.drawImage(GameState.viewLeft + 117 - 12, GameState.viewTop + 7, GameState.progressIcons[GameState.step - 21 + 6]);
     }

@@ -43,7 +43,7 @@ final class RoomScene {
 
     /**
      * A visitor knocks: the offer of GameScreen's visitor starts at its prompt (gambleState 0,
-     * gambleStage -1), which StageScene draws (Audio.drawStatusBar) and GameScreen answers. He
+     * gambleStage -1), which StageScene draws (Audio.drawVisitorOffer) and GameScreen answers. He
      * comes only to the plain room view with the pet at home and nothing else open or waiting
      * for select: no popup, dialog, menu, event, notice, message, welcome page or courier.
      */

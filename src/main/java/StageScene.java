@@ -21,16 +21,16 @@ class StageScene extends GameActions {
 				GameState.pieceY[GameState.selectedItem] = 0;
 				if (GameState.pieceType[GameState.selectedItem] == 29 || GameState.pieceType[GameState.selectedItem] == 30) {
 					GameState.piecePlaced[GameState.selectedItem] = 0;
-					toggleLampPiece();
+					GameScreen.updateLight();
 				}
 				break;
 			case 5:
 			case 20:
 				if (GameState.pieceType[GameState.selectedItem] == 29 || GameState.pieceType[GameState.selectedItem] == 30) {
-					toggleLampPiece();
+					GameScreen.updateLight();
 				}
 				if (GameState.pieceType[GameState.selectedItem] == 25 || GameState.pieceType[GameState.selectedItem] == 26) {
-					refreshWallPiece();
+					RoomScene.updateInventoryFlags();
 				}
 				// This is integer division, so a capacity of 250 gives level 2.
 				GameState.capacityLevel = GameState.pieceCapacity[GameState.pieceType[GameState.selectedItem]] / 100;
@@ -83,7 +83,7 @@ class StageScene extends GameActions {
 				// currentNeed.
 				if (GameState.petState <= 3 && GameState.currentNeed + 1 == GameState.capacityLevel) {
 					GameState.petState = 3;
-					Audio.startArrange();
+					Audio.chooseTarget();
 				}
 				break;
 		}
@@ -1272,9 +1272,9 @@ class StageScene extends GameActions {
 				if (GameState.cursorItem == -1) {
 					Audio.drawCursor();
 				}
-				drawCharacters();
+				drawUpperItems();
 				if (GameState.overlayLevel > 3) {
-					Audio.drawImage(919, GameState.originX, GameState.originY, 176, 202);
+					Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				}
 				drawDialogs();
 				if (GameState.paused == 0 && GameState.popup == 0) {
@@ -1381,7 +1381,7 @@ class StageScene extends GameActions {
 						GameState.rightSoftKey = -1;
 					} else if (GameState.eventId == -1) {
 						if (GameState.gambleState != -1) {
-							drawStatus();
+							drawVisitorOffer();
 						}
 						if (GameState.petState < 6) {
 							if (GameState.eventStage >= 2 && GameState.eventStage <= 4) {
@@ -1462,15 +1462,15 @@ class StageScene extends GameActions {
 					Audio.drawRoom();
 				}
 				drawRoomItems();
-				drawCharacters();
+				drawUpperItems();
 				if (GameState.overlayLevel > 3) {
-					Audio.drawImage(919, GameState.originX, GameState.originY, 176, 202);
+					Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				}
 				GameState.expression = 0;
 				updateEffects();
 				Menu.drawHud();
 				drawDialogs();
-				Audio.drawInventory();
+				Audio.drawStatsPanel();
 				break;
 			case 2:
 				drawShop();
@@ -1527,15 +1527,15 @@ class StageScene extends GameActions {
 				}
 				drawRoomItems();
 				Audio.drawCursor();
-				drawCharacters();
+				drawUpperItems();
 				if (GameState.overlayLevel > 3) {
-					Audio.drawImage(919, GameState.originX, GameState.originY, 176, 202);
+					Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				}
 				drawDialogs();
 				Audio.drawPlacement();
 				break;
 			case 5:
-				drawMissionList();
+				drawOutingMenu();
 				GameState.expression = 0;
 				updateEffects();
 				Menu.drawHud();
@@ -1554,10 +1554,10 @@ class StageScene extends GameActions {
 					Audio.drawRoom();
 				}
 				drawRoomItems();
-				drawCharacters();
+				drawUpperItems();
 				drawPurchaseHint();
 				if (GameState.overlayLevel > 3) {
-					Audio.drawImage(919, GameState.originX, GameState.originY, 176, 202);
+					Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				}
 				drawDialogs();
 				Audio.drawCursor();
@@ -1568,8 +1568,8 @@ class StageScene extends GameActions {
 					Audio.drawRoom();
 				}
 				drawRoomItems();
-				drawCharacters();
-				Audio.drawImage(919, GameState.originX, GameState.originY, 176, 202);
+				drawUpperItems();
+				Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				updateEffects();
 				Menu.drawHud();
 				if (GameState.storyScene == 1) {
@@ -1741,9 +1741,9 @@ class StageScene extends GameActions {
 					Audio.drawRoom();
 				}
 				drawRoomItems();
-				drawCharacters();
+				drawUpperItems();
 				if (GameState.overlayLevel > 3) {
-					Audio.drawImage(919, GameState.originX, GameState.originY, 176, 202);
+					Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				}
 				Menu.drawHud();
 				updateEffects();
@@ -1759,9 +1759,9 @@ class StageScene extends GameActions {
 				if (GameState.cursorItem == -1) {
 					Audio.drawCursor();
 				}
-				drawCharacters();
+				drawUpperItems();
 				if (GameState.overlayLevel > 3) {
-					Audio.drawImage(919, GameState.originX, GameState.originY, 176, 202);
+					Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				}
 				GameState.expression = 27;
 				updateEffects();
@@ -1795,11 +1795,11 @@ class StageScene extends GameActions {
 				if (GameState.cursorItem == -1) {
 					Audio.drawCursor();
 				}
-				drawCharacters();
+				drawUpperItems();
 				if (GameState.overlayLevel > 3) {
-					Audio.drawImage(919, GameState.originX, GameState.originY, 176, 202);
+					Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				}
-				Audio.drawOptions();
+				Audio.drawProfile();
 				GameState.expression = 27;
 				updateEffects();
 				Menu.drawHud();
@@ -1807,10 +1807,10 @@ class StageScene extends GameActions {
 				break;
 		}
 		if (GameState.shopMenu == 1) {
-			Audio.drawShopMenu();
+			Audio.drawDeliveryMenu();
 		}
 		if (GameState.deliveryPhase >= 1 && (GameState.screen == 0 || GameState.screen == 6)) {
-			drawPurchaseMarker();
+			updateDelivery();
 		}
 		if (GameState.storageMenu == 1) {
 			Audio.drawStorageMenu();
@@ -2899,7 +2899,7 @@ class StageScene extends GameActions {
 	 * toward the player and counter counts those that leave the field.
 	 */
 	final void updateCrawlers() {
-		Audio.drawImage(828, GameState.originX, GameState.originY, 176, 170);
+		Audio.drawTiled(828, GameState.originX, GameState.originY, 176, 170);
 		if (GameState.paused == 0 && GameState.popup != 63 && GameState.dialogOpen != 1) {
 			switch (GameState.phase) {
 				case 0:
@@ -3284,7 +3284,7 @@ class StageScene extends GameActions {
 								GameState.storedPieces[GameState.menuChoice] = 255;
 								if (GameState.petState != 4 && (GameState.currentNeed == 0 || GameState.currentNeed == 3)) {
 									GameState.petState = 3;
-									Audio.startArrange();
+									Audio.chooseTarget();
 								}
 							}
 							break;
@@ -3408,7 +3408,7 @@ class StageScene extends GameActions {
 									Audio.play(966);
 									GameState.storageMenu = 1;
 									GameState.menuChoice = 0;
-									Audio.openStorage();
+									Audio.buildStorageGrid();
 									return;
 								}
 								GameState.popup = 3;
@@ -3433,7 +3433,7 @@ class StageScene extends GameActions {
 								if (GameState.viewMode > 1) {
 									GameState.viewMode = 0;
 								}
-								applyViewMode();
+								saveProgress();
 								break;
 						}
 						return;

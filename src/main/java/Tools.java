@@ -1,38 +1,7 @@
 /*
- * Room helpers under the names GameScreen's version gave them. Most are Audio's under another
- * name; advanceDays, pickSleepSpot and endTutorialPage are GameScreen's own.
+ * Room helpers GameScreen calls: the day change, the sleeping pet's spot and the task page's end.
  */
 final class Tools {
-
-    /** Same as Audio.setNextScreen: queues sound id for tickTimer to start */
-    static void playSound(int id) {
-        Audio.setNextScreen(id);
-    }
-
-    /** Same as Audio.clearRequest: tickTimer stops every sound */
-    static void stopSound() {
-        Audio.clearRequest();
-    }
-
-    /** Same as Audio.wrapLines */
-    static int wrapText(String text, Font font, int maxWidth, short[] bounds, int flags) {
-        return Audio.wrapLines(text, font, maxWidth, bounds, flags);
-    }
-
-    /** Same as Audio.compactSlots: closes the gaps left by removed items */
-    static void compactItems() {
-        Audio.compactSlots();
-    }
-
-    /** Same as Audio.countCardsInRange: items of the current category */
-    static int countItems() {
-        return Audio.countCardsInRange();
-    }
-
-    /** Same as Audio.recomputeTotals: the resale value of the items left after a sale */
-    static void onItemSold() {
-        Audio.recomputeTotals();
-    }
 
     /**
      * Applies the day in dayCount: on a day other than the one the meal speeches were counted for,
@@ -46,7 +15,7 @@ final class Tools {
                 GameState.animFrame = 1;
                 GameState.storyScene = 2;
                 GameState.screen = 7;
-                playSound(959);
+                Audio.play(959);
             }
             GameState.mealDay = GameState.dayCount;
             GameState.mealFlags = 0;

@@ -42,7 +42,7 @@ public class ContinueTest {
         assertTrue(Flow.until("mode", 1));
     }
 
-    /** The room shows the pet's timed greeting (Audio.drawMessage; string n is "n") of text from to to - 1 */
+    /** The room shows the pet's timed greeting (Audio.showText; string n is "n") of text from to to - 1 */
     static void assertSpeech(int from, int to) throws Exception {
         assertEquals(9, GameState.messageType);
         int shown = Integer.parseInt(PetRoom.shownText());

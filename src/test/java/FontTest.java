@@ -33,7 +33,7 @@ public class FontTest {
         return new String(new char[n]).replace('\0', c);
     }
 
-    /** drawMessage's bubble: 112 px, so 22 glyphs a line; a word moves down whole, spaces lead no line */
+    /** showText's bubble: 112 px, so 22 glyphs a line; a word moves down whole, spaces lead no line */
     @Test
     public void wrapsAtLastSpaceOrCutsLongWord() {
         assertEquals("2 0,20 21,26", wrap(repeat('a', 20) + " bbbbb", 112, 0, 20));

@@ -74,7 +74,7 @@ final class PetRoom {
         }
     }
 
-    /** The text the room's speech box (Audio.drawMessage) showed last */
+    /** The text the room's speech box (Audio.showText) showed last */
     static String shownText() throws Exception {
         return (String) Emulator.field(Audio.class, "currentText").get(null);
     }
