@@ -28,7 +28,7 @@ class Audio
   private String text;
   private int lineCount;
   /**
-   * Per-instance start/end pairs for drawLines, rewrapped on every call; holds up to 10 lines.
+   * Per-instance start/end pairs for drawTextBlock, rewrapped on every call; holds up to 10 lines.
    */
   private short[] lineBounds = new short[20];
   
@@ -842,7 +842,7 @@ class Audio
    * centred on centerX (anchor 17) inside a two-border box drawn here, and in that case y == -1
    * also centres the box vertically. Any other x draws left-anchored text (anchor 20) with no box.
    */
-  final void drawLines(String message, int x, int y, int width, Font font)
+  final void drawTextBlock(String message, int x, int y, int width, Font font)
   {
     this.text = message;
     this.lineCount = wrapLines(this.text, font, width - 6, this.lineBounds, 0);
@@ -1058,7 +1058,7 @@ class Audio
     }
     // The text is centred (x -1) in a 120 px box whose top moves up with messageStage, like the
     // dialog sprites.
-    drawLines(message, -1, GameState.centerY - GameState.gambleState * 10 + 15, 120, Display.smallFont);
+    drawTextBlock(message, -1, GameState.centerY - GameState.gambleState * 10 + 15, 120, Display.smallFont);
   }
   
   /**
@@ -1630,7 +1630,7 @@ class Audio
    * emote 6/7, 80 and up 20/21, 10 or less 2/3, 20 or less 10/11, and other values none. In
    * screenMode 4 the pet is drawn still and without a mood sprite.
    */
-  static void drawHud()
+  static void drawPet()
   {
     switch (GameState.petState)
     {
@@ -1712,7 +1712,7 @@ class Audio
    * levelSprites 0..3 and level 1 draws 4..7. Levels 3, 4 and 5 draw one sprite each (8, 9, 10),
    * the last two with their layer 1 as well. Level 2 draws none.
    */
-  static void drawInfoPanel()
+  static void drawPetPortrait()
   {
     Display.drawSprite(13 + GameState.screenLeft, GameState.screenBottom - 33, GameState.portraitSprites[0]);
     if (GameState.portraitState == 0) {
@@ -1982,17 +1982,17 @@ class Audio
           }
         }
         drawEntityOverlay();
-        // drawHud runs after each such item, except item 28, while petLayer is 0 or more. So the
+        // drawPet runs after each such item, except item 28, while petLayer is 0 or more. So the
         // pet may be drawn several times in a frame, with the last drawing on top.
         if ((GameState.actorLayer >= 0) && (GameState.slotItem[GameState.slotIndex] != 28)) {
-          drawHud();
+          drawPet();
         }
         int height = Packed.getHeight(GameState.itemSprites[GameState.slotItem[GameState.slotIndex]]);
         int offsetY = Packed.getOffsetY(GameState.itemSprites[GameState.slotItem[GameState.slotIndex]]);
         // During petState 2 the pet is also drawn after any item whose bottom edge (slotY + height
         // - offsetY) is above petY, so it covers that item.
         if ((GameState.slotY[GameState.slotIndex] + height - offsetY < GameState.petY) && (GameState.petState == 2)) {
-          drawHud();
+          drawPet();
         }
       }
       GameState.slotIndex += 1;
@@ -2071,7 +2071,7 @@ class Audio
         drawEntityOverlay();
         // Item 28 draws the pet right after it while petState is 4.
         if ((GameState.slotItem[GameState.slotIndex] == 28) && (GameState.petState == 4)) {
-          drawHud();
+          drawPet();
         }
       }
     }

@@ -6,12 +6,11 @@ import java.io.IOException;
 
 // Actions of the room and the minigames that StageScene calls: dialogs, entering and leaving a
 // minigame, rewards and missions, gifts, the pet's frame update, saving, and a few room drawings.
-// Where Menu or Audio already hold a body under another name, the method here only calls it.
 class GameActions extends Menu {
 
 	/** Ticks the pet stands idle before it looks for something to do */
 	static final int IDLE_TIME = 20;
-	/** Ticks the pet spends on an item; items 22 to 24 hide it up to tick 75 (Audio.drawHud) */
+	/** Ticks the pet spends on an item; items 22 to 24 hide it up to tick 75 (Audio.drawPet) */
 	static final int USE_TIME = 80;
 	/** Ticks between the steps of the pet's asking action (petState 1) */
 	static final int ACTION_TIME = 8;
@@ -25,7 +24,7 @@ class GameActions extends Menu {
 		}
 	}
 
-	// ---- Aliases: bodies Menu and Audio hold under other names ----
+	// ---- The room's frame ----
 
 	/**
 	 * The layer of the open result or offer dialog. GameScreen.tickTimer draws the dialog
@@ -35,15 +34,10 @@ class GameActions extends Menu {
 	final void drawDialogs() {
 	}
 
-	/** A framed message box (Menu.drawListDialog) */
-	final void showMessage(String text, String text2, int select) {
-		drawListDialog(text, text2, select);
-	}
-
-	/** The pet's pose for expression (Menu.checkMatchAhead), then its frame (Menu.drawMenuPopup) */
-	static void updateEffects() {
-		Menu.checkMatchAhead();
-		Menu.drawMenuPopup();
+	/** The pet's pose for expression (Menu.applyExpression), then its frame (Menu.updatePetFrame) */
+	static void updatePetPose() {
+		Menu.applyExpression();
+		Menu.updatePetFrame();
 	}
 
 	/** Shadows of the placed floor items, then the items with the pet between them (Audio) */
@@ -52,40 +46,15 @@ class GameActions extends Menu {
 		drawFloorItems();
 	}
 
-	/** The popup numbered popup (Menu.drawItemInfo) */
-	final void drawPopup() {
-		drawItemInfo();
-	}
-
 	/**
-	 * The event window of eventId (Menu.drawWindow). Event 20, the celebration that fills the
+	 * The event window of eventId (Menu.drawEventWindow). Event 20, the celebration that fills the
 	 * view, is drawn over the finished frame by GameScreen.tickTimer (updateRoom), so only once a
-	 * frame, as drawWindow advances eventTick on each call.
+	 * frame, as drawEventWindow advances eventTick on each call.
 	 */
 	final void drawCutscene() {
 		if (GameState.eventId != 20) {
-			drawWindow();
+			drawEventWindow();
 		}
-	}
-
-	/** The welcome hint page of welcomeState (Menu.showHint) */
-	final void drawHints() {
-		showHint();
-	}
-
-	/** The mission offer of pendingLevel, yes or no (Menu.showLevelInfo) */
-	final void drawLevelMap() {
-		showLevelInfo();
-	}
-
-	/** Story scene 1 (Menu.drawConfirm2) */
-	final void drawNewItemScene() {
-		drawConfirm2();
-	}
-
-	/** The outcome of the last event (Menu.showEventResult) */
-	final void drawEventScene() {
-		showEventResult();
 	}
 
 	/** Opens the pause menu on its first page and stops the sound, as GameScreen does on key 13 */
@@ -450,7 +419,7 @@ class GameActions extends Menu {
 	 * One frame of the pet in the room. Idle (petState 0) it waits IDLE_TIME ticks, then goes for
 	 * the placed item that meets its need (petState 3, chooseTarget), asks with its bubble when
 	 * there is none (1), or, needing nothing, jumps for joy (2) when it is happy, else plays one of
-	 * its events 0 to 19 (7, Menu.drawWindow) until eventId is -1 again. Walking (3) it
+	 * its events 0 to 19 (7, Menu.drawEventWindow) until eventId is -1 again. Walking (3) it
 	 * steps toward targetX/targetY (RoomScene.movePet): at the door (targetSlot 248 or 254) the
 	 * outing menu opens; at an item it uses it (4) for USE_TIME ticks and gains targetGain on stat
 	 * targetStat, and food (items 0 to 5) is eaten up. The next need is then its lowest stat, and

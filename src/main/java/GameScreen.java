@@ -191,10 +191,10 @@ public class GameScreen extends StageScene
 		switch ( GameState.mode )
 		{
 		case 0:
-			MenuScene.updateSplash();
+			drawSplash();
 			break;
 		case 1:
-			showStatus();
+			drawTitleMenu();
 			break;
 		case 2:
 			updateFrame();
@@ -372,19 +372,19 @@ public class GameScreen extends StageScene
 
 		if ( GameState.dialogOpen == 1 && GameState.helpVisible != 1 )
 		{
-			openDialog();
+			drawPanel();
 		}
 		if ( GameState.popup >= 1 )
 		{
-			updateActors();
+			drawPopup();
 		}
 		if ( GameState.paused == 1 )
 		{
-			updateSlides();
+			drawPauseMenu();
 		}
 		if ( GameState.eventId == 20 )
 		{
-			updateRoom();
+			drawEventWindow();
 		}
 		int fh;
 		Engine.setColor( 0 );
@@ -827,11 +827,11 @@ public class GameScreen extends StageScene
 								break;
 							case 2:
 								GameState.menuLast = 0 + 1;
-								MenuScene.openHelp( 888 );
+								loadText( 888 );
 								break;
 							case 3:
 								GameState.menuLast = 0 + 1;
-								MenuScene.openHelp( 875 );
+								loadText( 875 );
 								break;
 							case 4:
 								GameState.menuPage = 0 + 5;
@@ -2145,7 +2145,7 @@ public class GameScreen extends StageScene
 							GameState.paused = 0;
 							break;
 						case 3:
-							MenuScene.openHelp( 888 );
+							loadText( 888 );
 							break;
 						case 2:
 							if ( GameState.pausePage != 3 * 2 )
@@ -2730,30 +2730,6 @@ public class GameScreen extends StageScene
 		handleCursorInput();
 	}
 
-	/** Same as Menu.drawPanel: the open dialog */
-	final void openDialog()
-	{
-		drawPanel();
-	}
-
-	/** Same as Menu.drawItemInfo: the open popup */
-	final void updateActors()
-	{
-		drawItemInfo();
-	}
-
-	/** Same as Menu.drawMessage(): the pause menu */
-	final void updateSlides()
-	{
-		drawMessage();
-	}
-
-	/** Same as Menu.drawWindow: the event window (event 20, the win celebration) */
-	final void updateRoom()
-	{
-		drawWindow();
-	}
-
 	/**
 	 * Clears what was on screen before a game starts or is loaded: the room view with no popup,
 	 * dialog, pause menu, help, event, offer, story scene, notice or welcome, and the room menus
@@ -2805,12 +2781,12 @@ public class GameScreen extends StageScene
 	}
 
 	/**
-	 * Back to the title menu: Menu.startGame (mode 1, title music, first page), the menu sized for
+	 * Back to the title menu: Menu.openTitleMenu (mode 1, title music, first page), the menu sized for
 	 * the link entry, and the save looked for again.
 	 */
 	final void quitToTitle()
 	{
-		startGame();
+		openTitleMenu();
 		GameState.helpVisible = 0;
 		GameState.menuLast = GameState.linkUrl != null ? 5 : 4;
 		GameState.hasSave = Strings.readRecord( RoomScene.GAME_RECORD ) != null ? 1 : 0;

@@ -6,8 +6,8 @@
  * revealStep, logoTick and animStep advance inside the draw calls themselves. Most screens also
  * set leftSoftKey and rightSoftKey as a side effect. Dialog text is built in the shared
  * Display.textBuffer, split into line bounds by Audio.wrapLines, and then drawn by drawListDialog
- * or drawResultBox, so the wrap must come first. startGame and applyMenuLayout set up the portrait
- * layout that drawRowIcons reads through menuLayout.
+ * or drawPagedText, so the wrap must come first. openTitleMenu and applyPortraitLayout set up the portrait
+ * layout that drawDialogPortrait reads through menuLayout.
  */
 class Menu extends Audio {
 
@@ -32,11 +32,11 @@ class Menu extends Audio {
     private static int itemCount, subCount;
     /**
      * Number of wrapped lines of scrollText stored in scrollBounds. loadText sets it, and
-     * drawResultBox stops drawing rows once this count is reached.
+     * drawPagedText stops drawing rows once this count is reached.
      */
     static int scrollCount;
     /**
-     * Controls what drawMessage shows when no scrolling text is up: 1 draws the two-choice dialog
+     * Controls what drawPauseMenu shows when no scrolling text is up: 1 draws the two-choice dialog
      * with text 883, and any other value draws the options menu.
      */
     static int messageState = 0;
@@ -47,7 +47,7 @@ class Menu extends Audio {
     private static String lastText;
 
     //游戏主画面
-    final void showStatus() {
+    final void drawTitleMenu() {
 
         // Every frame starts from a white clear, and image 953 is pinned at the bottom centre of
         // the view before any dialog is layered on top.
@@ -56,7 +56,7 @@ class Menu extends Audio {
         // Scrolling text opened by loadText takes priority: while textShown is 1, the menu branch
         // below is not drawn at all.
         if (GameState.helpVisible == 1) {
-            drawResultBox();
+            drawPagedText();
         } else {
             // Menu ids 5 and 6 show a two-choice prompt with text 884 in place of a list, using
             // soft keys 763 and 764.
@@ -73,7 +73,7 @@ class Menu extends Audio {
     }
 
     //开始游戏
-    final void startGame() {
+    final void openTitleMenu() {
 
         // Resets the play state for a new session. It ends with menuId and menuCursor both at 0
         // and the menu closed, and zeroes the shop and notice counters.
@@ -90,10 +90,10 @@ class Menu extends Audio {
         GameState.menuPage = 0;
         GameState.menuIndex = 0;
         GameState.layoutIndex = 0;
-        // applyMenuLayout runs while layoutIndex is still 0, so bodyLayout becomes 1 and armLayout
+        // applyPortraitLayout runs while layoutIndex is still 0, so bodyLayout becomes 1 and armLayout
         // 0, from menuLayout[0] and [1]. The layoutIndex picked in the switch below only takes
-        // effect at the next applyMenuLayout call.
-        applyMenuLayout();
+        // effect at the next applyPortraitLayout call.
+        applyPortraitLayout();
         if (GameState.menuPage == 0) {
 
             // menuCursor was set to 0 just above, so only case 0 is ever taken here: faceType 2,
@@ -175,7 +175,7 @@ class Menu extends Audio {
         // the selected entry sways from frame to frame.
         int colorint = (Display.wave(Display.tick * 60000)) / 13107;
         int y = GameState.viewTop + 15;
-        // The boxed frame is skipped in gameMode 1, which startGame sets. y is not advanced in
+        // The boxed frame is skipped in gameMode 1, which openTitleMenu sets. y is not advanced in
         // that case, so the list starts 15 px higher.
         if (GameState.mode != 1) {
             drawFrame(GameState.centerX - 50, y,
@@ -231,9 +231,9 @@ class Menu extends Audio {
     /**
      * Copies the pair at menuLayout[2 * layoutIndex] into bodyLayout and armLayout; indices
      * outside 0..14 leave both unchanged. Example: layoutIndex 9 reads entries 18 and 19, giving
-     * bodyLayout 1 and armLayout 255, which matches the last arm case in drawRowIcons.
+     * bodyLayout 1 and armLayout 255, which matches the last arm case in drawDialogPortrait.
      */
-    private static void applyMenuLayout() {
+    private static void applyPortraitLayout() {
         if (GameState.layoutIndex >= 0 && GameState.layoutIndex <= 14) {
             GameState.bodyLayout = menuLayout[(GameState.layoutIndex << 1)];
             GameState.armLayout = menuLayout[(GameState.layoutIndex << 1) + 1];
@@ -241,7 +241,7 @@ class Menu extends Audio {
     }
 
     //分页文本
-    private void drawResultBox() {
+    private void drawPagedText() {
 
         // Draws the current page of scrollText in a fixed 120 by 140 box centred on the screen.
         // loadText must have filled scrollBounds, rowsPerPage and pageCount first.
@@ -314,7 +314,7 @@ class Menu extends Audio {
     private static int rowsPerPage;
 
     /**
-     * Prepares scrollText for drawResultBox and sets textShown so showStatus and drawMessage
+     * Prepares scrollText for drawPagedText and sets textShown so drawTitleMenu and drawPauseMenu
      * switch to it. Text 875 is special: it is built from texts 875 and 876 with
      * MidletHolder.version placed between them.
      */
@@ -324,14 +324,14 @@ class Menu extends Audio {
         if (textId == 875) {
             // textBuffer is shared with the append helpers, so it is cleared before building.
             Display.textBuffer.setLength(0);
-            appendString(875);
+            appendText(875);
             appendText(MidletHolder.version);
-            appendString(876);
+            appendText(876);
             scrollText = Display.textBuffer.toString();
         } else {
             scrollText = Strings.getString(textId);
         }
-        // The 0 flag goes with the two-shorts-per-line layout that drawResultBox reads, and the
+        // The 0 flag goes with the two-shorts-per-line layout that drawPagedText reads, and the
         // return value is the number of lines, saved as scrollCount.
         scrollCount = Audio.wrapLines(scrollText, f, 100, scrollBounds, 0);
         // Each page has 108 px of text height. Example: a 12 px font gives 9 rows, so 13 lines
@@ -348,10 +348,10 @@ class Menu extends Audio {
 
     /**
      * Chooses GameState.petFrame for the current frame from actorState and, in states 1 and 4,
-     * from actorAnim, which checkMatchAhead sets. Timing comes from the Display blink and cycle
+     * from actorAnim, which applyExpression sets. Timing comes from the Display blink and cycle
      * counters. States other than 0, 1, 2 and 4 leave actorFrame unchanged.
      */
-    static void drawMenuPopup() {
+    static void updatePetFrame() {
 
         switch (GameState.petState) {
             // State 0 returns straight away and state 2 exits through break; both pin frame 1.
@@ -533,7 +533,7 @@ class Menu extends Audio {
      * assignments at the end, which zero actorOffset and actorLayer. Cases that return keep the
      * layer they set. An unknown actionId returns with every field untouched.
      */
-    static void checkMatchAhead() {
+    static void applyExpression() {
 
         switch (GameState.expression) {
             // Case 0 shows no effect and relies on the trailing assignments for its offset and
@@ -659,7 +659,7 @@ class Menu extends Audio {
                 GameState.actorPose = 13;
                 GameState.actorOffset = 0;
                 // Case 7 sets actorAnim 14 and picks its layer from animFrameIndex, the counter
-                // that drawMenuPopup's case 14 advances.
+                // that updatePetFrame's case 14 advances.
                 if (GameState.animFrameIndex == 0) {
                     GameState.actorLayer = 3;
                 } else {
@@ -969,7 +969,7 @@ class Menu extends Audio {
     }
 
     //游戏UI
-    static void drawHud2() {
+    static void drawBottomBar() {
 
         // Draws the bottom HUD bar for the current gameMode and screenMode, then either the
         // overlay or the panel shown from actorState 6 up, and finally restores right key 760 when
@@ -1043,7 +1043,7 @@ class Menu extends Audio {
             Display.digitFont.drawChar(Display.graphics, 48 + GameState.clockDigits[0] % 10, 161 + GameState.viewLeft, GameState.viewBottom - 42);
             Display.digitFont.drawChar(Display.graphics, 48 + GameState.clockDigits[1] / 10, 167 + GameState.viewLeft, GameState.viewBottom - 42);
             Display.digitFont.drawChar(Display.graphics, 48 + GameState.clockDigits[1] % 10, 171 + GameState.viewLeft, GameState.viewBottom - 42);
-            // Notices are drawn only while noticeCount is positive, and startGame zeroes it.
+            // Notices are drawn only while noticeCount is positive, and openTitleMenu zeroes it.
             if (GameState.noticeCount > 0) {
                 Audio.drawNotice();
             }
@@ -1143,7 +1143,7 @@ class Menu extends Audio {
             Display.drawImage(0 + GameState.viewLeft, GameState.viewBottom - 60, GameState.panelImages[6]);
         } else {
             if (GameState.paused != 1) {
-                drawHudOverlay();
+                drawPetPortrait();
             }
             if (GameState.alertTimer != -1) {
                 Audio.drawAlert();
@@ -1157,7 +1157,7 @@ class Menu extends Audio {
         }
     }
 
-    final void drawConfirm2() {
+    final void drawStoryScene1() {
         // revealStep grows by 2 on each call, driving the reveal of image 888. Body text 737 is
         // drawn only once drawReveal returns true.
         GameState.revealStep += 2;
@@ -1170,7 +1170,7 @@ class Menu extends Audio {
         GameState.rightSoftKey = -1;
     }
 
-    static void drawLoadScreen() {
+    static void drawStoryScene2() {
 
         // Draws scene image 888 + sceneIndex and stacks extra layers by captionId: 739 adds 891,
         // 738 adds 891 and 892, and 740 adds 891, 892 and 893.
@@ -1204,7 +1204,7 @@ class Menu extends Audio {
         }
     }
 
-    static void drawStatusBar2() {
+    static void drawEndingScene() {
 
         // Caption 744 is a flight animation rather than a scene. Image 898 moves 5 px right and 9
         // px up per call until flyX passes 130 and flyY drops below 68; then captionId advances to
@@ -1249,7 +1249,7 @@ class Menu extends Audio {
         }
     }
 
-    static void drawEntityOverlay() {
+    static void drawPathBoard() {
 
         // Tiles images 675 and 676 across the view in squares as wide as 675. It then draws a dark
         // band from 20 to 50 px with strips 677 and 678 along its edges, four numbered lanes 39 px
@@ -1296,7 +1296,7 @@ class Menu extends Audio {
         Display.drawImageAnchored(GameState.viewLeft + 169, GameState.viewTop + 52, GameState.trackImages[9], 33);
     }
 
-    static void drawFrameBackground() {
+    static void drawPathRunner() {
 
         // animState 0 and 1 pick runnerImages by blinkFrame and flip by animState, so state 1 is
         // the mirrored runner. State 2 draws runnerImages[2], flipped by blinkFrame. Other states
@@ -1367,7 +1367,7 @@ class Menu extends Audio {
         Display.drawImage(GameState.actorX + GameState.viewLeft, GameState.viewTop + 20, GameState.trackImages[GameState.actorY]);
     }
 
-    static void drawPickups() {
+    static void drawPathTrail() {
         // Only the first pickupCount slots are drawn, and type 0xFF marks an empty slot.
         for (int i = 0; i < GameState.pickupCount; i++) {
             if (GameState.pickupType[i] != -1) {
@@ -1376,7 +1376,7 @@ class Menu extends Audio {
         }
     }
 
-    static void drawInventory() {
+    static void drawCardBoard() {
 
         // Draws a 4 by 4 grid of 37 by 40 px cells starting at (14, 5). offset is the cell index
         // in row-major order, 0 to 15, and indexes itemState, itemPos and itemValue.
@@ -1422,9 +1422,9 @@ class Menu extends Audio {
         }
     }
 
-    private static void drawScoreBlock() {
+    static void drawScoreBlock() {
 
-        // Shared by modes 4 and 5 in drawHud2: the best-score image at the top, then a block for
+        // Shared by modes 4 and 5 in drawBottomBar: the best-score image at the top, then a block for
         // the current mode, then the score at the bottom right.
         Display.drawImage(115 + GameState.viewLeft, 5 + GameState.viewTop, GameState.hudImages[9]);
         if (GameState.mode == 4) {
@@ -1443,7 +1443,7 @@ class Menu extends Audio {
         Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.score), GameState.viewLeft + 170, GameState.viewBottom - 34, 24);
     }
 
-    static void drawBackground() {
+    static void drawRunnerBackground() {
         // Clears to white and tiles background 106 through Audio.drawTiledBackground. It then
         // layers stageImages 0 to 5, with 1 and 4 anchored at the right edge, and props at fixed
         // offsets, image 6 twice.
@@ -1496,7 +1496,7 @@ class Menu extends Audio {
         255, 0
     };
 
-    static void drawPortals() {
+    static void drawRunnerItems() {
 
         // Each loop step draws two rail images, so it advances by twice the width of image 752.
         int dx = Packed.getWidth(752);
@@ -1544,7 +1544,7 @@ class Menu extends Audio {
         }
     }
 
-    static void drawEffect() {
+    static void drawRunnerPlayer() {
         // Reads a pair from bounceOffsets at animState * 8 + animStep * 2: first the playerImages
         // index, then a y shift. Example: animState 1 with animStep 2 reads entries 12 and 13,
         // drawing image 3 raised 40 px. The table's 24 entries cover animState 0 to 2.
@@ -1559,7 +1559,7 @@ class Menu extends Audio {
         }
     }
 
-    static void drawHighlights() {
+    static void drawRunnerHurdles() {
         // Each used slot of the 20 draws two highlight layers at x itemValue: frame 3 + cycle3,
         // then frame cycle3 on top.
         for (int i = 0; i <= 19; i++) {
@@ -1590,11 +1590,11 @@ class Menu extends Audio {
             if (GameState.panelTick == 5) {
                 GameState.portraitX = 4;
                 GameState.portraitY = dialogTop + 5;
-                drawRowIcons();
+                drawDialogPortrait();
             } else if (GameState.panelTick > 5) {
                 GameState.portraitX = 30;
                 GameState.portraitY = dialogTop + 5;
-                drawRowIcons();
+                drawDialogPortrait();
                 // Panel 35 adds four animated images 8 px apart along the bottom-left of the text
                 // frame.
                 if (GameState.dialogId == 35) {
@@ -1704,7 +1704,7 @@ class Menu extends Audio {
         }
     }
 
-    private void drawRowIcons() {
+    private void drawDialogPortrait() {
 
         // portraitMode chooses faceType and layoutIndex. Case 8 keeps the current values, and
         // modes outside 0..8 return without drawing. Mode 0 derives the face from panelId; for
@@ -1767,9 +1767,9 @@ class Menu extends Audio {
             default:
                 return;
         }
-        // applyMenuLayout turns layoutIndex into bodyLayout and armLayout, which the two switches
+        // applyPortraitLayout turns layoutIndex into bodyLayout and armLayout, which the two switches
         // below read. Image 22 is drawn first as the base.
-        applyMenuLayout();
+        applyPortraitLayout();
         Display.drawImage(GameState.portraitX + GameState.viewLeft, GameState.portraitY + GameState.viewTop, GameState.portraitImages[22]);
 
         // Body layout 0 bobs with blinkFrame and animates its last two layers by cycle3, while
@@ -1892,7 +1892,7 @@ class Menu extends Audio {
         Display.drawImage(GameState.viewLeft, GameState.viewTop - (Display.blinkFrame << 1), GameState.compassImages[1]);
     }
 
-    static void drawShadow() {
+    static void drawFightBackground() {
         // Fills the band from 130 to 202 px below the top with palette 38, then draws overlay
         // frame cycle3.
         Display.setPaletteColor(38);
@@ -1900,7 +1900,7 @@ class Menu extends Audio {
         Display.drawImage(GameState.viewLeft, GameState.viewTop, GameState.overlayImages[Display.cycle3]);
     }
 
-    static void drawPieces() {
+    static void drawFightPlayer() {
 
         // Three layers at the player position, all bobbing with blinkFrame: image 779 + animStep,
         // then the cursor image, then the piece for selectedLane.
@@ -1909,7 +1909,7 @@ class Menu extends Audio {
         Display.drawImage(GameState.playerX + GameState.viewLeft, GameState.playerY + Display.blinkFrame + GameState.viewTop, GameState.pieceImages[GameState.lane]);
     }
 
-    static void drawCursorShape() {
+    static void drawFightLine() {
         // powerLevel is clamped to 0..5 before indexing powerColors, so out-of-range levels reuse
         // the end colours.
         int i = GameState.damage;
@@ -1926,7 +1926,7 @@ class Menu extends Audio {
         Display.drawLine(GameState.actorX + GameState.viewLeft + GameState.moveY, GameState.actorY + GameState.viewTop, GameState.playerX + GameState.viewLeft + cursorOffsets[GameState.lane << 1], GameState.playerY + Display.blinkFrame + cursorOffsets[(GameState.lane << 1) + 1] + GameState.viewTop);
     }
 
-    static void drawFlash() {
+    static void drawHitFlash() {
         // hitFlag is cleared after every call, so the hit image shows for exactly one frame after
         // hitFlag is set to 1.
         if (GameState.hitFlag == 1) {
@@ -1946,7 +1946,7 @@ class Menu extends Audio {
         }
     }
 
-    static void drawTurnMarker() {
+    static void drawChaseHero() {
         // animState picks the image group, and integer division picks the flip. States 1 and 3 use
         // group 9, and 3 / 3 = 1 flips only state 3. States 4 and 8 use group 3, flipping only 8.
         // States 5 and 7 use group 6, flipping only 7. States 2 and 6 use unflipped groups 12 and
@@ -1972,9 +1972,9 @@ class Menu extends Audio {
         }
     }
 
-    static void drawEntityAnimations() {
+    static void drawChasers() {
 
-        // Applies the same mapping as drawTurnMarker to each enemy's enemyState, skipping 0xFF
+        // Applies the same mapping as drawChaseHero to each enemy's enemyState, skipping 0xFF
         // slots.
         for (int i = 0; i <= GameState.enemyCount - 1; i++) {
             if (GameState.enemyState[i] != 0xFF) {
@@ -2128,7 +2128,7 @@ class Menu extends Audio {
     private static short[] subItemBounds = new short[6 * 5];
     private static String lastSubText;
 
-    final void drawItemInfo() {
+    final void drawPopup() {
 
         // shopState 19 shows header text 639 + shopState - 1 with the chosen item's description as
         // sub-text and a money box below, then returns before the generic dialog.
@@ -2146,31 +2146,31 @@ class Menu extends Audio {
             if (GameState.itemEffect[i] == 0) {
                 if (i == 40) {
                     appendLine(820);
-                    appendString(821);
+                    appendText(821);
                 } else {
                     appendLine(822);
-                    appendString(823);
+                    appendText(823);
                 }
             } else if (GameState.itemEffect[i] == 1) {
                 appendLine(824);
-                appendString(825);
+                appendText(825);
             } else if (GameState.itemEffect[i] == 2) {
                 appendLine(826);
             } else if (GameState.itemEffect[i] == 3) {
                 appendLine(828);
-                appendString(829);
+                appendText(829);
             } else if (GameState.itemEffect[i] == 4) {
                 appendLine(830);
-                appendString(831);
+                appendText(831);
             } else if (i == 29 || i == 30) {
                 appendLine(832);
-                appendString(833);
+                appendText(833);
             } else if (i == 40 || i == 34 || i == 35) {
                 appendLine(820);
-                appendString(821);
+                appendText(821);
             } else {
                 appendLine(840);
-                appendString(724 + GameState.itemEffect[i] / 100 - 1);
+                appendText(724 + GameState.itemEffect[i] / 100 - 1);
             }
 
             // selectedIndex highlights a line of the header text.
@@ -2237,7 +2237,7 @@ class Menu extends Audio {
     /**
      * Appends the text for textId with no separator.
      */
-    static void appendString(int textId) {
+    static void appendText(int textId) {
         Display.textBuffer.append(Strings.getString(textId));
     }
 
@@ -2257,12 +2257,12 @@ class Menu extends Audio {
         Display.textBuffer.setLength(0);
     }
 
-    final void drawMessage() {
+    final void drawPauseMenu() {
         // Scrolling text takes priority. messageState 1 shows the two-choice dialog with text 883.
         // Otherwise the option menu is drawn with optionCursor highlighted: list 3 when optionMode
         // is 0, or list 2 with its level bars.
         if (GameState.helpVisible == 1) {
-            drawResultBox();
+            drawPagedText();
         } else {
             if (messageState == 1) {
                 drawListDialog(Strings.getString(883), null, -1);
@@ -2298,7 +2298,7 @@ class Menu extends Audio {
     }
 
     //关卡信息
-    final void showLevelInfo() {
+    final void drawMissionOffer() {
         Display.textBuffer.setLength(0);
         // Levels above 9 share heading text 846. Lower levels look up their heading offset in
         // levelTitles at level - 1, so level must be at least 1.
@@ -2308,7 +2308,7 @@ class Menu extends Audio {
             appendLine(242 + GameState.levelTitles[GameState.pendingLevel - 1]);
         }
         // Body text is 222 + level - 1 for every level, including those above 9.
-        appendString(222 + GameState.pendingLevel - 1);
+        appendText(222 + GameState.pendingLevel - 1);
         drawListDialog(Display.textBuffer.toString(), null, -1);
 
         GameState.leftSoftKey = 763;
@@ -2326,7 +2326,7 @@ class Menu extends Audio {
         }
     }
 
-    static void drawScoreboard() {
+    static void drawBallGame() {
         drawBackdrop();
         // Draws a 3 by 3 grid of the numbers 1 to 9, with columns 58 px apart and rows 50 px
         // apart; cell (cx, cy) shows cx + 1 + cy * 3.
@@ -2379,7 +2379,7 @@ class Menu extends Audio {
         Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.bestScores[1]), GameState.viewRight - 5, GameState.viewTop + 5, 24);
     }
 
-    static void drawTurnStatus() {
+    static void drawCatchGame() {
         drawBackdrop();
         // The hero is drawn unflipped when animState is 0 with a positive direction, or animState
         // is 1 with a negative direction. Any other combination uses the turning frames flipped by
@@ -2465,7 +2465,7 @@ class Menu extends Audio {
     }
 
     //按事件编号逐帧绘制事件动画
-    final void drawWindow() {
+    final void drawEventWindow() {
         // Events 0 to 14 sit on a filled 82 by 87 px window with mirrored backgrounds. Events 15
         // and up get only an outline and draw their own fills.
         if (GameState.eventId <= 14) {
@@ -3069,7 +3069,7 @@ class Menu extends Audio {
     final void showAverageIncome() {
         // Builds the difficulty text, a space, heading 849 and the income line in textBuffer.
         Display.textBuffer.setLength(0);
-        appendString(730 + GameState.level);
+        appendText(730 + GameState.level);
         appendText(" ");
         appendLine(849);
         // The average is (money + bonusMoney) / dayCount with integer division, so 900 + 300 over
@@ -3149,166 +3149,11 @@ class Menu extends Audio {
     }
 
     /**
-     * The bottom HUD bar (drawHud2); StageScene's name.
-     */
-    static void drawHud() {
-        drawHud2();
-    }
-
-    /**
-     * The pet's portrait in the corner of the bottom bar (Audio.drawInfoPanel). drawHud2 draws it
-     * while the pet is home and no pause menu is open.
-     */
-    static void drawHudOverlay() {
-        drawInfoPanel();
-    }
-
-    /**
-     * Same as drawHudOverlay.
-     */
-    static void drawOverlay() {
-        drawHudOverlay();
-    }
-
-    /**
-     * Appends the text for textId with no separator, as appendString(int) does.
-     */
-    static void appendText(int textId) {
-        appendString(textId);
-    }
-
-    /**
-     * Appends raw text, as appendText(String) does.
-     */
-    static void appendString(String string) {
-        appendText(string);
-    }
-
-    /**
-     * Starts a message with the heading textId and its '|' separator (appendLine).
-     */
-    static void setTitle(int textId) {
-        appendLine(textId);
-    }
-
-    /**
-     * Empties the shared textBuffer before a message is built (clearText).
-     */
-    static void beginMessage() {
-        clearText();
-    }
-
-    /**
-     * Story scene 2 (drawLoadScreen).
-     */
-    static void drawRewardScene() {
-        drawLoadScreen();
-    }
-
-    /**
-     * Ending scene, story scene 3 (drawStatusBar2).
-     */
-    static void drawEndingScene() {
-        drawStatusBar2();
-    }
-
-    /**
-     * Ball game of screen 8 (drawScoreboard).
-     */
-    static void drawBallGame() {
-        drawScoreboard();
-    }
-
-    /**
-     * Catch game of screen 9 (drawTurnStatus).
-     */
-    static void drawCatchGame() {
-        drawTurnStatus();
-    }
-
-    /**
-     * Path game board with its lanes (drawEntityOverlay).
-     */
-    static void drawPathBoard() {
-        drawEntityOverlay();
-    }
-
-    /**
-     * Path game trail (drawPickups).
-     */
-    static void drawPathTrail() {
-        drawPickups();
-    }
-
-    /**
-     * Path game runner (drawFrameBackground).
-     */
-    static void drawPathRunner() {
-        drawFrameBackground();
-    }
-
-    /**
-     * The goal of the path game: the target lane's marker at the bottom, the image drawEntityOverlay
+     * The goal of the path game: the target lane's marker at the bottom, the image drawPathBoard
      * highlights it with, drawn again over the trail and the runner.
      */
     static void drawPathGoal() {
         Display.drawImage(GameState.viewLeft + 29 + GameState.lane * 39, GameState.viewTop + 150, GameState.trackImages[6]);
-    }
-
-    /**
-     * Memory game cards (drawInventory).
-     */
-    static void drawCardBoard() {
-        drawInventory();
-    }
-
-    /**
-     * Runner backdrop (drawBackground).
-     */
-    static void drawRunnerBackground() {
-        drawBackground();
-    }
-
-    /**
-     * Runner hurdles (drawHighlights).
-     */
-    static void drawRunnerHurdles() {
-        drawHighlights();
-    }
-
-    /**
-     * Runner items on the rail (drawPortals).
-     */
-    static void drawRunnerItems() {
-        drawPortals();
-    }
-
-    /**
-     * The runner with its jump steps (drawEffect).
-     */
-    static void drawRunnerPlayer() {
-        drawEffect();
-    }
-
-    /**
-     * Runner score and best score (drawScoreBlock).
-     */
-    static void drawRunnerScore() {
-        drawScoreBlock();
-    }
-
-    /**
-     * Fight backdrop (drawShadow).
-     */
-    static void drawFightBackground() {
-        drawShadow();
-    }
-
-    /**
-     * Fight line coloured by the damage taken (drawCursorShape).
-     */
-    static void drawFightHealth() {
-        drawCursorShape();
     }
 
     /**
@@ -3319,47 +3164,12 @@ class Menu extends Audio {
     }
 
     /**
-     * Fight hit flash (drawFlash).
-     */
-    static void drawFightEffects() {
-        drawFlash();
-    }
-
-    /**
-     * The player's side of the fight (drawPieces).
-     */
-    static void drawFightForeground() {
-        drawPieces();
-    }
-
-    /**
-     * The chase hero (drawTurnMarker).
-     */
-    static void drawChaseField() {
-        drawTurnMarker();
-    }
-
-    /**
-     * The chasers (drawEntityAnimations).
-     */
-    static void drawChasers() {
-        drawEntityAnimations();
-    }
-
-    /**
      * The chase's score, the chasers that left the field (counter), and best score entry 6, where
-     * the mode 7 bar of drawHud2 shows them.
+     * the mode 7 bar of drawBottomBar shows them.
      */
     static void drawChaseScore() {
         Display.drawImage(115 + GameState.viewLeft, GameState.viewTop + 5, GameState.hudImages[9]);
         Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.bestScores[6]), GameState.viewRight - 5, GameState.viewTop + 5, 24);
         Display.scoreFont.drawString(Display.graphics, String.valueOf(GameState.counter), GameState.viewLeft + 100, GameState.viewBottom - 33, 24);
-    }
-
-    /**
-     * Wrapped text, boxed and centred when x is -1 (Audio.drawLines).
-     */
-    final void drawTextBlock(String text, int x, int y, int width, Font font) {
-        drawLines(text, x, y, width, font);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Menu under the name GameScreen's version gave it: MenuScene.pageIndex, pageCount and
- * messageState are Menu's. It also holds the opening story that scrolls in mode 8.
+ * The opening story that scrolls in mode 8; MenuScene.pageIndex, pageCount and messageState are
+ * Menu's.
  */
 final class MenuScene extends Menu {
 
@@ -10,14 +10,4 @@ final class MenuScene extends Menu {
     static short[] creditsLines = new short[600];
     /** Number of wrapped lines in creditsLines */
     static int creditsLineCount;
-
-    /** Same as Menu.drawSplash */
-    static void updateSplash() {
-        drawSplash();
-    }
-
-    /** Same as Menu.loadText: pages text textId and shows it */
-    static void openHelp(int textId) {
-        loadText(textId);
-    }
 }

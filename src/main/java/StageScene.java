@@ -1261,9 +1261,9 @@ class StageScene extends GameActions {
 					if (GameState.welcomeState == 0) {
 						updateCharacter();
 					}
-					updateEffects();
-					Menu.drawHud();
-					Menu.drawOverlay();
+					updatePetPose();
+					Menu.drawBottomBar();
+					Audio.drawPetPortrait();
 				}
 				if (GameState.weather != 2 || GameState.viewMode == 1) {
 					Audio.drawRoom();
@@ -1279,23 +1279,23 @@ class StageScene extends GameActions {
 				drawDialogs();
 				if (GameState.paused == 0 && GameState.popup == 0) {
 					if (GameState.messageType == 1 || GameState.messageType == 2 || GameState.messageType == 5 || GameState.messageType == 6) {
-						Menu.beginMessage();
+						Menu.clearText();
 						if (GameState.messageType == 1) {
 							// Gift titles cover values above 10, exactly 10, and below 10.
 							if (GameState.giftTable[GameState.giftIndex] > 10) {
-								Menu.setTitle(854);
+								Menu.appendLine(854);
 							} else {
 								if (GameState.giftTable[GameState.giftIndex] == 10) {
-									Menu.setTitle(855);
+									Menu.appendLine(855);
 								} else {
-									Menu.setTitle(856);
+									Menu.appendLine(856);
 								}
 							}
 							// In giftTable, values of 1000 and up are resolved as text, and 10 and
 							// below have fixed texts. Values 900 to 999 use text 318 + (value -
 							// 900), so 905 uses 323.
 							if (GameState.giftTable[GameState.giftIndex] >= 1000) {
-								Menu.appendString(GameState.textBuffer = Display.resolveText(864, GameState.giftTable[GameState.giftIndex]));
+								Menu.appendText(GameState.textBuffer = Display.resolveText(864, GameState.giftTable[GameState.giftIndex]));
 							} else {
 								if (GameState.giftTable[GameState.giftIndex] == 10) {
 									if (GameState.giftCount > 0) {
@@ -1345,19 +1345,19 @@ class StageScene extends GameActions {
 											}
 											refreshSeasonalGift();
 											if (GameState.giftTable[GameState.giftIndex] >= 1000) {
-												Menu.appendString(GameState.textBuffer = Display.resolveText(864, GameState.giftTable[GameState.giftIndex]));
+												Menu.appendText(GameState.textBuffer = Display.resolveText(864, GameState.giftTable[GameState.giftIndex]));
 											} else {
 												Menu.appendText(318 + (GameState.giftTable[GameState.giftIndex] - 900));
-												Menu.appendString(" ");
+												Menu.appendText(" ");
 												Menu.appendText(865);
 											}
 										} else {
 											Menu.appendText(318 + (GameState.giftTable[GameState.giftIndex] - 900));
 											if (GameState.giftTable[GameState.giftIndex] - 900 == 0 || GameState.giftTable[GameState.giftIndex] - 900 == 19 || GameState.giftTable[GameState.giftIndex] - 900 == 20 || GameState.giftTable[GameState.giftIndex] - 900 == 18 || GameState.giftTable[GameState.giftIndex] - 900 == 47 || GameState.giftTable[GameState.giftIndex] - 900 == 48 || GameState.giftTable[GameState.giftIndex] - 900 == 49 || GameState.giftTable[GameState.giftIndex] - 900 == 45) {
-												Menu.appendString(" ");
+												Menu.appendText(" ");
 												Menu.appendText(865);
 											} else {
-												Menu.appendString(" ");
+												Menu.appendText(" ");
 												Menu.appendText(865);
 											}
 										}
@@ -1365,18 +1365,18 @@ class StageScene extends GameActions {
 								}
 							}
 						} else if (GameState.messageType == 2) {
-							Menu.setTitle(869);
+							Menu.appendLine(869);
 							Menu.appendText(177 + GameState.unlockLevel - 1);
 						} else if (GameState.messageType == 5) {
-							Menu.setTitle(869);
+							Menu.appendLine(869);
 							Menu.appendText(181);
 						} else if (GameState.messageType == 6) {
-							Menu.setTitle(869);
+							Menu.appendLine(869);
 							Menu.appendText(182);
 						}
 						// Shown with only the left softkey. On select, handleKeyPressed turns
 						// types 1, 2, 5 and 6 into 3, 4, 7 and 8.
-						showMessage(Display.textBuffer.toString(), null, -1);
+						drawListDialog(Display.textBuffer.toString(), null, -1);
 						GameState.leftSoftKey = 758;
 						GameState.rightSoftKey = -1;
 					} else if (GameState.eventId == -1) {
@@ -1385,7 +1385,7 @@ class StageScene extends GameActions {
 						}
 						if (GameState.petState < 6) {
 							if (GameState.eventStage >= 2 && GameState.eventStage <= 4) {
-								drawEventScene();
+								showEventResult();
 							}
 							if (GameState.stepHint == 1) {
 								int textId = 0;
@@ -1467,15 +1467,15 @@ class StageScene extends GameActions {
 					Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				}
 				GameState.expression = 0;
-				updateEffects();
-				Menu.drawHud();
+				updatePetPose();
+				Menu.drawBottomBar();
 				drawDialogs();
 				Audio.drawStatsPanel();
 				break;
 			case 2:
 				drawShop();
 				if (GameState.pendingLevel > 10) {
-					drawLevelMap();
+					drawMissionOffer();
 				}
 				break;
 			case 3:
@@ -1537,18 +1537,18 @@ class StageScene extends GameActions {
 			case 5:
 				drawOutingMenu();
 				GameState.expression = 0;
-				updateEffects();
-				Menu.drawHud();
+				updatePetPose();
+				Menu.drawBottomBar();
 				if (GameState.pendingLevel >= 1 && GameState.pendingLevel <= 10) {
-					drawLevelMap();
+					drawMissionOffer();
 				}
 				drawDialogs();
 				break;
 			case 6:
 				updateCharacter();
-				Menu.drawHud();
-				updateEffects();
-				Menu.drawOverlay();
+				Menu.drawBottomBar();
+				updatePetPose();
+				Audio.drawPetPortrait();
 				Audio.drawBackground();
 				if (GameState.weather != 2 || GameState.viewMode == 1) {
 					Audio.drawRoom();
@@ -1570,14 +1570,14 @@ class StageScene extends GameActions {
 				drawRoomItems();
 				drawUpperItems();
 				Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
-				updateEffects();
-				Menu.drawHud();
+				updatePetPose();
+				Menu.drawBottomBar();
 				if (GameState.storyScene == 1) {
-					drawNewItemScene();
+					drawStoryScene1();
 				}
 				if (GameState.storyScene == 2) {
 					GameState.expression = 13;
-					Menu.drawRewardScene();
+					Menu.drawStoryScene2();
 				}
 				if (GameState.storyScene == 3) {
 					GameState.expression = 27;
@@ -1634,8 +1634,8 @@ class StageScene extends GameActions {
 				}
 				Menu.drawBallGame();
 				GameState.expression = 0;
-				updateEffects();
-				Menu.drawHud();
+				updatePetPose();
+				Menu.drawBottomBar();
 				drawDialogs();
 				break;
 			case 9:
@@ -1730,8 +1730,8 @@ class StageScene extends GameActions {
 						}
 					}
 				}
-				updateEffects();
-				Menu.drawHud();
+				updatePetPose();
+				Menu.drawBottomBar();
 				Menu.drawCatchGame();
 				drawDialogs();
 				break;
@@ -1745,8 +1745,8 @@ class StageScene extends GameActions {
 				if (GameState.overlayLevel > 3) {
 					Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				}
-				Menu.drawHud();
-				updateEffects();
+				Menu.drawBottomBar();
+				updatePetPose();
 				drawDialogs();
 				Audio.drawGallery();
 				break;
@@ -1764,8 +1764,8 @@ class StageScene extends GameActions {
 					Audio.drawTiled(919, GameState.originX, GameState.originY, 176, 202);
 				}
 				GameState.expression = 27;
-				updateEffects();
-				Menu.drawHud();
+				updatePetPose();
+				Menu.drawBottomBar();
 				drawDialogs();
 				if (GameState.missionDone[GameState.step] == 1) {
 					Audio.showText(Texts.get(276 + GameState.hintIndex));
@@ -1801,8 +1801,8 @@ class StageScene extends GameActions {
 				}
 				Audio.drawProfile();
 				GameState.expression = 27;
-				updateEffects();
-				Menu.drawHud();
+				updatePetPose();
+				Menu.drawBottomBar();
 				drawDialogs();
 				break;
 		}
@@ -1848,7 +1848,7 @@ class StageScene extends GameActions {
 			Display.drawRect(GameState.originX + GameState.hintRects[rect], GameState.originY + GameState.hintRects[rect + 1], GameState.originX + GameState.hintRects[rect + 2], GameState.originY + GameState.hintRects[rect + 3]);
 		}
 		if (GameState.welcomeState >= 1) {
-			drawHints();
+			showHint();
 		}
 	}
 
@@ -2054,8 +2054,8 @@ class StageScene extends GameActions {
 				}
 			}
 		}
-		Menu.drawHud();
-		updateEffects();
+		Menu.drawBottomBar();
+		updatePetPose();
 		drawDialogs();
 		if (GameState.phase == 4) {
 			GameState.leftSoftKey = 757;
@@ -2124,8 +2124,8 @@ class StageScene extends GameActions {
 				}
 			}
 		}
-		Menu.drawHud();
-		updateEffects();
+		Menu.drawBottomBar();
+		updatePetPose();
 		drawDialogs();
 		if (GameState.phase == 0 || GameState.phase == 4) {
 			GameState.leftSoftKey = 757;
@@ -2523,7 +2523,7 @@ class StageScene extends GameActions {
 		Menu.drawRunnerHurdles();
 		Menu.drawRunnerItems();
 		Menu.drawRunnerPlayer();
-		Menu.drawRunnerScore();
+		Menu.drawScoreBlock();
 		if (GameState.paused == 0 && GameState.popup != 63) {
 			if (GameState.phase == 10) {
 				GameState.transitionTimer += GameState.tickStep;
@@ -2542,8 +2542,8 @@ class StageScene extends GameActions {
 				}
 			}
 		}
-		Menu.drawHud();
-		updateEffects();
+		Menu.drawBottomBar();
+		updatePetPose();
 		drawDialogs();
 		if (GameState.phase == 0) {
 			GameState.leftSoftKey = 757;
@@ -2855,10 +2855,10 @@ class StageScene extends GameActions {
 		}
 		Menu.drawFightBackground();
 		Display.drawSprite(GameState.actorX + GameState.originX + GameState.moveY, GameState.actorY + GameState.originY, GameState.fighterFrames[GameState.choice]);
-		Menu.drawFightHealth();
+		Menu.drawFightLine();
 		Menu.drawFightTimer();
-		Menu.drawFightEffects();
-		Menu.drawFightForeground();
+		Menu.drawHitFlash();
+		Menu.drawFightPlayer();
 		if (GameState.phase == 0) {
 			shake = 0;
 			// Tutorial key sprites shake by twice blinkPhase on the frames that show them.
@@ -2882,8 +2882,8 @@ class StageScene extends GameActions {
 				GameState.damage = 0;
 			}
 		}
-		Menu.drawHud();
-		updateEffects();
+		Menu.drawBottomBar();
+		updatePetPose();
 		drawDialogs();
 		if (GameState.phase == 0) {
 			GameState.leftSoftKey = 757;
@@ -3107,11 +3107,11 @@ class StageScene extends GameActions {
 				}
 			}
 		}
-		Menu.drawChaseField();
+		Menu.drawChaseHero();
 		Menu.drawChasers();
 		Menu.drawChaseScore();
-		Menu.drawHud();
-		updateEffects();
+		Menu.drawBottomBar();
+		updatePetPose();
 		drawDialogs();
 		if (GameState.phase == 0) {
 			GameState.leftSoftKey = 757;
