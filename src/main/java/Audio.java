@@ -2475,7 +2475,7 @@ class Audio
   
   /**
    * Bottom of the placing screen (screen 4): a caption box naming the piece being moved (text 318
-   * + item, as in the shop list), select to drop it and back to put it away, as sortPieces reads
+   * + item, as in the shop list), select to drop it and back to put it away, as handlePlacingInput reads
    * the keys.
    */
   static void drawPlacement()

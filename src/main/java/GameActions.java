@@ -27,7 +27,7 @@ class GameActions extends Menu {
 	// ---- The room's frame ----
 
 	/**
-	 * The layer of the open result or offer dialog. GameScreen.tickTimer draws the dialog
+	 * The layer of the open result or offer dialog. GameScreen.paintFrame draws the dialog
 	 * (openDialog, Menu.drawPanel) over every finished frame, the shop's dialog 80 included, and
 	 * drawPanel advances panelTick on each call, so the dialog is drawn there alone: once a frame.
 	 */
@@ -48,7 +48,7 @@ class GameActions extends Menu {
 
 	/**
 	 * The event window of eventId (Menu.drawEventWindow). Event 20, the celebration that fills the
-	 * view, is drawn over the finished frame by GameScreen.tickTimer (updateRoom), so only once a
+	 * view, is drawn over the finished frame by GameScreen.paintFrame, so only once a
 	 * frame, as drawEventWindow advances eventTick on each call.
 	 */
 	final void drawCutscene() {
@@ -80,7 +80,7 @@ class GameActions extends Menu {
 
 	/**
 	 * Ends the page just answered: the panel goes back to its first frame, so an offer that
-	 * handleActionInput puts in the same dialog grows anew and lets a few frames pass before it
+	 * handleDialogInput puts in the same dialog grows anew and lets a few frames pass before it
 	 * takes keys. Leaving the minigame takes the dialog down.
 	 */
 	static void closeDialog() {
@@ -135,7 +135,7 @@ class GameActions extends Menu {
 	 * dialog. The path game pays by dialog (2 the prize, 5 the consolation); it reaches this once
 	 * before its dialog opens, when nothing is due, and again on select.
 	 */
-	static void recordScore() {
+	static void payReward() {
 		GameState.money += playReward();
 	}
 
@@ -289,7 +289,7 @@ class GameActions extends Menu {
 	 * 10) or the shop (first 10: missions 21 to 30, pendingLevel 11 to 20) opens, once one is due:
 	 * the step in hand is done (the tutorial over) and a game was started since the count of games
 	 * was cleared (0 in a new game, 100000 when an offer or a mission ends). The lowest mission not
-	 * done is offered; StageScene.handleMenuSelect and GameScreen's shop take the answer.
+	 * done is offered; StageScene.handleOutingMenuInput and GameScreen's shop take the answer.
 	 */
 	static void offerMission(int first) {
 		if (GameState.step >= 10 && GameState.stepDone[GameState.step] == 1 && GameState.playedGames % 100000 != 0
@@ -330,7 +330,7 @@ class GameActions extends Menu {
 	}
 
 	/** The counted missions (21 to 26) end once their count reaches the target */
-	static void checkTimedMission() {
+	static void checkCountedMission() {
 		if (GameState.missionScore >= GameState.missionTarget[GameState.step]) {
 			completeMission();
 		}
@@ -426,7 +426,7 @@ class GameActions extends Menu {
 	 * again when the bubble ends; when play (stats[4]) is lower still after a use, it asks to go
 	 * out (popup 71).
 	 */
-	static void updateCharacter() {
+	static void updatePet() {
 		switch (GameState.petState) {
 			case 0:
 				GameState.petTimer += GameState.tickStep;

@@ -143,7 +143,7 @@ class GameCanvas extends Canvas implements Runnable {
         int key = mapKey(inputKey);
         Display.seedRandom((int) this.lastFrameTime);
         Display.keyCode = key;
-        game.handleKey();
+        game.handleKeyInput();
     }
 
     @Override
@@ -157,7 +157,7 @@ class GameCanvas extends Canvas implements Runnable {
             return;
         }
         Display.keyCode = -1;
-        game.handleKey();
+        game.handleKeyInput();
     }
 
     @Override

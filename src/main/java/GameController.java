@@ -1,16 +1,6 @@
 /*
- * GameScreen under the name GameCanvas's version gave it: GameCanvas paints a frame with
- * paintFrame and passes keys to handleKey; initialPaint and setPaused are GameScreen's.
+ * The game as GameCanvas holds it: GameCanvas calls GameScreen's initialPaint once, paintFrame
+ * each frame, handleKeyInput for each key and setPaused.
  */
 final class GameController extends GameScreen {
-
-    /** Same as tickTimer */
-    final void paintFrame() {
-        tickTimer();
-    }
-
-    /** Same as handleKeyInput */
-    final void handleKey() {
-        handleKeyInput();
-    }
 }

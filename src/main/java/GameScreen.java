@@ -9,7 +9,7 @@ public class GameScreen extends StageScene
 	 * advances the timers, checks tutorial progress, updates the active mode, draws overlays,
 	 * borders and labels, and starts queued music.
 	 */
-	final void tickTimer()
+	final void paintFrame()
 	{
 		// a mode change first clears the screen and shows the loading picture for one frame
 		if ( lastState != GameState.mode )
@@ -197,22 +197,22 @@ public class GameScreen extends StageScene
 			drawTitleMenu();
 			break;
 		case 2:
-			updateFrame();
+			updateRoom();
 			break;
 		case 3:
-			updatePlayerMotion();
+			updatePathGame();
 			break;
 		case 4:
-			updateAnimation();
+			updateMemoryGame();
 			break;
 		case 5:
-			updateObstacles();
+			updateRunnerGame();
 			break;
 		case 6:
-			updateMovingActor();
+			updateFightGame();
 			break;
 		case 7:
-			updateCrawlers();
+			updateChaseGame();
 			break;
 		case 8:
 		{
@@ -435,7 +435,7 @@ public class GameScreen extends StageScene
 
 	/**
 	 * Acts only on a real change. Pausing stops all sound. Resuming queues only looping music, and
-	 * tickTimer starts it, so one-shot sounds are not replayed.
+	 * paintFrame starts it, so one-shot sounds are not replayed.
 	 */
 	static void setPaused( boolean paused )
 	{
@@ -520,7 +520,7 @@ public class GameScreen extends StageScene
 				break;
 
 			// Steps 4-6 only record the first time the wanted list entry is selected. Completion
-			// happens in tickTimer once the pet uses the item.
+			// happens in paintFrame once the pet uses the item.
 			case 4:
 				if ( GameState.mode == 2 && GameState.screen == 2 && GameState.popup == 23 && GameState.menuPage + GameState.listCursor == 0 + 1 )
 				{
@@ -1224,7 +1224,7 @@ public class GameScreen extends StageScene
 						{
 							if ( GameState.gambleState == -1 )
 							{
-								handleKeyPressed();
+								handleRoomInput();
 								break;
 							}
 							if ( GameState.gambleState == 0 )
@@ -1707,15 +1707,15 @@ public class GameScreen extends StageScene
 					break;
 				case 3:
 
-					handleItemPlacement();
+					handleInventoryInput();
 					break;
 				case 10:
 
-					handleNoteInput();
+					handleGalleryInput();
 					break;
 				case 4:
 
-					handleItemInteraction();
+					handlePlacingInput();
 					break;
 				case 9:
 
@@ -1774,7 +1774,7 @@ public class GameScreen extends StageScene
 					break;
 				case 5:
 
-					handleMapInput();
+					handleOutingMenuInput();
 					break;
 				case 8:
 
@@ -1973,23 +1973,23 @@ public class GameScreen extends StageScene
 				break;
 			case 3:
 
-				handleSlotInput();
+				handlePathInput();
 				break;
 			case 4:
 
-				handleSlideInput();
+				handleMemoryInput();
 				break;
 			case 5:
 
-				handleChoiceInput();
+				handleRunnerInput();
 				break;
 			case 6:
 
-				handleMovingActorInput();
+				handleFightInput();
 				break;
 			case 7:
 
-				handleCrawlerInput();
+				handleChaseInput();
 				break;
 			case 8:
 
@@ -2011,7 +2011,7 @@ public class GameScreen extends StageScene
 			// does not confirm it.
 			if ( GameState.dialogOpen == 1 && GameState.panelTick > 5 && GameState.welcomeState != 1 )
 			{
-				handleActionInput();
+				handleDialogInput();
 			}
 		}
 		else
@@ -2692,42 +2692,6 @@ public class GameScreen extends StageScene
 		GameState.hasSave = Strings.readRecord( RoomScene.GAME_RECORD ) != null ? 1 : 0;
 		GameState.menuLast = GameState.linkUrl != null ? 5 : 4;
 		GameState.mode = 0;
-	}
-
-	/** Same as StageScene.handleItemSelect: the inventory list (screen 3) */
-	final void handleItemPlacement()
-	{
-		handleItemSelect();
-	}
-
-	/** Same as StageScene.sortPieces: placing an item (screen 4) */
-	final void handleItemInteraction()
-	{
-		sortPieces();
-	}
-
-	/** Same as StageScene.handleCursorMove: the gallery (screen 10) */
-	final void handleNoteInput()
-	{
-		handleCursorMove();
-	}
-
-	/** Same as StageScene.handleMenuSelect: the minigame menu (screen 5) */
-	final void handleMapInput()
-	{
-		handleMenuSelect();
-	}
-
-	/** Same as StageScene.handleMoveInput: the fight (mode 6) */
-	final void handleMovingActorInput()
-	{
-		handleMoveInput();
-	}
-
-	/** Same as StageScene.handleCursorInput: the chase (mode 7) */
-	final void handleCrawlerInput()
-	{
-		handleCursorInput();
 	}
 
 	/**

@@ -180,7 +180,7 @@ final class GameState {
         for (int i = 0; i < 45; i++) {
             itemEffect[i] = (i % 6 + 1) * 100 + 20;
         }
-        // The tutorial's items meet the need that the step before leaves (GameScreen.tickTimer):
+        // The tutorial's items meet the need that the step before leaves (GameScreen.paintFrame):
         // item 1 stats[3], 36 stats[2], 0 stats[0], 31 stats[5] and 19 stats[1].
         itemEffect[1] = 420;
         itemEffect[36] = 320;

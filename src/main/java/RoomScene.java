@@ -11,7 +11,7 @@ final class RoomScene {
     static final String SETTINGS_RECORD = "petsettings";
 
     /**
-     * Runs once a frame in every mode; it acts while a game is on (modes 2 to 7). tickTimer reads
+     * Runs once a frame in every mode; it acts while a game is on (modes 2 to 7). paintFrame reads
      * the clock after this call, so the changed flags are those of the previous frame. Midnight
      * starts a new day, every new hour a visitor knocks at the door of the idle room (knock),
      * every minute each need grows (each stat drops by 1), and the HUD values and the pet's look
@@ -34,7 +34,7 @@ final class RoomScene {
             }
         }
         // Each new second counts toward the autosave that the room makes every third one
-        // (StageScene.updateFrame counts the frames with frameFlag set).
+        // (StageScene.updateRoom counts the frames with frameFlag set).
         GameState.frameFlag = GameState.secondChanged;
         GameState.noticeTick += GameState.tickStep;
         refreshHud();

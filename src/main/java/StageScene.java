@@ -5,8 +5,8 @@ class StageScene extends GameActions {
 	 * Handles keys while a piece is being positioned. Key 13 puts the selected piece back; keys 5
 	 * and 20 drop it and re-sort the placed pieces.
 	 */
-	final void sortPieces() {
-		// inputKey is also read every frame on screen 4 of updateFrame to nudge the selected
+	final void handlePlacingInput() {
+		// inputKey is also read every frame on screen 4 of updateRoom to nudge the selected
 		// piece. Code 255 is stored as -1 so that no direction matches there and the piece stops.
 		if (Display.keyCode == 255) {
 			GameState.lastKey = -1;
@@ -93,7 +93,7 @@ class StageScene extends GameActions {
 	 * Input for the minigame menu. menuIndex 0..4 picks a game, and each entry sets that game's
 	 * state and currentGame (3 to 7) before entering it.
 	 */
-	final void handleMenuSelect() {
+	final void handleOutingMenuInput() {
 		// While a level prompt (pendingLevel 1..10) is open it takes every key. Confirming starts
 		// level pendingLevel + 10, so 3 starts level 13.
 		if (GameState.pendingLevel >= 1 && GameState.pendingLevel <= 10) {
@@ -149,7 +149,7 @@ class StageScene extends GameActions {
 								openDialog(0, 3, 0);
 								GameState.transitionTimer = 0;
 							}
-							// lane is the target column; updatePlayerMotion compares it with the
+							// lane is the target column; updatePathGame compares it with the
 							// finish column.
 							GameState.lane = Display.random(0, 4);
 							GameState.counter = 0;
@@ -191,7 +191,7 @@ class StageScene extends GameActions {
 							GameState.stage = 0;
 							GameState.eventStage = 0;
 							GameState.firstPick = 255;
-							resetSlots();
+							dealCards();
 							GameState.mode = 4;
 							GameState.playedGames += 10;
 							resetMinigameClock();
@@ -235,7 +235,7 @@ class StageScene extends GameActions {
 								++i;
 							}
 							GameState.stage = 0;
-							// -1 means no stage change is pending. updateObstacles starts a count
+							// -1 means no stage change is pending. updateRunnerGame starts a count
 							// from 0 once the next stage score is reached.
 							GameState.stageProgress = -1;
 							GameState.mode = 5;
@@ -262,7 +262,7 @@ class StageScene extends GameActions {
 							GameState.phase = 0;
 							if ((GameState.introShown & 61440) == 0) {
 								GameState.introShown += 4096;
-								// 461 is the first tutorial frame that handleMoveInput steps
+								// 461 is the first tutorial frame that handleFightInput steps
 								// through. 29 is the same frame that is set after the tutorial
 								// ends.
 								GameState.actorFrame = 461;
@@ -305,7 +305,7 @@ class StageScene extends GameActions {
 							GameState.phase = 0;
 							if ((GameState.introShown & 983040) == 0) {
 								GameState.introShown += 65536;
-								// 469 starts the chase tutorial frames, which handleCursorInput
+								// 469 starts the chase tutorial frames, which handleChaseInput
 								// steps up to 474.
 								GameState.actorFrame = 469;
 							} else {
@@ -349,7 +349,7 @@ class StageScene extends GameActions {
 	 * Input for the path game. Phase 4 is the intro, phase 0 picks the start column, and phases 10
 	 * and 11 are the transition.
 	 */
-	final void handleSlotInput() {
+	final void handlePathInput() {
 		if (GameState.phase == 4) {
 			switch (Display.keyCode) {
 				case 5:
@@ -403,7 +403,7 @@ class StageScene extends GameActions {
 		}
 	}
 
-	final void handleSlideInput() {
+	final void handleMemoryInput() {
 		if (GameState.phase == 2) {
 			switch (Display.keyCode) {
 				case 2:
@@ -442,7 +442,7 @@ class StageScene extends GameActions {
 							} else {
 								GameState.slotMode[GameState.playerY] = 5;
 							}
-							// The link is kept on the second card only; updateSlots reads it to
+							// The link is kept on the second card only; updateCards reads it to
 							// flip or remove both cards.
 							GameState.slotLink[GameState.playerY] = GameState.firstPick;
 							GameState.firstPick = 255;
@@ -501,14 +501,14 @@ class StageScene extends GameActions {
 			switch (Display.keyCode) {
 				case 5:
 				case 20:
-					// This is the same transition skip as in handleSlotInput.
+					// This is the same transition skip as in handlePathInput.
 					GameState.transitionTimer += 6;
 					break;
 			}
 		}
 	}
 
-	final void handleChoiceInput() {
+	final void handleRunnerInput() {
 		if (GameState.phase == 0) {
 			switch (Display.keyCode) {
 				case 5:
@@ -527,7 +527,7 @@ class StageScene extends GameActions {
 		}
 		if (GameState.phase == 1) {
 			// A new move is accepted only while running straight (direction 0). counter restarts
-			// the frame count of the move, which updateObstacles reads.
+			// the frame count of the move, which updateRunnerGame reads.
 			if (GameState.direction == 0) {
 				switch (Display.keyCode) {
 					case 1:
@@ -556,7 +556,7 @@ class StageScene extends GameActions {
 			switch (Display.keyCode) {
 				case 5:
 				case 20:
-					// This is the same transition skip as in handleSlotInput.
+					// This is the same transition skip as in handlePathInput.
 					GameState.transitionTimer += 6;
 					break;
 			}
@@ -567,7 +567,7 @@ class StageScene extends GameActions {
 	 * Input for the fight. Left and right shift lane within 0..4 and change the push in moveY;
 	 * select steps the tutorial.
 	 */
-	final void handleMoveInput() {
+	final void handleFightInput() {
 		if (GameState.phase == 0) {
 			switch (Display.keyCode) {
 				case 4:
@@ -723,14 +723,14 @@ class StageScene extends GameActions {
 			switch (Display.keyCode) {
 				case 5:
 				case 20:
-					// This is the same transition skip as in handleSlotInput.
+					// This is the same transition skip as in handlePathInput.
 					GameState.transitionTimer += 6;
 					break;
 			}
 		}
 	}
 
-	final void handleCursorInput() {
+	final void handleChaseInput() {
 		switch (GameState.phase) {
 			case 0:
 				switch (Display.keyCode) {
@@ -782,7 +782,7 @@ class StageScene extends GameActions {
 				switch (Display.keyCode) {
 					case 5:
 					case 20:
-						// This is the same transition skip as in handleSlotInput.
+						// This is the same transition skip as in handlePathInput.
 						GameState.transitionTimer += 6;
 						break;
 				}
@@ -795,14 +795,14 @@ class StageScene extends GameActions {
 	 * missions, updates records, closes the dialog and may open a bonus offer. The other listed
 	 * ids close, leave or unlock directly.
 	 */
-	final void handleActionInput() {
+	final void handleDialogInput() {
 		l1: switch (Display.keyCode) {
 			case 5:
 			case 20:
 				switch (GameState.dialogId) {
 					// Dialog 2 records the score and then falls into the result group.
 					case 2:
-						recordScore();
+						payReward();
 					case 11:
 					case 17:
 					case 20:
@@ -821,7 +821,7 @@ class StageScene extends GameActions {
 						leaveMinigame();
 						break l1;
 					case 5:
-						recordScore();
+						payReward();
 						closeDialog();
 						leaveMinigame();
 						break l1;
@@ -1118,9 +1118,9 @@ class StageScene extends GameActions {
 			switch (Display.keyCode) {
 				case 5:
 				case 20:
-					// resetSlots deals the next stage's layout before the transition starts.
+					// dealCards deals the next stage's layout before the transition starts.
 					GameState.stage++;
-					resetSlots();
+					dealCards();
 					GameState.phase = 10;
 					openDialog(0, 3, 0);
 					break;
@@ -1129,7 +1129,7 @@ class StageScene extends GameActions {
 					// handles.
 					GameState.dialogId = 11;
 					GameState.dialogStyle = 0;
-					recordScore();
+					payReward();
 					break;
 			}
 		}
@@ -1157,7 +1157,7 @@ class StageScene extends GameActions {
 					// Key 13 turns this dialog into result dialog 26, which the select path above
 					// handles.
 					GameState.dialogId = 26;
-					recordScore();
+					payReward();
 					break;
 			}
 		}
@@ -1221,7 +1221,7 @@ class StageScene extends GameActions {
 				case 20:
 					if (GameState.premium >= 1) {
 						// The offer needs strictly more than 200000. rewardTaken[5] stops the shop
-						// entry in handleKeyPressed from offering it again.
+						// entry in handleRoomInput from offering it again.
 						if (GameState.money > 200000) {
 							GameState.dialogId = 89;
 							unlockBonus();
@@ -1245,7 +1245,7 @@ class StageScene extends GameActions {
 	 * Per-frame update and draw for the room and its sub-screens, chosen by screen. The overlays
 	 * after the switch are drawn on every screen.
 	 */
-	final void updateFrame() {
+	final void updateRoom() {
 		// This saves on every third frame with frameFlag set.
 		if (GameState.frameFlag == 1) {
 			GameState.saveCounter++;
@@ -1259,7 +1259,7 @@ class StageScene extends GameActions {
 				Audio.drawBackground();
 				if (GameState.paused == 0) {
 					if (GameState.welcomeState == 0) {
-						updateCharacter();
+						updatePet();
 					}
 					updatePetPose();
 					Menu.drawBottomBar();
@@ -1374,7 +1374,7 @@ class StageScene extends GameActions {
 							Menu.appendLine(869);
 							Menu.appendText(182);
 						}
-						// Shown with only the left softkey. On select, handleKeyPressed turns
+						// Shown with only the left softkey. On select, handleRoomInput turns
 						// types 1, 2, 5 and 6 into 3, 4, 7 and 8.
 						drawListDialog(Display.textBuffer.toString(), null, -1);
 						GameState.leftSoftKey = 758;
@@ -1444,7 +1444,7 @@ class StageScene extends GameActions {
 				}
 				updateMood();
 				if (GameState.step >= 21 && GameState.step <= 26 && GameState.missionDone[GameState.step] == 0) {
-					checkTimedMission();
+					checkCountedMission();
 				}
 				if (GameState.effectTimer >= 0) {
 					updateEffectTimer();
@@ -1545,7 +1545,7 @@ class StageScene extends GameActions {
 				drawDialogs();
 				break;
 			case 6:
-				updateCharacter();
+				updatePet();
 				Menu.drawBottomBar();
 				updatePetPose();
 				Audio.drawPetPortrait();
@@ -1856,7 +1856,7 @@ class StageScene extends GameActions {
 	 * Frame update for the path game. It runs the 10/11 transition, moves the runner in phase 1,
 	 * records the trail and draws the board.
 	 */
-	final void updatePlayerMotion() {
+	final void updatePathGame() {
 		if (GameState.paused == 0 && GameState.popup != 63 && GameState.phase >= 10) {
 			if (GameState.phase == 10) {
 				GameState.transitionTimer += GameState.tickStep;
@@ -1959,9 +1959,9 @@ class StageScene extends GameActions {
 				GameState.phase = 2;
 				if (GameState.lane == (GameState.playerX - 29) / 39) {
 					GameState.actorFrame = 13;
-					// recordScore runs only if no dialog is open yet.
+					// payReward runs only if no dialog is open yet.
 					if (GameState.dialogOpen == 0) {
-						recordScore();
+						payReward();
 					}
 					openDialog(0, 0, 2);
 					GameState.expression = 13;
@@ -2073,7 +2073,7 @@ class StageScene extends GameActions {
 	 * Frame update for the memory game. Phase 0 views the cards, 1 closes them, 2 is recall, 5
 	 * opens them after the transition, and 3 and 6 have ended.
 	 */
-	final void updateAnimation() {
+	final void updateMemoryGame() {
 		Display.clearScreen(0);
 		if (GameState.paused == 0 && GameState.popup != 63 && GameState.dialogOpen != 1) {
 			switch (GameState.phase) {
@@ -2081,10 +2081,10 @@ class StageScene extends GameActions {
 					tickTimer();
 					break;
 				case 1:
-					updateSlots();
+					updateCards();
 					break;
 				case 2:
-					updateSlots();
+					updateCards();
 					tickTimer();
 					GameState.animTimer += GameState.tickStep;
 					if (GameState.animTimer > 2) {
@@ -2093,7 +2093,7 @@ class StageScene extends GameActions {
 					}
 					break;
 				case 5:
-					updateSlots();
+					updateCards();
 					break;
 			}
 		}
@@ -2164,7 +2164,7 @@ class StageScene extends GameActions {
 		}
 	}
 
-	private static void resetSlots() {
+	private static void dealCards() {
 		for (int i = 0; i <= 19; ++i) {
 			GameState.slotValue[i] = 255;
 			GameState.slotState[i] = 255;
@@ -2182,7 +2182,7 @@ class StageScene extends GameActions {
 					GameState.slotState[i] = 0;
 				}
 				// pairsLeft is set to the number of dealt slots: 4, 8, 8, 12 and 16 by stage.
-				// updateSlots lowers it once per removed slot, so a matched pair takes away 2.
+				// updateCards lowers it once per removed slot, so a matched pair takes away 2.
 				GameState.pairsLeft = 4;
 			} else if (GameState.stage == 1) {
 				if (i >= 4 && i <= 11) {
@@ -2254,7 +2254,7 @@ class StageScene extends GameActions {
 	 * slotMode 0 opens toward 6, 1 closes toward 0, 2 runs a matched card to 10, and 3 and 5 open
 	 * a second pick to 7.
 	 */
-	private void updateSlots() {
+	private void updateCards() {
 		for (int i = 0; i <= 15; ++i) {
 			if (GameState.slotState[i] != 255) {
 				if (GameState.slotMode[i] == 0) {
@@ -2338,7 +2338,7 @@ class StageScene extends GameActions {
 				++i;
 			}
 		} else if (GameState.phase == 5) {
-			// Slot 10 is dealt in every stage layout from resetSlots, and all dealt slots animate
+			// Slot 10 is dealt in every stage layout from dealCards, and all dealt slots animate
 			// in step. Its state therefore stands for the whole board, and 6 means every card is
 			// fully open.
 			if (GameState.slotState[10] == 6) {
@@ -2360,7 +2360,7 @@ class StageScene extends GameActions {
 	 * and speed. itemKind, slotMode and itemGood are an item's presence, x and whether it must be
 	 * caught.
 	 */
-	final void updateObstacles() {
+	final void updateRunnerGame() {
 		Menu.drawRunnerBackground();
 		if (GameState.paused == 0 && GameState.popup != 63 && GameState.dialogOpen != 1) {
 			switch (GameState.phase) {
@@ -2396,7 +2396,7 @@ class StageScene extends GameActions {
 									GameState.expression = 19;
 									GameState.phase = 3;
 									if (GameState.dialogOpen == 0) {
-										recordScore();
+										payReward();
 									}
 									openDialog(0, 2, 20);
 									Audio.play(983);
@@ -2432,7 +2432,7 @@ class StageScene extends GameActions {
 									if (GameState.stage <= 12) {
 										GameState.choice = Display.chance(GameState.hurdleChance[GameState.stage]);
 										if (GameState.choice == 1) {
-											spawnObstacle();
+											spawnHurdle();
 										}
 										break;
 									}
@@ -2440,7 +2440,7 @@ class StageScene extends GameActions {
 									if (GameState.enemyTick >= 1) {
 										GameState.choice = Display.chance(GameState.hurdleChance[GameState.stage]);
 										if (GameState.choice == 1) {
-											spawnObstacle();
+											spawnHurdle();
 										}
 									}
 									break;
@@ -2470,7 +2470,7 @@ class StageScene extends GameActions {
 								GameState.actorFrame = Display.random(25, 27);
 								GameState.expression = 19;
 								if (GameState.dialogOpen == 0) {
-									recordScore();
+									payReward();
 								}
 								openDialog(0, 2, 20);
 								GameState.expression = 21;
@@ -2491,7 +2491,7 @@ class StageScene extends GameActions {
 								GameState.expression = 19;
 								GameState.phase = 3;
 								if (GameState.dialogOpen == 0) {
-									recordScore();
+									payReward();
 								}
 								openDialog(0, 2, 17);
 								GameState.expression = 21;
@@ -2559,7 +2559,7 @@ class StageScene extends GameActions {
 	 * offset 2 gives 212, right of the 176-wide field. slotLink 12 is the speed taken off each
 	 * frame.
 	 */
-	private static void spawnObstacle() {
+	private static void spawnHurdle() {
 		int i = 0;
 		i = 0;
 		while (i <= 19) {
@@ -2587,7 +2587,7 @@ class StageScene extends GameActions {
 	 * Frame update for the fight. moveX is the opponent's state, moveY the player's push, and
 	 * damage the hits taken, which drain over time.
 	 */
-	final void updateMovingActor() {
+	final void updateFightGame() {
 		int shake = 0;
 		if (GameState.paused == 0 && GameState.popup != 63 && GameState.dialogOpen != 1) {
 			switch (GameState.phase) {
@@ -2873,7 +2873,7 @@ class StageScene extends GameActions {
 			Display.drawSprite(140 + GameState.originX + shake, GameState.originY + 55, 539);
 		}
 		// Damage drains by one every other frame. During tutorial frames past 466 it is kept, so
-		// the value set in handleMoveInput stays.
+		// the value set in handleFightInput stays.
 		if (Display.frameParity == 0) {
 			if (GameState.phase != 0 || GameState.actorFrame <= 466) {
 				--GameState.damage;
@@ -2898,7 +2898,7 @@ class StageScene extends GameActions {
 	 * Frame update for the chase. Phase 0 is the tutorial and phase 2 is play, where chasers steer
 	 * toward the player and counter counts those that leave the field.
 	 */
-	final void updateCrawlers() {
+	final void updateChaseGame() {
 		Audio.drawTiled(828, GameState.originX, GameState.originY, 176, 170);
 		if (GameState.paused == 0 && GameState.popup != 63 && GameState.dialogOpen != 1) {
 			switch (GameState.phase) {
@@ -2910,14 +2910,14 @@ class StageScene extends GameActions {
 						if (GameState.direction == 0) {
 							GameState.direction = 8;
 						}
-						clampPosition();
+						moveChaseHero();
 					}
 					if (GameState.actorFrame == 472) {
 						++GameState.direction;
 						if (GameState.direction == 9) {
 							GameState.direction = 1;
 						}
-						clampPosition();
+						moveChaseHero();
 					}
 					if (GameState.actorFrame == 473) {
 						if (GameState.direction <= 4) {
@@ -2925,11 +2925,11 @@ class StageScene extends GameActions {
 						} else {
 							GameState.direction += -4;
 						}
-						clampPosition();
+						moveChaseHero();
 					}
 					break;
 				case 2:
-					clampPosition();
+					moveChaseHero();
 					GameState.expression = 2;
 					if (GameState.tickStep == 1) {
 						spawnChaser();
@@ -3068,7 +3068,7 @@ class StageScene extends GameActions {
 							GameState.damage = 5;
 							GameState.phase = 3;
 							if (GameState.dialogOpen == 0) {
-								recordScore();
+								payReward();
 							}
 							openDialog(0, 0, 35);
 							GameState.transitionTimer = 0;
@@ -3127,7 +3127,7 @@ class StageScene extends GameActions {
 	 * up, 4 right, 6 down and 8 left; 1, 3, 5 and 7 are up-left, up-right, down-right and
 	 * down-left.
 	 */
-	private static void clampPosition() {
+	private static void moveChaseHero() {
 		if (GameState.direction <= 3) {
 			GameState.playerY += -GameState.speed;
 		}
@@ -3157,7 +3157,7 @@ class StageScene extends GameActions {
 	 * Room input covers notices, the shop and storage menus, and a bottom menu of 10 entries. Four
 	 * show at a time: menuColumn 0..3 plus menuScroll 0..6 gives entries 0..9.
 	 */
-	final void handleKeyPressed() {
+	final void handleRoomInput() {
 		if (GameState.cheat && Display.keyCode == 1) {
 			GameState.money += 50000;
 		}
@@ -3519,7 +3519,7 @@ class StageScene extends GameActions {
 	 * Gallery input, where galleryIndex wraps over 0..6. Leaving returns to the room. If all seven
 	 * endingFlags are set and day - 100 is under 10, ending 3 plays instead; day 105 qualifies.
 	 */
-	final void handleCursorMove() {
+	final void handleGalleryInput() {
 		switch (Display.keyCode) {
 			case 4:
 			case 16:
@@ -3568,7 +3568,7 @@ class StageScene extends GameActions {
 	 * Arrange list input, ignored while menuLock is set. The list shows 6 rows, and the item is
 	 * listIndex (0..5) + listScroll. The menuIndex tabs wrap over 1..4.
 	 */
-	final void handleItemSelect() {
+	final void handleInventoryInput() {
 		if (GameState.menuLock == 0) {
 			int itemCount = Audio.countItems();
 			switch (Display.keyCode) {
