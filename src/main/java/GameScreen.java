@@ -16,7 +16,7 @@ public class GameScreen extends StageScene
 		{
 			lastState = GameState.mode;
 			Engine.clearScreen( 0 );
-			Engine.selectLayer( 0 );
+			Engine.resetClip();
 			Engine.drawImageAnchored( GameState.centerX, GameState.centerY, 878, 3 );
 			return;
 		}
@@ -33,7 +33,7 @@ public class GameScreen extends StageScene
 		GameState.tick18 = Engine.tick % ( 6 + 6 + 6 );
 		// The clock array is filled as hour, minute, second. Each changed flag below is 1 only on
 		// the first frame after that field differs from the remembered value.
-		Engine.readTime( GameState.clock );
+		Engine.getTime( GameState.clock );
 		GameState.second = GameState.clock[2];
 		GameState.minute = GameState.clock[1];
 		GameState.hour = GameState.clock[0];
@@ -226,7 +226,7 @@ public class GameScreen extends StageScene
 			{
 				GameState.creditsPhase = 0;
 				GameState.animFrame = 0;
-				MenuScene.creditsText = Text.get( 736 );
+				MenuScene.creditsText = Strings.getString( 736 );
 				MenuScene.creditsLineCount = Audio.wrapLines( MenuScene.creditsText, font, 123, MenuScene.creditsLines, 1 );
 				GameState.creditsScroll = GameState.creditsBandHeight = fh * 4;
 				GameState.creditsHeight = MenuScene.creditsLineCount * fh;
@@ -251,7 +251,7 @@ public class GameScreen extends StageScene
 				RoomScene.resetPet();
 				resetScene();
 				GameState.mode = 2;
-				Engine.readDate( GameState.startDate );
+				Engine.getDate( GameState.startDate );
 				GameState.welcomeState = 1;
 				Audio.stopSound();
 				break;
@@ -387,7 +387,7 @@ public class GameScreen extends StageScene
 			drawEventWindow();
 		}
 		int fh;
-		Engine.setColor( 0 );
+		Engine.setColorValue( 0 );
 		// These fills blank everything outside the view rectangle so nothing drawn off-view stays
 		// on screen.
 		Engine.fillRect( 0, 0, Engine.screenWidth, GameState.viewTop - 1 );
@@ -398,7 +398,7 @@ public class GameScreen extends StageScene
 		fh = Engine.currentFont().getHeight();
 		if ( GameState.leftSoftKey != -1 )
 		{
-			String s = Text.get( GameState.leftSoftKey );
+			String s = Strings.getString( GameState.leftSoftKey );
 			int w = Engine.currentFont().stringWidth( s );
 			Engine.setPaletteColor( 3 );
 			Engine.fillRect( GameState.viewLeft, GameState.viewBottom - fh, GameState.viewLeft + w - 1, GameState.viewBottom - 1 );
@@ -407,7 +407,7 @@ public class GameScreen extends StageScene
 		}
 		if ( GameState.rightSoftKey != -1 )
 		{
-			String s = Text.get( GameState.rightSoftKey );
+			String s = Strings.getString( GameState.rightSoftKey );
 			int w = 1 + Engine.currentFont().stringWidth( s );
 			Engine.setPaletteColor( 3 );
 			Engine.fillRect( GameState.viewRight - w, GameState.viewBottom - fh, GameState.viewRight - 1, GameState.viewBottom - 1 );
@@ -418,7 +418,7 @@ public class GameScreen extends StageScene
 		// while volume is 0 and starts once volume is raised.
 		if ( GameState.pendingMusic == -2 )
 		{
-			SoundPlayer.stopAll();
+			MusicPlayer.stopAll();
 			GameState.currentMusic = -1;
 			GameState.pendingMusic = -1;
 			GameState.musicLooping = false;
@@ -429,7 +429,7 @@ public class GameScreen extends StageScene
 			GameState.pendingMusic = -1;
 			// Only these four tracks loop, using 200 repetitions. Every other track plays once.
 			GameState.musicLooping = GameState.currentMusic == 957 || GameState.currentMusic == 958 || GameState.currentMusic == 959 || GameState.currentMusic == 960;
-			SoundPlayer.get( GameState.currentMusic ).play( GameState.musicLooping ? 200 : 1 );
+			MusicPlayer.forId( GameState.currentMusic ).play( GameState.musicLooping ? 200 : 1 );
 		}
 	}
 
@@ -444,7 +444,7 @@ public class GameScreen extends StageScene
 			Flags.paused = paused;
 			if ( paused )
 			{
-				SoundPlayer.stopAll();
+				MusicPlayer.stopAll();
 				return;
 			}
 			// resume looping music that was playing before the pause
@@ -970,7 +970,7 @@ public class GameScreen extends StageScene
 											}
 										}
 
-										Engine.readDate( GameState.currentDate );
+										Engine.getDate( GameState.currentDate );
 										// days elapsed since the start date, counting 30-day months
 										int[] from = GameState.startDate;
 										int[] to = GameState.currentDate;
