@@ -22,7 +22,7 @@ class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        if (AppHost.state == 3) {
+        if (AppHost.state == AppHost.STATE_EXIT) {
             return;
         }
         int w = getWidth();
@@ -55,7 +55,7 @@ class GameCanvas extends Canvas implements Runnable {
             this.thread.start();
             return;
         }
-        while (AppHost.state != 3) {
+        while (AppHost.state != AppHost.STATE_EXIT) {
             long now = System.currentTimeMillis();
             long elapsed = now - this.lastFrameTime;
             long sleepMs = (125 - (GameState.speedSetting * 25)) - elapsed;
@@ -162,19 +162,19 @@ class GameCanvas extends Canvas implements Runnable {
 
     @Override
     public final void showNotify() {
-        if (AppHost.state == 2) {
-            AppHost.state = 1;
+        if (AppHost.state == AppHost.STATE_PAUSED) {
+            AppHost.state = AppHost.STATE_RUNNING;
         }
     }
 
     @Override
     public final void hideNotify() {
         // An ended midlet (destroyApp hides the canvas) stays ended, so its loop stops.
-        if (AppHost.state == 3) {
+        if (AppHost.state == AppHost.STATE_EXIT) {
             return;
         }
-        if (AppHost.state != 2) {
-            AppHost.state = 2;
+        if (AppHost.state != AppHost.STATE_PAUSED) {
+            AppHost.state = AppHost.STATE_PAUSED;
             GameController.setPaused(true);
         }
     }

@@ -1,5 +1,4 @@
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 public class GameScreen extends StageScene
 {
@@ -745,9 +744,9 @@ public class GameScreen extends StageScene
 							{
 								// platformRequest returns true when the MIDlet must exit before
 								// the request can be served, hence state 3.
-								if ( ( ( MIDlet ) App.midlet ).platformRequest( GameState.linkUrl ) )
+								if ( App.midlet.platformRequest( GameState.linkUrl ) )
 								{
-									App.state = 3;
+									App.state = App.STATE_EXIT;
 								}
 							}
 							catch ( Exception e )
@@ -839,7 +838,7 @@ public class GameScreen extends StageScene
 							case 5:
 								try
 								{
-									( ( MIDlet ) App.midlet ).platformRequest( GameState.linkUrl );
+									App.midlet.platformRequest( GameState.linkUrl );
 								}
 								catch ( ConnectionNotFoundException cnfe )
 								{
@@ -1105,7 +1104,7 @@ public class GameScreen extends StageScene
 							}
 							break;
 						}
-						App.state = 3;
+						App.state = App.STATE_EXIT;
 						break;
 					}
 					case 13:
@@ -1130,7 +1129,7 @@ public class GameScreen extends StageScene
 						{
 							try
 							{
-								( ( MIDlet ) App.midlet ).platformRequest( null );
+								App.midlet.platformRequest( null );
 							}
 							catch ( Exception e )
 							{

@@ -15,8 +15,8 @@ public class MidletHolder extends MIDlet {
 
     /** Running state of the midlet */
     static final int STATE_EXEC = 0;
-    static final int STATE_PAUSE = 1;
-    static final int STATE_RESUME = 2;
+    static final int STATE_RUNNING = 1;
+    static final int STATE_PAUSED = 2;
     static final int STATE_EXIT = 3;
 
     /** The midlet state */
@@ -71,13 +71,13 @@ public class MidletHolder extends MIDlet {
             Strings.loadCount++;
             canvas = new SoundFlags();
             SoundFlags.display = display;
-            state = STATE_PAUSE;
+            state = STATE_RUNNING;
             display.setCurrent(canvas);
             // run is called directly on the thread that called startApp.
             canvas.run();
         } else {
-            if (state == STATE_RESUME) {
-                state = STATE_PAUSE;
+            if (state == STATE_PAUSED) {
+                state = STATE_RUNNING;
             }
             // Re-show and restart the canvas only when something else has taken over the display.
             if (display.getCurrent() != canvas) {
@@ -90,8 +90,8 @@ public class MidletHolder extends MIDlet {
     /** Pause midlet */
     public void pauseApp() {
         // Only a running midlet can be paused, so repeated pause calls do nothing.
-        if (state == STATE_PAUSE) {
-            state = STATE_RESUME;
+        if (state == STATE_RUNNING) {
+            state = STATE_PAUSED;
             GameScreen.setPaused(true);
         }
     }

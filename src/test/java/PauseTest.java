@@ -46,18 +46,18 @@ public class PauseTest {
     public void pauseApp() throws Exception {
         assertNotNull(playing());
         ((MidletHolder) Play.midlet).pauseApp();
-        assertEquals(MidletHolder.STATE_RESUME, MidletHolder.state);
+        assertEquals(MidletHolder.STATE_PAUSED, MidletHolder.state);
         ((MidletHolder) Play.midlet).startApp();
-        assertEquals(MidletHolder.STATE_PAUSE, MidletHolder.state);
+        assertEquals(MidletHolder.STATE_RUNNING, MidletHolder.state);
         pausedUntil5();
     }
 
     @Test
     public void hideNotify() throws Exception {
         Play.canvas.hideNotify();
-        assertEquals(MidletHolder.STATE_RESUME, MidletHolder.state);
+        assertEquals(MidletHolder.STATE_PAUSED, MidletHolder.state);
         Play.canvas.showNotify();
-        assertEquals(MidletHolder.STATE_PAUSE, MidletHolder.state);
+        assertEquals(MidletHolder.STATE_RUNNING, MidletHolder.state);
         pausedUntil5();
     }
 
