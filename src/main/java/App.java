@@ -1,6 +1,5 @@
 /*
- * MidletHolder under the name GameScreen's version gave it: App.state is MidletHolder.state and
- * App.midlet the running midlet.
+ * The running MIDlet as GameScreen reaches it: App.state and App.instance are MidletHolder's.
  */
 final class App extends MidletHolder {
 }

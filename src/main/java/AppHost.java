@@ -1,5 +1,5 @@
 /*
- * MidletHolder under the name GameCanvas's version gave it: AppHost.state and AppHost.instance are
+ * The running MIDlet as GameCanvas reaches it: AppHost.state and AppHost.instance are
  * MidletHolder's.
  */
 final class AppHost extends MidletHolder {

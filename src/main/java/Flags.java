@@ -1,5 +1,5 @@
 /*
- * GameCanvas under the name GameScreen's version gave it: Flags.paused is GameCanvas.paused.
+ * The canvas as GameScreen reaches it: Flags.paused is GameCanvas.paused.
  */
 final class Flags extends GameCanvas {
 }

@@ -15,10 +15,10 @@ class GameActions extends Menu {
 	/** Ticks between the steps of the pet's asking action (petState 1) */
 	static final int ACTION_TIME = 8;
 
-	/** Text lookups under the name StageScene uses */
+	/** The game's texts, as StageScene looks them up */
 	static final class Texts {
 
-		/** Same as Strings.getString */
+		/** Text id, as Strings.getString gives it */
 		static String get(int id) {
 			return Strings.getString(id);
 		}

@@ -744,7 +744,7 @@ public class GameScreen extends StageScene
 							{
 								// platformRequest returns true when the MIDlet must exit before
 								// the request can be served, hence state 3.
-								if ( App.midlet.platformRequest( GameState.linkUrl ) )
+								if ( App.instance.platformRequest( GameState.linkUrl ) )
 								{
 									App.state = App.STATE_EXIT;
 								}
@@ -838,7 +838,7 @@ public class GameScreen extends StageScene
 							case 5:
 								try
 								{
-									App.midlet.platformRequest( GameState.linkUrl );
+									App.instance.platformRequest( GameState.linkUrl );
 								}
 								catch ( ConnectionNotFoundException cnfe )
 								{
@@ -1129,7 +1129,7 @@ public class GameScreen extends StageScene
 						{
 							try
 							{
-								App.midlet.platformRequest( null );
+								App.instance.platformRequest( null );
 							}
 							catch ( Exception e )
 							{

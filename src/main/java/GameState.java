@@ -1,8 +1,8 @@
 /*
  * Holds every value of the game as a static field: the pet and its room, the shop, storage and
- * deliveries, missions, minigames, menus and the tables they read. The files of the game name some
- * values differently; an array is one object under each of its names, and the view geometry, set
- * once at the start, is set under each of its names. init allocates the arrays, sets the empty
+ * deliveries, missions, minigames, menus and the tables they read. Some values have more than one
+ * name: an array is one object under each of its names, and the view geometry, set once at the
+ * start, is set under each of its names. init allocates the arrays, sets the empty
  * markers and fills the tables; setView sets the view geometry from the screen size.
  */
 final class GameState {
@@ -85,15 +85,15 @@ final class GameState {
     static int mealDay;
 
     /**
-     * The slot of the item the pet rests on (GameScreen: set when a loaded game puts the sleeping
-     * pet on its item, -1 when a ball or catch game starts); not StageScene's cursorItem
+     * The slot of the item the pet rests on: set when a loaded game puts the sleeping pet on its
+     * item, -1 when a ball or catch game starts
      */
     static int petItem;
 
-    /** StageScene: the pet's energy, stats[3] (RoomScene.refreshHud); a minigame costs half of it */
+    /** The pet's energy, stats[3] (RoomScene.refreshHud); a minigame costs half of it */
     static int energy;
 
-    /** GameActions: heart (0) and star (1) sprites of the fades drawn after a stat gain and a mission */
+    /** Heart (0) and star (1) sprites of the fades drawn after a stat gain and a mission */
     static int[] fadeSprites;
 
     /** RoomScene.newGame: giftTable as a game starts, before the seasonal gift is rewritten */

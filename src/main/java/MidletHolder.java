@@ -23,14 +23,11 @@ public class MidletHolder extends MIDlet {
     static int state = STATE_EXEC;
     static String version;
     static MidletHolder instance;
-    /** The same midlet, under the name GameScreen reads (App.midlet) */
-    static MidletHolder midlet;
     private Display display;
 
     /** Midlet constructor */
     public MidletHolder() {
         instance = this;
-        midlet = this;
         // Must run first, since the later init calls and fonts may read resources through the
         // index it loads.
         Strings.load("/res.dat");

@@ -1,6 +1,5 @@
 /*
- * The canvas MidletHolder builds and shows: GameCanvas under the name MidletHolder's version gave
- * it. SoundFlags.display is GameCanvas.display.
+ * The canvas MidletHolder builds and shows; SoundFlags.display is GameCanvas.display.
  */
 final class SoundFlags extends GameCanvas {
 }
