@@ -38,7 +38,7 @@ class Audio
    * outside events, when not busy and in screenMode 0. E.g. tutorialStep 1 with cursor 8 and step
    * 1 passes, since 8 >= 6 and 9 >= 9.
    */
-  static void checkMatchAhead(int step)
+  static void checkHintAhead(int step)
   {
     GameState.hintCount = 0;
     if ((Display.blinkFrame == 1) && (GameState.stepHint != 1) && (GameState.messageType != 1) && (GameState.busy == 0) && (GameState.screen == 0)) {
@@ -90,11 +90,11 @@ class Audio
   }
   
   /**
-   * Uses the same guard as checkMatchAhead, but tests where the cursor already is rather than
+   * Uses the same guard as checkHintAhead, but tests where the cursor already is rather than
    * where a move lands. hintCount becomes 1 when the cursor sits past the step's target (beyond 1,
    * 2 or 3). For step 9 it needs the cursor exactly at 6 and dialogCount below 1.
    */
-  static void checkMatchAfter()
+  static void checkHintAfter()
   {
     GameState.hintCount = 0;
     if ((Display.blinkFrame == 1) && (GameState.stepHint != 1) && (GameState.messageType != 1) && (GameState.busy == 0) && (GameState.screen == 0)) {
@@ -135,7 +135,7 @@ class Audio
    * yields 1. Steps 1 and 2 yield 1 while the cursor is still below 6 or 5, and step 9 only at
    * cursor 0 once tutorialWait is 0.
    */
-  static void checkMatchStart()
+  static void checkHintStart()
   {
     GameState.hintCount = 0;
     if ((Display.blinkFrame == 0) && (GameState.stepHint != 1) && (GameState.messageType != 1) && (GameState.busy == 0) && (GameState.screen == 0)) {
@@ -2501,22 +2501,22 @@ class Audio
   /**
    * Tutorial hint on bottom-menu tab tab, run before each tab is drawn while step is 9 or lower:
    * slideOffset becomes 1 when moving the cursor onto that tab lands where the step waits
-   * (checkMatchAhead, on blinkFrame 1), so that tab is drawn one pixel higher.
+   * (checkHintAhead, on blinkFrame 1), so that tab is drawn one pixel higher.
    */
   static void prepareTab(int tab)
   {
-    checkMatchAhead(tab - GameState.menuCursor);
+    checkHintAhead(tab - GameState.menuCursor);
     GameState.slideOffset = GameState.hintCount;
   }
   
   /**
    * Tutorial hint on the left arrow (image 538): slideOffset becomes 1 while the cursor sits past
-   * the step's target (checkMatchAfter, on blinkFrame 1), so the arrow is drawn one pixel further
+   * the step's target (checkHintAfter, on blinkFrame 1), so the arrow is drawn one pixel further
    * left.
    */
   static void beginIconEffect()
   {
-    checkMatchAfter();
+    checkHintAfter();
     GameState.slideOffset = GameState.hintCount;
   }
   

@@ -197,7 +197,7 @@ class Display extends GameAssets {
         drawImageCentered(cx, cy, imageId);
     }
 
-    static boolean drawImageRow(int startX, int bottomY, int imageId, int count, int stepWidth) {
+    static boolean drawReveal(int startX, int bottomY, int imageId, int count, int stepWidth) {
         Image img = Packed.getImage(imageId);
         if ((stepWidth & 1) != 0) {
             startX -= Packed.widths[imageId] / 2;
@@ -212,11 +212,6 @@ class Display extends GameAssets {
         }
         resetClip();
         return count >= 17;
-    }
-
-    /** Same as drawImageRow */
-    static boolean drawReveal(int x, int y, int imageId, int count, int anchor) {
-        return drawImageRow(x, y, imageId, count, anchor);
     }
 
     /** Puts image imageId in tile slot */
@@ -467,21 +462,16 @@ class Display extends GameAssets {
         setFontStyle(colorIndex);
     }
 
-    /** Same as setFontWithSpacing */
-    static void setTextStyle(int colorIndex, int alignment) {
-        setFontWithSpacing(colorIndex, alignment);
-    }
-
-    /** Same as setFontWithSpacing */
+    /** Same as setTextStyle */
     static void setFont(int colorIndex, int alignment) {
-        setFontWithSpacing(colorIndex, alignment);
+        setTextStyle(colorIndex, alignment);
     }
 
     static void setFontStyle(int colorIndex) {
         styleId = GameAssets.palette[colorIndex];
     }
 
-    static void setFontWithSpacing(int colorIndex, int alignment) {
+    static void setTextStyle(int colorIndex, int alignment) {
         styleId = GameAssets.palette[colorIndex];
         textAlign = alignment;
     }
