@@ -28,7 +28,7 @@ class GameActions extends Menu {
 
 	/**
 	 * The layer of the open result or offer dialog. GameScreen.paintFrame draws the dialog
-	 * (openDialog, Menu.drawPanel) over every finished frame, the shop's dialog 80 included, and
+	 * (Menu.drawPanel) over every finished frame, the shop's dialog 80 included, and
 	 * drawPanel advances panelTick on each call, so the dialog is drawn there alone: once a frame.
 	 */
 	final void drawDialogs() {

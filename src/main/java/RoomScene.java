@@ -1,5 +1,5 @@
 /*
- * The pet's room as GameScreen's version calls it: the per-frame clock and needs, a new game, the
+ * The pet's room as GameScreen calls it: the per-frame clock and needs, a new game, the
  * save and settings records, and the pet's place, look and mood after the changes GameScreen
  * makes. Everything works on the static fields of GameState.
  */

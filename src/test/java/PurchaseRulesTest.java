@@ -5,7 +5,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Buying (Audio.buyItem, GameScreen's buyItem) from the shop's confirm popup 19; prices are 100 + 50 * item. */
+/** Buying (Audio.buyItem) from the shop's confirm popup 19; prices are 100 + 50 * item. */
 @RunWith(Emulator.class)
 public class PurchaseRulesTest {
 
