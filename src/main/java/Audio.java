@@ -371,7 +371,7 @@ class Audio
             GameState.hasItem34 = 1;
           }
           // Items 0..5 go through the storage grid when storageLevel is above 0. Cells are tried
-          // from 0 to the last cell, 2 + (storageLevel - 1) * 6 as in buildStorageGrid' capacity: cell
+          // from 0 to the last cell, 2 + (storageLevel - 1) * 6 as in buildStorageGrid's capacity: cell
           // 2 at level 1, cell 8 at level 2. The first free
           // cell takes this slot. If the last cell is already full, the item is placed in the room
           // at (47, 154) instead.
@@ -593,7 +593,7 @@ class Audio
   }
   
   /**
-   * Queues -2 in pendingMusic, which stops every sound, as updateIntro does when it returns to the main screen.
+   * Queues -2 in pendingMusic, which stops every sound, as updateIntro does on its way back.
    */
   static void stopSound()
   {
@@ -2409,7 +2409,7 @@ class Audio
   }
   
   /**
-   * Outing menu of screen 5: the five minigames in rows 22 px apart. The selected category is drawn flush (inset 0) with
+   * Outing menu of five rows 22 px apart. The selected category is drawn flush (inset 0) with
    * fill 121 and a full text box. The other rows are inset 2 px, with label text clipped to the
    * box. Locked rows are covered with tiled sprite 919.
    */
